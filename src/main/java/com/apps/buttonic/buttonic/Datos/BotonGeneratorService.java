@@ -1,0 +1,130 @@
+package com.apps.buttonic.buttonic.Datos;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.apps.buttonic.buttonic.Logica.Audio;
+import com.apps.buttonic.buttonic.Logica.Boton;
+import com.apps.buttonic.buttonic.Logica.Skin;
+import com.velvinia.CsoundObj;
+import com.velvinia.CsoundObjListener;
+
+import java.io.File;
+import java.util.Random;
+
+/**
+ * On each start, saves a new Boton, renders the "doc" Csound text to the "audio" path, announces
+ * the start and end by local broadcast, then stops itself once the media scan of the file
+ * finishes.
+ */
+public class BotonGeneratorService extends Service {
+
+    private int tipo, idpack;
+    private Boton boton;
+    private CsoundObj generador;
+    private SingleMediaScanner sms;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+
+        // nextInt gives 0..16777215, so the id always falls in -16777216..-1 (e.g. 5 gives
+        // -16777211).
+        int idaudio = (new Random().nextInt(0x1000000)) - 0x1000000;
+        // Picks skin "fp1" to "fp30".
+        int idSkin = new Random().nextInt(30)+1;
+        final String doc = intent.getStringExtra("doc");
+        final String audio = intent.getStringExtra("audio");
+
+        String nombre = intent.getStringExtra("nombre");
+        Audio audio1 = new Audio(audio);
+        boton = new Boton(1000,nombre,idaudio,new Skin("fp"+idSkin,"test2"),audio1,100,"");
+
+        // Falls back to pack 1 when the extra is absent.
+        idpack = intent.getIntExtra("idpack",1);
+
+         new DBAsyncCalls.InsertBoton(idpack,boton){
+            @Override
+            protected void onPostExecute(Long idboton) {
+                super.onPostExecute(idboton);
+                // The row id is set before both broadcasts so that receivers and the completion
+                // callback see it.
+                boton.setIdboton(idboton.intValue());
+
+                Intent intentBeginning = new Intent();
+                intentBeginning.setAction(CsoundGeneratorService.GENERATOR_BEGINNING_CONVERSION);
+                intentBeginning.putExtra("Boton",boton);
+                intentBeginning.putExtra("idpack",idpack);
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intentBeginning);
+
+
+                // Csound is only started after the insert finishes, so the completion callback can
+                // use the stored id.
+                generador = new CsoundObj(false,true);
+                generador.addListener(new CsoundObjListener() {
+                    @Override
+                    public void csoundObjCompleted(CsoundObj csoundObj) {
+                        sms = new SingleMediaScanner(getBaseContext(), new File(boton.getAudio().getNombre())){
+                            @Override
+                            public void onScanCompleted(String path, Uri uri) {
+                                super.onScanCompleted(path, uri);
+                                // Stopping waits for the scan callback, so the service outlives
+                                // the render until the file is indexed.
+                                stopSelf();
+                            }
+                        };
+
+                        Intent intentEnd = new Intent();
+                        intentEnd.setAction(CsoundGeneratorService.GENERATOR_NEW_RECORD);
+                        intentEnd.putExtra("idboton",boton.getIdboton());
+                        intentEnd.putExtra("idpack",idpack);
+                        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intentEnd);
+                        new DBAsyncCalls.UpdateCodeInitBoton(boton.getIdboton(),0).execute(getBaseContext());
+                    }
+
+                    @Override
+                    public void csoundObjStarted(CsoundObj csoundObj) {
+
+                    }
+                });
+                generador.compileCsdText(doc);
+                // The output path is the same "audio" value given to Audio, which is the file
+                // scanned on completion.
+                generador.startCsound(new File("reproductor"),"-o"+audio,getBaseContext(),0);
+            }
+        }.execute(getBaseContext());
+
+
+
+        return START_STICKY;
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        generador.stop();
+        generador = null;
+        sms = null;
+        super.onDestroy();
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+public class PistaCreatorBar extends PistaBar {
+
+
+    public PistaCreatorBar(Context context, int initialProgress, int maxProgress, int minProgress) {
+        super(context, initialProgress, maxProgress, minProgress);
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    @Override
+    protected void drawSeparator(Canvas canvas) {
+
+    }
+
+
+}

@@ -16,6 +16,7 @@ import com.apps.buttonic.buttonic.R;
 import com.velvinia.CsoundObj;
 
 import java.io.File;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.sql.Timestamp;
@@ -219,7 +220,7 @@ public class CsoundDirectives {
         CharSequence s  = DateFormat.format("dd-MM-yyyy HH:mm:ss", date);
 
         output = ImportantString.RUTA_APP_EXTERNAL + File.separator+"sounds"+File.separator+s.toString();
-        File f = new File(output+".wav");
+        File f = new File(output+modo+".wav");
         int i = 0;
         String render = "";
         while (f.exists()) {
@@ -374,6 +375,9 @@ public class CsoundDirectives {
             // Whole seconds, truncated: 2999 ms gives 2.
             return (millis/1000);
 
+        } catch (IOException e) {
+            // release() declares IOException from API 29 on.
+            throw new RuntimeException(e);
         }finally {
 
         }
@@ -394,6 +398,9 @@ public class CsoundDirectives {
             // Fractional seconds: 2999 ms gives 2.999.
             return (millis/1000f);
 
+        } catch (IOException e) {
+            // release() declares IOException from API 29 on.
+            throw new RuntimeException(e);
         }finally {
 
         }
@@ -414,6 +421,9 @@ public class CsoundDirectives {
 
             // Unlike the other two duration methods, this returns milliseconds.
             return millis;
+        } catch (IOException e) {
+            // release() declares IOException from API 29 on.
+            throw new RuntimeException(e);
         }finally {
 
         }
@@ -470,7 +480,7 @@ public class CsoundDirectives {
 
     public static boolean stopScoreLoop(CsoundObj c){
 
-        c.sendScore("i 9998 0 0 100");
+        c.sendScore("i 9998 0 1 100");
         c.sendScore("i 1 0 3600");
         return true;
     }

@@ -169,7 +169,7 @@ public class RecorderService extends Service {
                     // One preference file per widget, e.g. widget 7 reads "buttonic7". This
                     // `settings` is also where startRecorder reads "samples_per_second".
                     settings = getSharedPreferences("buttonic" + idW, Context.MODE_PRIVATE);
-                    idP = settings.getInt("idP", 99);
+                    idP = settings.getInt("idpack", 99);
                     // Missing keys give no limit: false switches and 0 values.
                     data.putBoolean("limiteMegas", settings.getBoolean("limitacionMB", false));
                     data.putBoolean("limiteTime", settings.getBoolean("limitacionSEG", false));
@@ -318,8 +318,9 @@ public class RecorderService extends Service {
      * @param esActivado the es activado
      */
     public void enviaActivateWidget(boolean esActivado) {
-        // Updates every instance of RecorderWidgetProvider through its ComponentName. Only the
-        // button image differs between the two branches.
+        // Updates every instance of RecorderWidgetProvider through its ComponentName. A partial
+        // update keeps each widget's click PendingIntent. Only the button image differs between
+        // the two branches.
         if (esActivado) {
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.appwidget_recorder);
 
@@ -327,7 +328,7 @@ public class RecorderService extends Service {
             ComponentName widgetComponent = new ComponentName(GlobalApp.getContext(), RecorderWidgetProvider.class);
 
             views.setImageViewResource(R.id.record_button_widget, R.drawable.grabadora_ext_activado);
-            widgetManager.updateAppWidget(widgetComponent, views);
+            widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(widgetComponent), views);
         } else {
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.appwidget_recorder);
 
@@ -335,7 +336,7 @@ public class RecorderService extends Service {
             ComponentName widgetComponent = new ComponentName(GlobalApp.getContext(), RecorderWidgetProvider.class);
 
             views.setImageViewResource(R.id.record_button_widget, R.drawable.grabadora_ext_desactivado);
-            widgetManager.updateAppWidget(widgetComponent, views);
+            widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(widgetComponent), views);
         }
     }
 

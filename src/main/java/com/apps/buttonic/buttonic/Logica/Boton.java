@@ -35,7 +35,7 @@ public class Boton implements Parcelable, Playable {
      * duracion is not set here and stays 0, while the other constructor sets -1.
      */
     public Boton(String textAllFile) {
-        String[] lines = textAllFile.split("@€@");
+        String[] lines = textAllFile.split("@€@", -1);
         int tab = 1;
 
         this.idboton = Integer.parseInt(lines[tab++]);
@@ -133,7 +133,7 @@ public class Boton implements Parcelable, Playable {
     @Override
     public String toString() {
         // The field order here must match Boton(String). Every field ends with the separator, and
-        // split drops the trailing empty piece. A null field is written as "null", which parseInt
+        // Boton(String) keeps empty pieces, so an empty data field still reads back. A null field is written as "null", which parseInt
         // rejects for the integer fields.
         String result = "b@€@" + idboton + "@€@" + nombre + "@€@" + color + "@€@" + skin.getSinPulsar() + "@€@" + skin.getPulsado() + "@€@" + audio.getNombre() + "@€@" + codeinit + "@€@" + data + "@€@";
         return result;

@@ -1,5 +1,6 @@
 package com.apps.buttonic.buttonic.Presentacion.Activities;
 
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -8,6 +9,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.widget.FrameLayout;
 
+import com.apps.buttonic.buttonic.Datos.BluetoothService;
 import com.apps.buttonic.buttonic.Datos.TilingDrawable;
 import com.apps.buttonic.buttonic.Presentacion.Fragments.BluetoothFragment;
 import com.apps.buttonic.buttonic.R;
@@ -21,6 +23,8 @@ public class BluetoothActivity extends MenuActivity implements BluetoothFragment
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bluetooth_activity);
+        // The service sends what the fragment broadcasts.
+        startService(new Intent(this, BluetoothService.class));
 
         // Fondo de pantalla
         FrameLayout layout = (FrameLayout) findViewById(R.id.bluetooth_container);

@@ -229,6 +229,13 @@ public class BotonMenuActivity extends AppCompatActivity implements
         super.onDestroy();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The purchase result started by bp.subscribe comes back here.
+        if (!bp.handleActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
+    }
+
     public void updateViews(){
 
     }

@@ -88,6 +88,8 @@ public class BotonesActivity extends MenuActivity implements BotonesFragment.Sha
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.botones_container, fragment)
                     .commit();
+        } else {
+            fragment = (BotonesFragment) getSupportFragmentManager().findFragmentById(R.id.botones_container);
         }
 
     }

@@ -638,7 +638,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
         BotonesFragment.staticIdpack=idpack;
         if (isServiceRunning(RecorderService.class,getContext())){
             Intent intent = new Intent(RecorderService.RECORDER_TIME_ASKER);
-            localBroadcastManager.sendBroadcast(intent);
+            getContext().sendBroadcast(intent);
             if (fabtoolbar.isToolbar()){
                 fabtoolbar_score.animate().alpha(1f).setDuration(250);
             }

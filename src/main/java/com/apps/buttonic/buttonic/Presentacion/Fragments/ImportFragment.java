@@ -209,7 +209,7 @@ public class ImportFragment extends Fragment {
                             // Import is refused while a conversion is running. Returning false
                             // leaves the action mode open.
                             if (!ffmpeg.isFFmpegCommandRunning()) {
-                                mTask.cancel(true);
+                                if (mTask != null) mTask.cancel(true);
                                 Intent intent = new Intent(getContext(), ImportService.class);
                                 ImportableFile importableFile = audiofileAdapter.getItem(audiofileAdapter.getSelected());
                                 importableFile.setAppIcon(null);//elimino el icono antes de pasarlo en el intent
@@ -558,7 +558,12 @@ public class ImportFragment extends Fragment {
 
                                     duracion = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-                                    mediaMetadataRetriever.release();
+                                    try {
+                                        // release() declares IOException from API 29 on.
+                                        mediaMetadataRetriever.release();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 ImportableFile auxFile = new ImportableFile(f.getPath(), duracion, extension, nombre, f.length(), f.lastModified(), icon);
 

@@ -69,7 +69,7 @@ public class PackDialogFragment extends DialogFragment {
     private ArrayList<String> mListaFondo;
     public boolean fondoVisible;
     public float width = 0.8f,height = 0.8f;
-    public Rect padd;
+    public Rect padd = new Rect();
     public TilingDrawable td;
     public RoundTilingDrawable rtd;
     public VectorDrawable vd;

@@ -202,10 +202,10 @@ public class PistaBar extends Bar implements ThumbObservable {
                         int dA = Math.abs(nearest.getThumb().getBounds().right - x);
                         int dB = Math.abs(nearest.getThumb().getBounds().left - x);
                         int dAA = Math.abs(t.getThumb().getBounds().right - x);
-                        int dBB = Math.abs(nearest.getThumb().getBounds().left - x);
+                        int dBB = Math.abs(t.getThumb().getBounds().left - x);
                         dA = dA < dB ? dA : dB;
                         dAA = dAA < dBB ? dAA : dBB;
-                        if (dA < dAA) {
+                        if (dAA < dA) {
                             nearest = t;
                         }
                     }

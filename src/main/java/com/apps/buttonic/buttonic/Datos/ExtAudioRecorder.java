@@ -54,6 +54,8 @@ public class ExtAudioRecorder {
         // At least a tenth of a second of audio per read.
         bufferSize = Math.max(AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat),
                 sampleRate * canales * bits / 8 / 10);
+        // AudioRecord takes only whole frames.
+        bufferSize -= bufferSize % (canales * bits / 8);
         audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
     }
 

@@ -210,6 +210,7 @@ public class BluetoothService extends Service {
         b.setAudio(new Audio(path));
         Intent intent = new Intent(BLUETOOTH_NEW_RECORD);
         intent.putExtra("Boton", b);
+        intent.putExtra("idpack", idpack);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         Analytics.eventBotonCreatedBluetooth();
         CsoundDirectives.mediaScan(path, getBaseContext());

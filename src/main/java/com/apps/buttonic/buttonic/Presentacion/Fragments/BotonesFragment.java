@@ -229,7 +229,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BluetoothService.BLUETOOTH_NEW_RECORD)){
-                //Recibe un nuevo boton
+                //Recibe un nuevo boton, solo si es de este pack
+                if (idpack!=intent.getIntExtra("idpack",1)) return;
                 Boton bd = intent.getParcelableExtra("Boton");
                 if (botones.size()==0){
                     empty_list.animate().alpha(0f).setDuration(250);

@@ -23,6 +23,13 @@ import csnd6.Csound;
 
 public class CsoundObj {
 
+    static {
+        // Csound in process must leave the JVM's own signal handlers (SIGSEGV among them) and its
+        // exit alone.
+        csnd6.csnd6.csoundInitialize(csnd6.csnd6Constants.CSOUNDINIT_NO_SIGNAL_HANDLER
+                | csnd6.csnd6Constants.CSOUNDINIT_NO_ATEXIT);
+    }
+
     /**
      * Something that writes values into Csound's channels; called on the performance thread before
      * every block of ksmps samples.

@@ -275,7 +275,9 @@ public class BotonesActivity extends MenuActivity implements BotonesFragment.Sha
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                chrono_botones.animate().alpha(1.0f).setDuration(250);
+                                // The animator keeps its listener: drop it, or this fade restarts
+                                // itself at every end.
+                                chrono_botones.animate().alpha(1.0f).setDuration(250).setListener(null);
                             }
                         });
                     }

@@ -1,9 +1,9 @@
 /*
  * A small stand-in for RotaryKnob (no.kapelrud, a modified fork of akapelrud's rotary knob), which
  * is not served here. A round knob with a needle: the value is a float, a percentage 0..100 for
- * the effect knobs (the board's volume knob is given its gain with setmValue). Dragging up raises
- * it and dragging down lowers it, 200 dp for the whole 0..100 range, and a drag keeps it within
- * 0..100. The needle turns from bottom-left (0) through the top (50) to bottom-right (100).
+ * the effect knobs; setMaxValue gives another top (the board's volume knob is a gain 0..2).
+ * Dragging up raises it and dragging down lowers it, 200 dp for the whole range, and a drag keeps
+ * it within 0..max. The needle turns from bottom-left (0) through the top to bottom-right (max).
  * isScrolling() is true from the touch down to its end; disableListeners() stops the knob from
  * taking touches until enableListeners(); changeColor(0) greys it out, changeColor(1) restores it.
  * Bindings read the value with getmValue().
@@ -24,6 +24,7 @@ public class RotaryKnob extends View {
     private static final int COLOR_AGUJA = 0xFFFFFFFF;
 
     private float mValue;
+    private float maxValue = 100f;
     private int tipo;
     private boolean listenersActivos = true;
     private boolean scrolling;
@@ -70,6 +71,12 @@ public class RotaryKnob extends View {
         invalidate();
     }
 
+    /** The top of the range a drag reaches, 100 unless set. */
+    public void setMaxValue(float maxValue) {
+        this.maxValue = maxValue;
+        invalidate();
+    }
+
     public void setmValue(float value) {
         mValue = value;
         invalidate();
@@ -95,7 +102,7 @@ public class RotaryKnob extends View {
         float cy = getHeight() / 2f;
         float r = Math.min(cx, cy) * 0.9f;
         canvas.drawCircle(cx, cy, r, cuerpo);
-        double angulo = Math.toRadians(135 + 270 * Math.max(0f, Math.min(100f, mValue)) / 100);
+        double angulo = Math.toRadians(135 + 270 * Math.max(0f, Math.min(maxValue, mValue)) / maxValue);
         aguja.setStrokeWidth(r / 8);
         canvas.drawLine(cx, cy, cx + (float) (r * 0.85 * Math.cos(angulo)),
                 cy + (float) (r * 0.85 * Math.sin(angulo)), aguja);
@@ -114,7 +121,7 @@ public class RotaryKnob extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float escala = 200 * getResources().getDisplayMetrics().density;
-                mValue = Math.max(0f, Math.min(100f, mValue + (ultimaY - event.getY()) * 100f / escala));
+                mValue = Math.max(0f, Math.min(maxValue, mValue + (ultimaY - event.getY()) * maxValue / escala));
                 ultimaY = event.getY();
                 invalidate();
                 return true;

@@ -868,6 +868,9 @@ public class EfectosFragment extends Fragment implements CircleLayout.OnItemClic
     @Override
     public void onDestroy() {
         mAdView.destroy();
+        // The interstitial may still answer after this screen is gone (knobs, freestyle, apply).
+        if(mInterstitialAd != null)
+            mInterstitialAd.setAdListener(null);
         super.onDestroy();
     }
 

@@ -304,7 +304,9 @@ public class FreestyleFragment extends Fragment {
                         chrono.animate().alpha(0f).setDuration(250).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                chrono.animate().alpha(1f).setDuration(250);
+                                // The animator keeps its listener: without clearing it, this
+                                // fade would start itself again at every end, for ever.
+                                chrono.animate().alpha(1f).setDuration(250).setListener(null);
                             }
                         });
                     }

@@ -284,14 +284,10 @@ public class TableroFragment extends Fragment implements Tablero.TableroListener
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // Menu items are looked up once and cached, which assumes the same menu instance across
-        // preparations.
-        if (play == null) {
-            play = menu.findItem(R.id.action_play_pause);
-        }
-        if (creador == null) {
-            creador = menu.findItem(R.id.action_record);
-        }
+        // The toolbar rebuilds its items on every invalidateOptionsMenu, so they are looked up on
+        // each preparation.
+        play = menu.findItem(R.id.action_play_pause);
+        creador = menu.findItem(R.id.action_record);
         // When t is null the else branch runs, so both items start enabled before the view exists.
         if (t != null && t.pistas.size() <= 1) {
             play.setEnabled(false);

@@ -27,6 +27,7 @@ public abstract class PistaControl extends LinearLayout {
         // Subclasses look up their views in v right after this constructor.
         v = inflateObject();
         volumen = new RotaryKnob(context);
+        volumen.setMaxValue(2f);
         volumen.setmValue(1f);
         addView(volumen, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }

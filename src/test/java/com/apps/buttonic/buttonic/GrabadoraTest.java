@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.PendingIntent;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -27,6 +29,7 @@ import com.apps.buttonic.buttonic.Logica.Boton;
 import com.apps.buttonic.buttonic.Logica.Pack;
 import com.apps.buttonic.buttonic.Presentacion.Activities.AppWidget.RecorderConfigActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonesActivity;
+import com.apps.buttonic.buttonic.Presentacion.Activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +55,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,14 +134,32 @@ public class GrabadoraTest {
         return l;
     }
 
-    /** The last start of RecorderService the app asked for (billing binds its own service too). */
+    /** The next start of RecorderService the app asked for (billing binds its own service too). */
     private Intent inicioPedido() {
-        Intent pedido = null;
-        for (Intent i : shadowOf(app).getAllStartedServices()) {
-            if (i.getComponent() != null && RecorderService.class.getName().equals(i.getComponent().getClassName())) pedido = i;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent() != null && RecorderService.class.getName().equals(i.getComponent().getClassName())) return i;
         }
-        assertNotNull(pedido);
-        return pedido;
+        throw new AssertionError("RecorderService was not started");
+    }
+
+    /** A tap on the widget's button as the home screen shows it. */
+    private void pulsaWidget(int widget) {
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.record_button_widget).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A widget recording of fed: one tap starts the recorder, the next stops it. */
+    private void grabaConElWidget(int widget, byte[] fed) throws InterruptedException {
+        pulsaWidget(widget);
+        oye(fed);
+        ServiceController<RecorderService> servicio = arranca(inicioPedido());
+        enMarcha(true);
+        esperaMicrofono();
+        pulsaWidget(widget);
+        assertEquals(RecorderService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        enMarcha(false);
+        servicio.destroy();
+        Pantalla.espera();
     }
 
     /** Starts the service as the system would for the intent the app started. */
@@ -324,29 +346,87 @@ public class GrabadoraTest {
         assertTrue(w.getBoolean("limitacionSEG", false));
         assertEquals(44100 * 4, w.getLong("timeLimit", 0));
 
-        // A click on the widget: its PendingIntent reaches the provider, which starts the recorder.
-        PendingIntent click = PendingIntent.getBroadcast(app, widget,
-                new Intent(RecorderWidgetProvider.CLICK), PendingIntent.FLAG_NO_CREATE);
-        assertNotNull(click);
-        click.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent start = inicioPedido();
-
+        // A tap on the widget reaches the provider, which starts the recorder; a second one stops it.
         byte[] fed = muestras(44100 * 2);
-        oye(fed);
-        ServiceController<RecorderService> servicio = arranca(start);
-        enMarcha(true);
-        esperaMicrofono();
-        // A second click stops it.
-        click.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RecorderService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        enMarcha(false);
-        servicio.destroy();
-        Pantalla.espera();
+        grabaConElWidget(widget, fed);
 
         List<Boton> enPack = botones(idpack);
         assertEquals(1, enPack.size());
         assertArrayEquals(fed, new Wav(enPack.get(0).getAudio().getNombre()).pcm);
+    }
+
+    @Test
+    public void withoutItsPackTheWidgetRecordsIntoTheRecorderPackAndKeepsWorking() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Pantalla.espera();
+        RecyclerView packs = (RecyclerView) main.findViewById(R.id.listview_pack);
+        int antes = packs.getAdapter().getItemCount();
+        AppWidgetManager awm = AppWidgetManager.getInstance(app);
+        // A home screen that redraws the widget from the last views it was sent. (Robolectric does
+        // nothing with partiallyUpdateAppWidget, so the recording image is not seen here.)
+        shadowOf(awm).setAlwaysRecreateViewsDuringUpdate(true);
+        int widget = shadowOf(awm).createWidget(RecorderWidgetProvider.class, R.layout.appwidget_recorder);
+
+        // Never set up: the recording makes the recorder pack (tipo 99) and the packs list hears of it.
+        byte[] fed = muestras(44100);
+        grabaConElWidget(widget, fed);
+        DBHelper db = new DBHelper(app);
+        int grabadora = db.getDefaultRecorderPack();
+        assertEquals(antes + 1, packs.getAdapter().getItemCount());
+        assertArrayEquals(fed, new Wav(botones(grabadora).get(0).getAudio().getNombre()).pcm);
+
+        // Set up with a pack deleted since: the widget's button still starts a recording, into that
+        // same recorder pack, and the notification's stop action ends it.
+        int borrado = nuevoPack("Borrado");
+        app.getSharedPreferences("buttonic" + widget, 0).edit().putInt("idpack", borrado).commit();
+        db.deletePack(borrado);
+        pulsaWidget(widget);
+        byte[] otro = muestras(44100 * 2);
+        oye(otro);
+        ServiceController<RecorderService> servicio = arranca(inicioPedido());
+        esperaMicrofono();
+        shadowOf(servicio.get()).getLastForegroundNotification().actions[0].actionIntent.send();
+        servicio.withIntent(inicioPedido()).startCommand(0, 2);
+        assertTrue(shadowOf(servicio.get()).isStoppedBySelf());
+        servicio.destroy();
+        Pantalla.espera();
+
+        List<Boton> enPack = botones(grabadora);
+        assertEquals(2, enPack.size());
+        assertArrayEquals(otro, new Wav(enPack.get(1).getAudio().getNombre()).pcm);
+        assertEquals(antes + 1, packs.getAdapter().getItemCount());
+        db.close();
+    }
+
+    /** The system's answer to the screen's pending permission request: the microphone denied. */
+    private void niega(Activity a) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.RECORD_AUDIO})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDeniedMicrophoneGivesTheAlertsInsteadOfRecording() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        int idpack = nuevoPack("Sin permiso");
+        Activity a = Robolectric.buildActivity(BotonesActivity.class,
+                new Intent(app, BotonesActivity.class).putExtra("pack", idpack)).setup().get();
+        Pantalla.espera();
+        a.findViewById(R.id.grabar_audio).performClick();
+
+        // Denied once: the explanation, whose OK asks again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        niega(a);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.permission_obligatorio_rec), shadowOf(d).getMessage());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Denied for good: the notice that it is off.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        niega(a);
+        assertEquals(app.getString(R.string.permission_denied_activo_rec), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        for (Intent i : shadowOf(app).getAllStartedServices()) assertNotEquals(new ComponentName(app, RecorderService.class), i.getComponent());
     }
 }

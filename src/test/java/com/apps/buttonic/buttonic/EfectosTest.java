@@ -17,12 +17,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.apps.buttonic.buttonic.Datos.CsoundGeneratorService;
 import com.apps.buttonic.buttonic.Datos.DBHelper;
 import com.apps.buttonic.buttonic.Datos.ImportantString;
 import com.apps.buttonic.buttonic.Logica.Boton;
+import com.apps.buttonic.buttonic.Logica.Categoria;
 import com.apps.buttonic.buttonic.Logica.Efecto;
+import com.apps.buttonic.buttonic.Logica.Medidor;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonMenuActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonesActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.EfectosListActivity;
@@ -52,7 +55,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import csnd6.Csound;
 import no.kapelrud.RotaryKnob;
@@ -191,7 +196,9 @@ public class EfectosTest {
         return f;
     }
 
-    private static View item(CircleLayout cl, String nombre) {
+    /** The ring item of a category or effect key ("c3", "e18"), found by the name it shows. */
+    private static View item(CircleLayout cl, String clave) {
+        String nombre = cl.getContext().getString(cl.getResources().getIdentifier(clave, "string", cl.getContext().getPackageName()));
         for (int i = 0; i < cl.getChildCount(); i++) {
             if (nombre.equals(((CircleImageView) cl.getChildAt(i)).getName())) return cl.getChildAt(i);
         }
@@ -281,7 +288,7 @@ public class EfectosTest {
 
         toca(item(cl, "c3"));
         EfectosFragment f = (EfectosFragment) actual(menu);
-        assertEquals("c3", f.titulo.getText().toString());
+        assertEquals("Acoustics", f.titulo.getText().toString());
         assertEquals(7, f.cl.getChildCount());
     }
 
@@ -326,7 +333,8 @@ public class EfectosTest {
         KnobFragment k = (KnobFragment) actual(menu);
         GridView gv = (GridView) menu.findViewById(R.id.knob_gridview);
         assertEquals(1, gv.getChildCount());
-        // Level: 0..3, 1 at first, a third of the knob.
+        // Volume: 0..3, 1 at first, a third of the knob.
+        assertEquals("Volume", ((TextView) gv.getChildAt(0).findViewById(R.id.titulo_knob)).getText().toString());
         assertEquals(100 / 3f, ((RotaryKnob) gv.getChildAt(0).findViewById(R.id.knob)).getmValue(), 0.01);
 
         k.b_play_pause.performClick();
@@ -363,7 +371,7 @@ public class EfectosTest {
         List<Boton> l = botonesDelPack();
         assertEquals(2, l.size());
         String nuevo = l.get(1).getAudio().getNombre();
-        assertTrue(nuevo.endsWith(" e2.wav"));
+        assertTrue(nuevo.endsWith(" Hall.wav"));
         // The reverb's 1.5 s tail (overtime) after the button's 0.3 s.
         assertEquals(DURACION + 1.5, segundos(nuevo), 0.05);
         assertTrue(rms(nuevo, DURACION + 0.1, DURACION + 0.5) > 0.001);
@@ -425,7 +433,7 @@ public class EfectosTest {
         List<Boton> l = botonesDelPack();
         assertEquals(1, l.size());
         String nuevo = l.get(0).getAudio().getNombre();
-        assertTrue(nuevo.endsWith(" e18.wav"));
+        assertTrue(nuevo.endsWith(" Church.wav"));
         assertFalse(new File(audio).exists());
         // The church's impulse: the sound goes on after the button's 0.3 s.
         assertEquals(DURACION + 1.5, segundos(nuevo), 0.05);
@@ -439,7 +447,7 @@ public class EfectosTest {
         db.close();
         Efecto e18 = null;
         for (Efecto e : todos) {
-            if (e.getNombre(app).equals("e18")) e18 = e;
+            if (e.getNombre(app).equals("Church")) e18 = e;
         }
         String conv = app.getFilesDir().getAbsolutePath() + "/convolution/ChurchSchellingwoude.wav";
 
@@ -449,7 +457,7 @@ public class EfectosTest {
         assertFalse(escucha.contains("chnset") || escucha.contains("i 9999"));
 
         String knobs = e18.transformaCsd(audio, DURACION, false, false, false, app);
-        assertTrue(knobs.contains("chnset 0.7,\"m30\"\n") && knobs.contains("gkGain   chnget \"m30\""));
+        assertTrue(knobs.contains("chnset 0.7,\"Gain\"\n") && knobs.contains("gkGain   chnget \"Gain\""));
         assertTrue(knobs.contains(" 0 3600\n"));
 
         String render = e18.transformaCsd(audio, DURACION, true, true, true, app);
@@ -465,5 +473,20 @@ public class EfectosTest {
                 cs.delete();
             }
         }
+    }
+
+    @Test
+    public void laBaseInicialMuestraNombresYCadaKnobDeUnEfectoTieneSuCanal() throws Exception {
+        DBHelper db = new DBHelper(app);
+        for (Categoria c : db.getAllCategorias()) assertFalse(c.getNombre(app).matches("c\\d+"));
+        for (Efecto e : db.getAllEfectos()) {
+            assertFalse(e.getNombre(app).matches("e\\d+"));
+            Set<String> canales = new HashSet<String>();
+            for (Medidor m : e.getAttrs()) {
+                assertFalse(m.getNombre(app).matches("m\\d+"));
+                assertTrue(e.getNombre(app), canales.add(m.getNombre(app)));
+            }
+        }
+        db.close();
     }
 }

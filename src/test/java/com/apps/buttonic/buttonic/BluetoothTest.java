@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcelable;
+import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.apps.buttonic.buttonic.Logica.Boton;
 import com.apps.buttonic.buttonic.Logica.Pack;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BluetoothActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonesActivity;
+import com.apps.buttonic.buttonic.Presentacion.Activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +79,7 @@ public class BluetoothTest {
     private final List<Boton> llegados = new ArrayList<Boton>();
     private ServiceController<BluetoothService> servicio;
     private ActivityController<BotonesActivity> packCompartido;
+    private ActivityController<MainActivity> inicio;
     private final BroadcastReceiver nuevos = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -101,6 +105,9 @@ public class BluetoothTest {
         }
         if (packCompartido != null) {
             packCompartido.destroy();
+        }
+        if (inicio != null) {
+            inicio.destroy();
         }
         LocalBroadcastManager.getInstance(app).unregisterReceiver(nuevos);
     }
@@ -133,18 +140,27 @@ public class BluetoothTest {
         Intent intent = new Intent(app, BluetoothActivity.class).putExtra(clave, item);
         BluetoothActivity a = Robolectric.buildActivity(BluetoothActivity.class, intent).setup().get();
         Pantalla.espera();
-        Intent pedido = shadowOf(app).getNextStartedService();
-        // Skips the start requests that name no class.
-        while (pedido.getComponent() == null) {
+        escucha(pedido());
+        return a;
+    }
+
+    /** The next start request that names a class, or null. */
+    private Intent pedido() {
+        Intent pedido;
+        do {
             pedido = shadowOf(app).getNextStartedService();
-        }
+        } while (pedido != null && pedido.getComponent() == null);
+        return pedido;
+    }
+
+    /** Runs the service for the request, as the system would, with the phone connected to it. */
+    private void escucha(Intent pedido) throws IOException {
         assertEquals(BluetoothService.class.getName(), pedido.getComponent().getClassName());
         servicio = Robolectric.buildService(BluetoothService.class, pedido).create().startCommand(0, 1);
         BluetoothServerSocket servidor = ReflectionHelpers.getField(servicio.get(), "serverSocket");
         entrada = shadowOf(servidor).deviceConnected(movil);
         // Robolectric hands every device the same client socket, whatever the UUID.
         salida = movil.createRfcommSocketToServiceRecord(null);
-        return a;
     }
 
     /** Taps the paired phone and lets the main looper deliver the send broadcast. */
@@ -272,5 +288,43 @@ public class BluetoothTest {
             assertFalse(f, f.contains("Cortado"));
         }
         assertEquals(1, llegados.size());
+    }
+
+    @Test
+    public void recibirDesdeElCajonConBluetoothApagadoPideEncenderloYEscucha() throws Exception {
+        adaptador.setEnabled(false);
+        inicio = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = inicio.get();
+        Pantalla.espera();
+        NavigationView cajon = (NavigationView) main.findViewById(R.id.nav_view);
+
+        // Refused: nothing listens.
+        cajon.getMenu().performIdentifierAction(R.id.nav_bluetooth, 0);
+        ShadowActivity.IntentForResult pide = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pide.intent.getAction());
+        shadowOf(main).receiveResult(pide.intent, Activity.RESULT_CANCELED, null);
+        assertNull(pedido());
+
+        cajon.getMenu().performIdentifierAction(R.id.nav_bluetooth, 0);
+        pide = shadowOf(main).getNextStartedActivityForResult();
+        adaptador.setEnabled(true);
+        shadowOf(main).receiveResult(pide.intent, Activity.RESULT_OK, null);
+        escucha(pedido());
+
+        // The other phone sends a button as envia writes it: count, text, audio length, audio.
+        Boton boton = botones(pack("Trueno").getIdpack()).get(0);
+        DataOutputStream otro = new DataOutputStream(shadowOf(entrada).getInputStreamFeeder());
+        otro.writeInt(1);
+        otro.writeUTF(boton.toString());
+        otro.writeLong(bytes(boton).length);
+        otro.write(bytes(boton));
+        otro.close();
+
+        assertEquals(1, llegan(1).size());
+        DBHelper db = new DBHelper(app);
+        List<Boton> recibidos = botones(db.getDefaultSharedBotonPack());
+        db.close();
+        assertEquals("Trueno", recibidos.get(0).getNombre());
+        assertArrayEquals(bytes(boton), bytes(recibidos.get(0)));
     }
 }

@@ -1,6 +1,7 @@
 package com.apps.buttonic.buttonic.Presentacion.Activities;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,6 +47,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     ActionBarDrawerToggle toggle;
     BillingProcessor bp;
     private SkuDetails sku;
+    private static final int REQUEST_ENABLE_BT = 3;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -152,8 +154,13 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_tablero) {
             startActivity(new Intent(this, TableroActivity.class));
         } else if (id == R.id.nav_bluetooth) {
-            // Recibir por Bluetooth: the service waits for a sender.
-            startService(new Intent(this, BluetoothService.class));
+            // Recibir por Bluetooth: the service waits for a sender. With Bluetooth off it is asked
+            // for first, and onActivityResult starts the service once it is on.
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null && !adapter.isEnabled())
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+            else
+                startService(new Intent(this, BluetoothService.class));
         } else if (id == R.id.nav_subscribe) {
             showSubscribeDialog();
         } else if (id == R.id.nav_settings) {
@@ -203,9 +210,13 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The purchase flow's result goes to the billing processor; any other to the fragments.
-        if (!bp.handleActivityResult(requestCode, resultCode, data))
+        // The purchase flow's result goes to the billing processor; the drawer's Bluetooth request
+        // starts the service; any other goes to the fragments.
+        if (!bp.handleActivityResult(requestCode, resultCode, data)) {
+            if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK)
+                startService(new Intent(this, BluetoothService.class));
             super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

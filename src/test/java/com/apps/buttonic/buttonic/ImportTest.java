@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.apps.buttonic.buttonic.Datos.AudioFileFilter;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +54,7 @@ import javax.sound.sampled.AudioSystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -328,5 +331,30 @@ public class ImportTest {
         // The action mode's bar fades out.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(a.findViewById(R.id.action_import).isShown());
+    }
+
+    @Test
+    public void helpRunsToItsEndWithOrWithoutFilesAndTheScreenStillTakesTouches() throws Exception {
+        BotonesActivity pack = abrePack();
+        ImportActivity vacia = abreImport(pack).get();
+        shadowOf(vacia).clickMenuItem(R.id.action_help);
+        Pantalla.sigueAyuda(vacia);
+        assertNull(Pantalla.ayuda(vacia));
+        assertEquals(0, vacia.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+        audio("Music/tono.mp3");
+        ImportActivity a = abreImport(pack).get();
+        shadowOf(a).clickMenuItem(R.id.action_help);
+        Pantalla.sigueAyuda(a);
+        Pantalla.sigueAyuda(a);
+        // Step 3 says what a tap does: it selects the file.
+        assertEquals(Arrays.asList(a.getString(R.string.help_import_3)), Pantalla.textos(Pantalla.ayuda(a)));
+        Pantalla.sigueAyuda(a);
+        Pantalla.sigueAyuda(a);
+        assertNull(Pantalla.ayuda(a));
+        assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        fila(a, "tono").performClick();
+        Pantalla.espera();
+        assertTrue(fila(a, "tono").isActivated());
     }
 }

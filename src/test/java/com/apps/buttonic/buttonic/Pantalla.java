@@ -39,6 +39,17 @@ public final class Pantalla {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The help step on screen (the showcase overlay), or null. */
+    public static View ayuda(Activity a) {
+        return a.getWindow().getDecorView().findViewWithTag("FancyShowCaseView");
+    }
+
+    /** Taps the help step on screen away; the screen then shows the step that follows, if any. */
+    public static void sigueAyuda(Activity a) {
+        ayuda(a).performClick();
+        espera();
+    }
+
     /** The texts of the visible TextViews under v, in layout order. */
     public static List<String> textos(View v) {
         List<String> out = new ArrayList<String>();

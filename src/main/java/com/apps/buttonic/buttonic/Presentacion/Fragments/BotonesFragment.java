@@ -1303,6 +1303,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                                     @Override
                                     protected void onPostExecute(Long id){
                                         super.onPostExecute(id);
+                                        bt.setIdboton(id.intValue());
                                         copyExampleAudioAsButton(path);
                                         if (botones.size()==0){
                                             empty_list.animate().alpha(0f).setDuration(250);

@@ -274,7 +274,8 @@ public class ImportFragment extends Fragment {
     /**
      * Help steps run in order: 1, then 1_bis while loading is visible, then 2 if the list has
      * rows, then 3, then 4. Each step enables touches while it is shown, and each dismissal blocks
-     * them until the next step is built. The last step leaves touches enabled.
+     * them until the next step is built. The last step, or a dismissal with no step after it,
+     * leaves touches enabled.
      */
     private FancyShowCaseView helpImport1() {
         enableClicks();
@@ -288,6 +289,8 @@ public class ImportFragment extends Fragment {
                             helpImport1_bis().show();
                         }else if(audiofile_listview.getChildCount()!=0){
                             helpImport2().show();
+                        }else{
+                            enableClicks();
                         }
                     }
 
@@ -311,6 +314,8 @@ public class ImportFragment extends Fragment {
                         disableClicks();
                         if(audiofile_listview.getChildCount()!=0){
                             helpImport2().show();
+                        }else{
+                            enableClicks();
                         }
                     }
 

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,7 +22,11 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import com.apps.buttonic.buttonic.Datos.BotonGeneratorService;
@@ -28,6 +34,7 @@ import com.apps.buttonic.buttonic.Datos.CsoundGeneratorService;
 import com.apps.buttonic.buttonic.Datos.DBHelper;
 import com.apps.buttonic.buttonic.Datos.ImportantString;
 import com.apps.buttonic.buttonic.Logica.Boton;
+import com.apps.buttonic.buttonic.Logica.Estilo;
 import com.apps.buttonic.buttonic.Logica.Pack;
 import com.apps.buttonic.buttonic.Presentacion.Activities.MainActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.TableroActivity;
@@ -35,16 +42,20 @@ import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Abstracts
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Abstracts.PistaControl;
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.PistaBar;
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Tablero;
+import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.ThumbCurtain;
+import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.TimeBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -521,7 +532,7 @@ public class TableroTest {
     }
 
     @Test
-    public void aClipBeforeTheWindowStartStartsEarlyAndSkipsIn() throws Exception {
+    public void aClipBeforeTheWindowStartStartsWithItAndSkipsIn() throws Exception {
         int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
         TableroActivity a = abreTablero();
         agregaPista(a, idpack);
@@ -533,7 +544,7 @@ public class TableroTest {
         arrastra(t.st.getTimeBar(), t.st.getTimeBar().getWidth() / 2f, inicio.getThumb().getBounds().left, 10);
         String s = partitura(a);
         assertNota(new float[]{0, 0.2f}, nota(s, 9999));
-        assertNota(new float[]{-0.1f, 0.3f, 0.1f}, nota(s, 1));
+        assertNota(new float[]{0, 0.2f, 0.1f}, nota(s, 1));
     }
 
     @Test

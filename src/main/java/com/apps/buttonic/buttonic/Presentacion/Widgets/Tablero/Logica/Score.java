@@ -52,13 +52,14 @@ public class Score {
             // Only thumbs that overlap the window between inicio and fin are emitted.
             if(fi > inicio && ini < fin){
                 data += "i " + t.getIdDoc() + " ";
-                data += play ? ini-inicio+this.latencia : ini-inicio;
+                // A thumb that starts before inicio starts with the window and skips in.
+                data += play ? Math.max(ini, inicio)-inicio+this.latencia : Math.max(ini, inicio)-inicio;
                 data += " ";
 
-                // p3 is the length, or -1 when it runs past fin; p4 is the skip into the sound.
-                // Window 1–5, thumb 0.5–2: p2 -0.5, p3 1.5, p4 0.5.
+                // p3 is the length played, or -1 when it runs past fin; p4 is the skip into the sound.
+                // Window 1–5, thumb 0.5–2: p2 0, p3 1, p4 0.5.
                 if(ini < inicio && fi <= fin){
-                    data += fi-ini + " ";
+                    data += fi-inicio + " ";
                     data += inicio-ini + " ";
                 }else if(ini < inicio && fi > fin){
                     data += "-1 ";

@@ -563,4 +563,18 @@ public class TableroTest {
         assertEquals(1, bar.getThumbs().size());
         assertEquals(segundo, bar.getThumbs().getFirst());
     }
+
+    @Test
+    public void thumbsAddedTogetherAreAllOnTheBar() throws Exception {
+        int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
+        TableroActivity a = abreTablero();
+        agregaPista(a, idpack);
+        PistaBar bar = tablero(a).pistas.get(0).getPistaBar();
+        clip(bar, 100);
+        bar.addThumb(300);
+        bar.addThumb(500);
+        bar.addThumb();
+        bar.addThumbOnPos(0);
+        assertEquals(5, bar.getThumbs().size());
+    }
 }

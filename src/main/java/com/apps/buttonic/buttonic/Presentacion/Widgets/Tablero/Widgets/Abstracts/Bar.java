@@ -51,6 +51,8 @@ public abstract class Bar extends View
     protected int color;
     protected int factor;
     protected int idDoc;
+    // Numbers the default thumb tags, so that no two thumbs compare equal by chance.
+    private static int sTags;
 
     /**
      * Thumbs are updated before the view itself so their drawables already hold the new state when
@@ -303,9 +305,9 @@ public abstract class Bar extends View
 
     public Thumb addThumb(int value) //add thumb at end of thumbs with default setting
     {
-        // The tag joins pos and the current time so that this thumb does not compare equal to one
+        // The tag joins pos and a running number so that this thumb does not compare equal to one
         // already on the bar.
-        Thumb tumb = new Thumb(10).setMin(mScaleMin).setMax(mScaleMax).setTag(pos + " " + System.currentTimeMillis());
+        Thumb tumb = new Thumb(10).setMin(mScaleMin).setMax(mScaleMax).setTag(pos + " " + (++sTags));
         tumb.setValue(value);
         addThumb(tumb);
         return tumb;
@@ -1763,12 +1765,12 @@ public abstract class Bar extends View
 
         /**
          * A new thumb starts at the bar's current maximum, with the bar's current range and
-         * document id, the default tag, and no base or drag distance (-1).
+         * document id, a numbered default tag, and no base or drag distance (-1).
          */
         public Thumb(int t)
         {
             this.valorBase = -1;
-            this.tag = "thumb";
+            this.tag = "thumb " + (++sTags);
             this.isInvisible = false;
             this.isEnabled = true;
             this.min = mScaleMin;

@@ -577,4 +577,28 @@ public class TableroTest {
         bar.addThumbOnPos(0);
         assertEquals(5, bar.getThumbs().size());
     }
+
+    @Test
+    public void accessibilitySetProgressTakesThePlatformsFloat() {
+        TimeBar tb = tablero(abreTablero()).st.getTimeBar();
+        Bundle b = new Bundle();
+        b.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, 150f);
+        assertTrue(tb.getAccessibilityNodeProvider().performAction(1, android.R.id.accessibilityActionSetProgress, b));
+        assertEquals(150, tb.getFin().getValue());
+    }
+
+    @Test
+    public void accessibilityOffersBackwardOnlyAboveTheMinimum() {
+        TimeBar tb = tablero(abreTablero()).st.getTimeBar();
+        AccessibilityNodeProvider p = tb.getAccessibilityNodeProvider();
+        assertEquals(0, tb.getInicio().getValue());
+        assertFalse(p.createAccessibilityNodeInfo(0).getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD));
+        assertTrue(p.createAccessibilityNodeInfo(1).getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD));
+    }
+
+    @Test
+    public void accessibilityHasNoNodeForAnIdPastTheThumbs() {
+        TimeBar tb = tablero(abreTablero()).st.getTimeBar();
+        assertEquals(null, tb.getAccessibilityNodeProvider().createAccessibilityNodeInfo(2));
+    }
 }

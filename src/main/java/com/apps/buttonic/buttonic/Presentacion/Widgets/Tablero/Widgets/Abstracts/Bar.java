@@ -1216,7 +1216,7 @@ public abstract class Bar extends View
             }
             else
             {
-                Thumb thumb = mThumbs.get(virtualViewId);
+                Thumb thumb = virtualViewId < mThumbs.size() ? mThumbs.get(virtualViewId) : null;
                 if (thumb == null) return null;
                 info = AccessibilityNodeInfo.obtain(Bar.this, virtualViewId);
                 info.setClassName(thumb.getClass().getName());
@@ -1227,7 +1227,7 @@ public abstract class Bar extends View
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     info.addAction(ACTION_SET_PROGRESS);
-                    if (thumb.getPossibleMax() > thumb.getValue())
+                    if (thumb.getPossibleMin() < thumb.getValue())
                     {
                         info.addAction(AccessibilityAction.ACTION_SCROLL_BACKWARD);
                     }
@@ -1238,7 +1238,7 @@ public abstract class Bar extends View
                 }
                 else
                 {
-                    if (thumb.getPossibleMin() > thumb.getValue())
+                    if (thumb.getPossibleMin() < thumb.getValue())
                     {
                         info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
                     }
@@ -1304,7 +1304,7 @@ public abstract class Bar extends View
             }
             else
             {
-                Thumb thumb = mThumbs.get(virtualViewId);
+                Thumb thumb = virtualViewId < mThumbs.size() ? mThumbs.get(virtualViewId) : null;
                 if (thumb != null && thumb.getTag().toLowerCase().contains(searchedLowerCase))
                 {
                     result = new ArrayList<AccessibilityNodeInfo>();
@@ -1335,9 +1335,9 @@ public abstract class Bar extends View
                 switch (action)
                 {
                     case ACT_SET_PROGRESS:
-                        // Set-progress reads the target from the int argument "value". Scroll
+                        // Set-progress reads the target from the float progress argument. Scroll
                         // actions move the thumb by one step.
-                        thumb.setValue(arguments.getInt("value"));
+                        thumb.setValue((int) arguments.getFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE));
                         changed = true;
                         break;
                     case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:

@@ -579,6 +579,19 @@ public class TableroTest {
     }
 
     @Test
+    public void aCurtainWithoutBackgroundDrawsItsLines() {
+        TableroActivity a = abreTablero();
+        FrameLayout f = new FrameLayout(a);
+        f.addView(new ThumbCurtain(a, 10, 20));
+        f.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        f.layout(0, 0, 50, 40);
+        Bitmap b = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
+        f.draw(new Canvas(b));
+        assertEquals(Color.GREEN, b.getPixel(25, 10));
+        assertEquals(Color.RED, b.getPixel(25, 20));
+    }
+
+    @Test
     public void accessibilitySetProgressTakesThePlatformsFloat() {
         TimeBar tb = tablero(abreTablero()).st.getTimeBar();
         Bundle b = new Bundle();

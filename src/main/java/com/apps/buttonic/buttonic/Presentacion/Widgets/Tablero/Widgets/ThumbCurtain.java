@@ -35,6 +35,8 @@ public class ThumbCurtain extends FrameLayout {
 
     public ThumbCurtain(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes, int inicio, int fin) {
         super(context, attrs, defStyleAttr);
+        // A FrameLayout skips onDraw unless told otherwise or given a background.
+        setWillNotDraw(false);
 
         this.inicio = inicio;
         this.fin = fin;

@@ -591,6 +591,36 @@ public class TableroTest {
         assertEquals(Color.RED, b.getPixel(25, 20));
     }
 
+    /** Press at y, move by dy in two steps, release. */
+    private static void tira(View v, float y, float dy) {
+        toca(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, y);
+        toca(v, MotionEvent.ACTION_MOVE, v.getWidth() / 2f, y + dy / 2);
+        toca(v, MotionEvent.ACTION_MOVE, v.getWidth() / 2f, y + dy);
+        toca(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, y + dy);
+    }
+
+    @Test
+    public void outsideAScrollingContainerMarkersAndClipsDragAtOnce() throws Exception {
+        int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
+        TableroActivity a = abreTablero();
+        agregaPista(a, idpack);
+        PistaBar bar = tablero(a).pistas.get(0).getPistaBar();
+        Bar.Thumb c = clip(bar, 100);
+        TimeBar tb = new TimeBar(a, 1000, Estilo.creaEstiloStub(a));
+        ViewGroup fila = (ViewGroup) bar.getParent();
+        fila.removeView(bar);
+        fila.endViewTransition(bar);
+        FrameLayout f = new FrameLayout(a);
+        f.addView(tb);
+        f.addView(bar);
+        int fin = tb.getFin().getThumb().getBounds().left;
+        tira(tb, fin, -100);
+        assertEquals(fin - 100, tb.getFin().getThumb().getBounds().left, 5);
+        int left = c.getThumb().getBounds().left;
+        tira(bar, left + 5, 60);
+        assertEquals(left + 60, c.getThumb().getBounds().left, 5);
+    }
+
     @Test
     public void accessibilitySetProgressTakesThePlatformsFloat() {
         TimeBar tb = tablero(abreTablero()).st.getTimeBar();

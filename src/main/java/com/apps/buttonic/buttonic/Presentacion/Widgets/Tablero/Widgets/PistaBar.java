@@ -385,6 +385,11 @@ public class PistaBar extends Bar implements ThumbObservable {
                         // Records the down Y that the slop test for starting a drag measures
                         // against.
                         mTouchDownY=event.getY(index);
+                    } else if (draggedThumb != null) {
+                        // Outside a scrolling container the drag starts at once.
+                        notificaRemove(draggedThumb);
+                        onStartTrackingTouch(draggedThumb,trackTouchEventy);
+                        exactTouched = null;
                     }
                     if(mVel==null){
                         mVel = VelocityTracker.obtain();

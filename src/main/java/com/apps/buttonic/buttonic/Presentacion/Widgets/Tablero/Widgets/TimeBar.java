@@ -333,6 +333,10 @@ public class TimeBar extends Bar {
 
                 if (isInScrollingContainer() && mDraggingThumbs.size() == 0) {
                     mTouchDownY = event.getY(index);
+                } else {
+                    // Outside a scrolling container the drag starts at once.
+                    onStartTrackingTouch(mCurrentThumb, y);
+                    exactTouched = null;
                 }
 
                 if (mVel == null) {

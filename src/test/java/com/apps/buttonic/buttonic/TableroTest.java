@@ -644,4 +644,36 @@ public class TableroTest {
         TimeBar tb = tablero(abreTablero()).st.getTimeBar();
         assertEquals(null, tb.getAccessibilityNodeProvider().createAccessibilityNodeInfo(2));
     }
+
+    @Test
+    public void recordSubmittedBeforeThePacksComeDoesNothing() throws Exception {
+        int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
+        TableroActivity a = abreTablero();
+        agregaPista(a, idpack);
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        menu(a, R.id.action_record);
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("generaAudio");
+        d.getView().findViewById(R.id.submit_boton).performClick();
+        assertTrue(d.isAdded());
+    }
+
+    @Test
+    public void dialogsClosedBeforeTheirPacksComeDoNotFail() throws Exception {
+        int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
+        TableroActivity a = abreTablero();
+        agregaPista(a, idpack);
+        PausedExecutorService packs = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(packs);
+        menu(a, R.id.action_record);
+        DialogFragment graba = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("generaAudio");
+        graba.dismissAllowingStateLoss();
+        Tablero t = tablero(a);
+        pulsa(t.pistas.get(t.pistas.size() - 1).getPistaControl().getElement());
+        DialogFragment agrega = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("addBoton");
+        agrega.dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+        packs.runAll();
+        Pantalla.espera();
+        assertFalse(graba.isAdded() || agrega.isAdded());
+    }
 }

@@ -121,6 +121,8 @@ public class AddBotonDialog extends BaseDialog
                 @Override
                 protected void onPostExecute(ArrayList<Pack> packs) {
                     super.onPostExecute(packs);
+                    // The dialog may have gone before the packs came.
+                    if (getActivity() == null) return;
                     AddBotonDialog.this.lista = packs;
                     montaLista();
                 }

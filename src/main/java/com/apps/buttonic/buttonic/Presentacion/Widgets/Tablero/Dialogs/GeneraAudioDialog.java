@@ -78,6 +78,8 @@ public class GeneraAudioDialog extends BaseDialog {
             @Override
             protected void onPostExecute(ArrayList<Pack> packs) {
                 super.onPostExecute(packs);
+                // The dialog may have gone before the packs came.
+                if (getActivity() == null) return;
 
                 adapter = new PackDosAdapter(getActivity(), R.layout.pack_each2, R.id.pack, packs);
                 adapter.setDropDownViewResource(R.layout.pack_each2);
@@ -93,7 +95,8 @@ public class GeneraAudioDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // The listener must be set before the button is tapped; callers can check with
-                // hasGeneraAudioDialogListener.
+                // hasGeneraAudioDialogListener. Until the packs come, or with none, there is no pack.
+                if (s.getSelectedItem() == null) return;
                 gadl.generaAudio(((Pack) s.getSelectedItem()).getIdpack(), et.getText().toString(),
                         path);
                 dismiss();

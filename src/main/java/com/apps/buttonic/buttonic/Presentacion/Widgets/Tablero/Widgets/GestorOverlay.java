@@ -229,6 +229,7 @@ public class GestorOverlay implements OverlayObserver {
            if(o == null)
                continue;
            removeThumbFromArray(o);
+           handler.removeCallbacksAndMessages(o);
            overlay.remove(o);
        }
     }

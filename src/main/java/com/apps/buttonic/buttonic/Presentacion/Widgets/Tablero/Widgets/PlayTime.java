@@ -74,6 +74,7 @@ public class PlayTime extends AppCompatTextView {
                 setVisibility(INVISIBLE);
                 // Resetting after the fade-out means the next run starts again at 20 sp.
                 textSize = 20f;
+                setTextSize(textSize);
             }
         });
     }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,7 +22,11 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import com.apps.buttonic.buttonic.Datos.BotonGeneratorService;
@@ -28,6 +34,7 @@ import com.apps.buttonic.buttonic.Datos.CsoundGeneratorService;
 import com.apps.buttonic.buttonic.Datos.DBHelper;
 import com.apps.buttonic.buttonic.Datos.ImportantString;
 import com.apps.buttonic.buttonic.Logica.Boton;
+import com.apps.buttonic.buttonic.Logica.Estilo;
 import com.apps.buttonic.buttonic.Logica.Pack;
 import com.apps.buttonic.buttonic.Presentacion.Activities.MainActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.TableroActivity;
@@ -35,16 +42,20 @@ import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Abstracts
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Abstracts.PistaControl;
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.PistaBar;
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Tablero;
+import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.ThumbCurtain;
+import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.TimeBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -521,7 +532,7 @@ public class TableroTest {
     }
 
     @Test
-    public void aClipBeforeTheWindowStartStartsEarlyAndSkipsIn() throws Exception {
+    public void aClipBeforeTheWindowStartStartsWithItAndSkipsIn() throws Exception {
         int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
         TableroActivity a = abreTablero();
         agregaPista(a, idpack);
@@ -533,7 +544,7 @@ public class TableroTest {
         arrastra(t.st.getTimeBar(), t.st.getTimeBar().getWidth() / 2f, inicio.getThumb().getBounds().left, 10);
         String s = partitura(a);
         assertNota(new float[]{0, 0.2f}, nota(s, 9999));
-        assertNota(new float[]{-0.1f, 0.3f, 0.1f}, nota(s, 1));
+        assertNota(new float[]{0, 0.2f, 0.1f}, nota(s, 1));
     }
 
     @Test
@@ -551,5 +562,118 @@ public class TableroTest {
         pulsaLargo(bar, bar.getWidth() / 2f, primero.getThumb().getBounds().right + 5);
         assertEquals(1, bar.getThumbs().size());
         assertEquals(segundo, bar.getThumbs().getFirst());
+    }
+
+    @Test
+    public void thumbsAddedTogetherAreAllOnTheBar() throws Exception {
+        int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
+        TableroActivity a = abreTablero();
+        agregaPista(a, idpack);
+        PistaBar bar = tablero(a).pistas.get(0).getPistaBar();
+        clip(bar, 100);
+        bar.addThumb(300);
+        bar.addThumb(500);
+        bar.addThumb();
+        bar.addThumbOnPos(0);
+        assertEquals(5, bar.getThumbs().size());
+    }
+
+    @Test
+    public void aCurtainWithoutBackgroundDrawsItsLines() {
+        TableroActivity a = abreTablero();
+        FrameLayout f = new FrameLayout(a);
+        f.addView(new ThumbCurtain(a, 10, 20));
+        f.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        f.layout(0, 0, 50, 40);
+        Bitmap b = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
+        f.draw(new Canvas(b));
+        assertEquals(Color.GREEN, b.getPixel(25, 10));
+        assertEquals(Color.RED, b.getPixel(25, 20));
+    }
+
+    /** Press at y, move by dy in two steps, release. */
+    private static void tira(View v, float y, float dy) {
+        toca(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, y);
+        toca(v, MotionEvent.ACTION_MOVE, v.getWidth() / 2f, y + dy / 2);
+        toca(v, MotionEvent.ACTION_MOVE, v.getWidth() / 2f, y + dy);
+        toca(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, y + dy);
+    }
+
+    @Test
+    public void outsideAScrollingContainerMarkersAndClipsDragAtOnce() throws Exception {
+        int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
+        TableroActivity a = abreTablero();
+        agregaPista(a, idpack);
+        PistaBar bar = tablero(a).pistas.get(0).getPistaBar();
+        Bar.Thumb c = clip(bar, 100);
+        TimeBar tb = new TimeBar(a, 1000, Estilo.creaEstiloStub(a));
+        ViewGroup fila = (ViewGroup) bar.getParent();
+        fila.removeView(bar);
+        fila.endViewTransition(bar);
+        FrameLayout f = new FrameLayout(a);
+        f.addView(tb);
+        f.addView(bar);
+        int fin = tb.getFin().getThumb().getBounds().left;
+        tira(tb, fin, -100);
+        assertEquals(fin - 100, tb.getFin().getThumb().getBounds().left, 5);
+        int left = c.getThumb().getBounds().left;
+        tira(bar, left + 5, 60);
+        assertEquals(left + 60, c.getThumb().getBounds().left, 5);
+    }
+
+    @Test
+    public void accessibilitySetProgressTakesThePlatformsFloat() {
+        TimeBar tb = tablero(abreTablero()).st.getTimeBar();
+        Bundle b = new Bundle();
+        b.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, 150f);
+        assertTrue(tb.getAccessibilityNodeProvider().performAction(1, android.R.id.accessibilityActionSetProgress, b));
+        assertEquals(150, tb.getFin().getValue());
+    }
+
+    @Test
+    public void accessibilityOffersBackwardOnlyAboveTheMinimum() {
+        TimeBar tb = tablero(abreTablero()).st.getTimeBar();
+        AccessibilityNodeProvider p = tb.getAccessibilityNodeProvider();
+        assertEquals(0, tb.getInicio().getValue());
+        assertFalse(p.createAccessibilityNodeInfo(0).getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD));
+        assertTrue(p.createAccessibilityNodeInfo(1).getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD));
+    }
+
+    @Test
+    public void accessibilityHasNoNodeForAnIdPastTheThumbs() {
+        TimeBar tb = tablero(abreTablero()).st.getTimeBar();
+        assertEquals(null, tb.getAccessibilityNodeProvider().createAccessibilityNodeInfo(2));
+    }
+
+    @Test
+    public void recordSubmittedBeforeThePacksComeDoesNothing() throws Exception {
+        int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
+        TableroActivity a = abreTablero();
+        agregaPista(a, idpack);
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        menu(a, R.id.action_record);
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("generaAudio");
+        d.getView().findViewById(R.id.submit_boton).performClick();
+        assertTrue(d.isAdded());
+    }
+
+    @Test
+    public void dialogsClosedBeforeTheirPacksComeDoNotFail() throws Exception {
+        int idpack = packConBoton("golpe", wav("golpe.wav", 0.3));
+        TableroActivity a = abreTablero();
+        agregaPista(a, idpack);
+        PausedExecutorService packs = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(packs);
+        menu(a, R.id.action_record);
+        DialogFragment graba = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("generaAudio");
+        graba.dismissAllowingStateLoss();
+        Tablero t = tablero(a);
+        pulsa(t.pistas.get(t.pistas.size() - 1).getPistaControl().getElement());
+        DialogFragment agrega = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("addBoton");
+        agrega.dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+        packs.runAll();
+        Pantalla.espera();
+        assertFalse(graba.isAdded() || agrega.isAdded());
     }
 }

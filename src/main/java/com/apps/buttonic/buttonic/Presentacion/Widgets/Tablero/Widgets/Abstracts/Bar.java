@@ -51,6 +51,8 @@ public abstract class Bar extends View
     protected int color;
     protected int factor;
     protected int idDoc;
+    // Numbers the default thumb tags, so that no two thumbs compare equal by chance.
+    private static int sTags;
 
     /**
      * Thumbs are updated before the view itself so their drawables already hold the new state when
@@ -303,9 +305,9 @@ public abstract class Bar extends View
 
     public Thumb addThumb(int value) //add thumb at end of thumbs with default setting
     {
-        // The tag joins pos and the current time so that this thumb does not compare equal to one
+        // The tag joins pos and a running number so that this thumb does not compare equal to one
         // already on the bar.
-        Thumb tumb = new Thumb(10).setMin(mScaleMin).setMax(mScaleMax).setTag(pos + " " + System.currentTimeMillis());
+        Thumb tumb = new Thumb(10).setMin(mScaleMin).setMax(mScaleMax).setTag(pos + " " + (++sTags));
         tumb.setValue(value);
         addThumb(tumb);
         return tumb;
@@ -1214,7 +1216,7 @@ public abstract class Bar extends View
             }
             else
             {
-                Thumb thumb = mThumbs.get(virtualViewId);
+                Thumb thumb = virtualViewId < mThumbs.size() ? mThumbs.get(virtualViewId) : null;
                 if (thumb == null) return null;
                 info = AccessibilityNodeInfo.obtain(Bar.this, virtualViewId);
                 info.setClassName(thumb.getClass().getName());
@@ -1225,7 +1227,7 @@ public abstract class Bar extends View
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     info.addAction(ACTION_SET_PROGRESS);
-                    if (thumb.getPossibleMax() > thumb.getValue())
+                    if (thumb.getPossibleMin() < thumb.getValue())
                     {
                         info.addAction(AccessibilityAction.ACTION_SCROLL_BACKWARD);
                     }
@@ -1236,7 +1238,7 @@ public abstract class Bar extends View
                 }
                 else
                 {
-                    if (thumb.getPossibleMin() > thumb.getValue())
+                    if (thumb.getPossibleMin() < thumb.getValue())
                     {
                         info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
                     }
@@ -1302,7 +1304,7 @@ public abstract class Bar extends View
             }
             else
             {
-                Thumb thumb = mThumbs.get(virtualViewId);
+                Thumb thumb = virtualViewId < mThumbs.size() ? mThumbs.get(virtualViewId) : null;
                 if (thumb != null && thumb.getTag().toLowerCase().contains(searchedLowerCase))
                 {
                     result = new ArrayList<AccessibilityNodeInfo>();
@@ -1333,9 +1335,9 @@ public abstract class Bar extends View
                 switch (action)
                 {
                     case ACT_SET_PROGRESS:
-                        // Set-progress reads the target from the int argument "value". Scroll
+                        // Set-progress reads the target from the float progress argument. Scroll
                         // actions move the thumb by one step.
-                        thumb.setValue(arguments.getInt("value"));
+                        thumb.setValue((int) arguments.getFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE));
                         changed = true;
                         break;
                     case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
@@ -1763,12 +1765,12 @@ public abstract class Bar extends View
 
         /**
          * A new thumb starts at the bar's current maximum, with the bar's current range and
-         * document id, the default tag, and no base or drag distance (-1).
+         * document id, a numbered default tag, and no base or drag distance (-1).
          */
         public Thumb(int t)
         {
             this.valorBase = -1;
-            this.tag = "thumb";
+            this.tag = "thumb " + (++sTags);
             this.isInvisible = false;
             this.isEnabled = true;
             this.min = mScaleMin;

@@ -429,4 +429,24 @@ public class GrabadoraTest {
         assertEquals(app.getString(R.string.permission_denied_activo_rec), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         for (Intent i : shadowOf(app).getAllStartedServices()) assertNotEquals(new ComponentName(app, RecorderService.class), i.getComponent());
     }
+
+    @Test
+    public void aTimeRequestBeforeAnyRecordingGetsNoAnswer() {
+        ServiceController<RecorderService> c = Robolectric.buildService(RecorderService.class).create();
+        app.sendBroadcast(new Intent(RecorderService.RECORDER_TIME_ASKER));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) assertNotEquals(RecorderService.RECORDER_TIME_RECORDER, i.getAction());
+        c.destroy();
+    }
+
+    @Test
+    public void theNotificationsStopToARecreatedRecorderStopsItWithNoButton() {
+        ServiceController<RecorderService> c = arranca(new Intent(app, RecorderService.class).setAction(RecorderService.STOP));
+        assertTrue(shadowOf(c.get()).isStoppedBySelf());
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBHelper db = new DBHelper(app);
+        assertEquals(0, db.numberOfBotonRows());
+        db.close();
+    }
 }

@@ -476,7 +476,11 @@ public class RecorderService extends Service {
          * ser enviado a la actividad principal con lo broadcast.
          */
         private void stopRecorder() {
-            // Assumes startRecorder ran, so audioRecorder and path are set.
+            // Nothing was recorded when no start reached startRecorder (e.g. a stop delivered to
+            // a recreated service); otherwise audioRecorder and path are set.
+            if (audioRecorder == null) {
+                return;
+            }
             audioRecorder.stop();
             // The button name is the last path segment minus its last four characters, e.g.
             // "a/b/name.abc" gives "name".
@@ -564,13 +568,13 @@ public class RecorderService extends Service {
 
     /**
      * Answers time requests with the same start time sent at start. `notification` is only set
-     * after the first start command.
+     * after the first start command, so before it there is no recording and no answer.
      */
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // solo buscamos mensajes recorder_time_asker
-            if (intent.getAction().equals(RecorderService.RECORDER_TIME_ASKER)) {
+            if (intent.getAction().equals(RecorderService.RECORDER_TIME_ASKER) && notification != null) {
                 // enviamos un mensaje con en tiempo de grabación
                 enviaRecorderTime(notification.when);
             }

@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +22,13 @@ import com.apps.buttonic.buttonic.Datos.DBHelper;
 import com.apps.buttonic.buttonic.Datos.ImportService;
 import com.apps.buttonic.buttonic.Datos.ImportantString;
 import com.apps.buttonic.buttonic.Logica.Boton;
+import com.apps.buttonic.buttonic.Logica.ImportableFile;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonesActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.ImportActivity;
 import com.apps.buttonic.buttonic.Presentacion.Adapters.AudiofileAdapter;
 import com.apps.buttonic.buttonic.Presentacion.Fragments.BotonesFragment;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -356,5 +361,37 @@ public class ImportTest {
         fila(a, "tono").performClick();
         Pantalla.espera();
         assertTrue(fila(a, "tono").isActivated());
+    }
+
+    @Test
+    public void anImportWhileFfmpegIsBusyFails() throws Exception {
+        File tono = audio("Music/tono.mp3");
+        FFmpeg ffmpeg = FFmpeg.getInstance(app);
+        ffmpeg.execute(new String[]{"-re", "-f", "lavfi", "-i", "sine=duration=30", "-f", "null", "-"}, new ExecuteBinaryResponseHandler());
+        try {
+            Intent intent = new Intent(app, ImportService.class).putExtra("idpack", idpack).putExtra("importableFile",
+                    new ImportableFile(tono.getPath(), 300, "mp3", "tono", tono.length(), tono.lastModified(), null));
+            Robolectric.buildService(ImportService.class, intent).create().startCommand(0, 1);
+            esperaA(new Hecho() {
+                public boolean listo() {
+                    return !avisos.isEmpty();
+                }
+            });
+            assertEquals(ImportService.IMPORT_FAILURE, avisos.get(0).getAction());
+        } finally {
+            ffmpeg.killRunningProcesses();
+        }
+    }
+
+    @Test
+    public void aFileWithItsAppIconStillParcels() {
+        Parcel p = Parcel.obtain();
+        new ImportableFile("/Music/tono.mp3", 300, "mp3", "tono", 10, 20, new ColorDrawable(0xFF000000)).writeToParcel(p, 0);
+        p.setDataPosition(0);
+        ImportableFile copia = ImportableFile.CREATOR.createFromParcel(p);
+        p.recycle();
+        assertEquals("/Music/tono.mp3", copia.getPath());
+        assertEquals(20, copia.getFecha());
+        assertNull(copia.getAppIcon());
     }
 }

@@ -118,6 +118,11 @@ public class ImportService extends IntentService {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
+            // The file is not converted, so the button is reported as failed, as onFailure does.
+            Intent intentFailure = new Intent();
+            intentFailure.setAction(IMPORT_FAILURE);
+            intentFailure.putExtra("idboton", boton.getIdboton());
+            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intentFailure);
         }
     }
 }

@@ -135,13 +135,14 @@ public class ImportableFile implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // Write order is path, duracion, extension, nombre_sin_extension, espacio, fecha, appIcon.
-        // Change it only together with the Parcel constructor.
+        // Change it only together with the Parcel constructor. A Drawable cannot be parcelled, so
+        // the icon is written as null and the copy has none.
         parcel.writeString(path);
         parcel.writeLong(duracion);
         parcel.writeString(extension);
         parcel.writeString(nombre_sin_extension);
         parcel.writeLong(espacio);
         parcel.writeLong(fecha);
-        parcel.writeValue(appIcon);
+        parcel.writeValue(null);
     }
 }

@@ -37,6 +37,7 @@ import com.apps.buttonic.buttonic.Presentacion.Fragments.FreestyleFragment;
 import com.apps.buttonic.buttonic.Presentacion.Fragments.KnobFragment;
 import com.szugyi.circlemenu.view.CircleImageView;
 import com.szugyi.circlemenu.view.CircleLayout;
+import com.velvinia.CsoundObj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -266,6 +267,17 @@ public class EfectosTest {
         return i;
     }
 
+    /** The starter effect whose skin file is the given key ("e2", "e15"). */
+    private Efecto efecto(String clave) {
+        DBHelper db = new DBHelper(app);
+        List<Efecto> todos = db.getAllEfectos();
+        db.close();
+        for (Efecto e : todos) {
+            if (e.getSkin().getSinPulsar().equals(clave)) return e;
+        }
+        throw new AssertionError("no " + clave);
+    }
+
     private List<Boton> botonesDelPack() {
         DBHelper db = new DBHelper(app);
         List<Boton> l = db.getAllBotones(idpack);
@@ -488,5 +500,38 @@ public class EfectosTest {
             }
         }
         db.close();
+    }
+
+    @Test
+    public void reordenarUnKnobDeUnEfectoNoLoQuitaDeOtro() {
+        Efecto e1 = efecto("e1");
+        Efecto e2 = efecto("e2");
+        int m = e1.getAttrs().get(0).getIdmedidor();
+        DBHelper db = new DBHelper(app);
+        db.insertEfectoMedidor(e2.getId(), m, 99);
+        db.updateEfectoMedidor(e1.getId(), m, 5);
+        List<Medidor> deE2 = db.getAllMedidores(e2.getId());
+        db.close();
+        assertEquals(m, deE2.get(deE2.size() - 1).getIdmedidor());
+    }
+
+    @Test
+    public void unaCategoriaQueNoExisteDaMenosUno() {
+        DBHelper db = new DBHelper(app);
+        assertEquals(-1, db.getCategoria("#c99"));
+        db.close();
+    }
+
+    @Test
+    public void losCortesDeE15SonHercios() throws Exception {
+        Efecto e15 = efecto("e15");
+        e15.getAttrs().get(5).setInit(20f);
+        e15.getAttrs().get(6).setInit(18500f);
+        String salida = File.createTempFile("e15", ".wav").getPath();
+        CsoundObj c = new CsoundObj(false, true);
+        c.compileCsdText(e15.transformaCsd(audio, DURACION, true, false, true, app));
+        c.startCsound(new File("rep"), "-o" + salida, app, 0);
+        for (int n = 0; n < 500 && !c.isStopped(); n++) Thread.sleep(10);
+        assertTrue(rms(salida, 0.05, DURACION) > 0.1);
     }
 }

@@ -215,6 +215,32 @@ public class PacksTest {
         assertNotNull(dialogo(main.getString(R.string.alert_pack_no_se_borra)));
     }
 
+    /** Job 4: an edit keeps the pack's panel background. */
+    @Test
+    public void editKeepsThePanelBackground() throws Exception {
+        DBHelper db = new DBHelper(app);
+        int id = (int) db.insertPack(99, "Mi pack", 0xFF336699, "fp3", "fondopanel", 0, 0);
+        MainActivity main = inicia();
+
+        abreDialogo(main).findViewById(R.id.pack_dialog_modificar).performClick();
+        Pantalla.espera();
+        assertEquals("fondopanel", db.getPackFromDB(id).getFondoPanel());
+        db.close();
+    }
+
+    /** Job 2: a raised database version renews the effects and keeps the packs and their buttons. */
+    @Test
+    public void upgradeRenewsTheEffectsAndKeepsThePacks() throws Exception {
+        DBHelper db = new DBHelper(app);
+        int id = (int) pack(db, "Mi pack", archivo("a.wav"));
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+
+        assertEquals("Mi pack", db.getPackFromDB(id).getNombre());
+        assertEquals(1, db.numberOfBotonRowsByIdpack(id));
+        assertEquals(7, db.numberOfCategoriaRows());
+        db.close();
+    }
+
     /** Job 5: the first-run tour dialog appears on the first start only; accepting it starts the tour. */
     @Test
     public void tourDialogAppearsOnce() throws Exception {

@@ -191,7 +191,7 @@ public class DBAsyncCalls {
         @Override
         protected Void doInBackground(Context... context) {
             DBHelper dbh = new DBHelper(context[0]);
-            dbh.updatePack(p.getIdpack(), 99, p.getNombre(), p.getColor(), p.getFondo(), "test", p.getTipo(), p.getCodeinit());
+            dbh.updatePack(p.getIdpack(), 99, p.getNombre(), p.getColor(), p.getFondo(), p.getFondoPanel(), p.getTipo(), p.getCodeinit());
             dbh.close();
             return null;
         }
@@ -214,7 +214,7 @@ public class DBAsyncCalls {
         protected Long doInBackground(Context... context) {
             int result;
             DBHelper dbh = new DBHelper(context[0]);
-            result = (int) dbh.insertBoton(99, b.getNombre(), idpack, b.getColor(), "test2", b.getSkin().getSinPulsar(), b.getAudio().getNombre(), b.getCodeinit(), b.getData());
+            result = (int) dbh.insertBoton(99, b.getNombre(), idpack, b.getColor(), b.getSkin().getPulsado(), b.getSkin().getSinPulsar(), b.getAudio().getNombre(), b.getCodeinit(), b.getData());
             dbh.close();
             return Long.valueOf(result);
         }
@@ -236,8 +236,8 @@ public class DBAsyncCalls {
         @Override
         protected Void doInBackground(Context... context) {
             DBHelper dbh = new DBHelper(context[0]);
-            // Both skin images are written here, pressed first and then unpressed, while
-            // InsertBoton passes only the unpressed one.
+            // Both skin images are written here, pressed first and then unpressed, as InsertBoton
+            // does.
             dbh.updateBoton(
                     b.getIdboton(),
                     99,

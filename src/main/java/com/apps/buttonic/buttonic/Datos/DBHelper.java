@@ -105,11 +105,11 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Every "integer primary key" column aliases the rowid. Inserts that leave it out get the
         // next id, starting at 1 in an empty table.
-        db.execSQL("create table pack(" +
+        db.execSQL("create table if not exists pack(" +
                 "idpack integer primary key, orden integer , nombre text , color integer ,  fondo text, fondopanel text, tipo integer, codeinit integer)"
         );
         db.execSQL(
-                "create table boton(" +
+                "create table if not exists boton(" +
                         "idboton integer primary key,orden integer,nombre text,idpack integer,color integer,pulsado text,sinpulsar text,nombreaudio text,codeinit integer,data text)"
         );
         db.execSQL(
@@ -160,7 +160,8 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only these four tables are dropped, and their rows are lost. The pack and boton tables
-        // are not dropped here.
+        // are not dropped here: they keep the user's rows, and onCreate creates them only when
+        // missing.
         db.execSQL("DROP TABLE IF EXISTS efecto");
         db.execSQL("DROP TABLE IF EXISTS medidor");
         db.execSQL("DROP TABLE IF EXISTS efectomedidor");
@@ -360,12 +361,13 @@ public class DBHelper extends SQLiteOpenHelper {
                     cursorB.getInt(cursorB.getColumnIndex(BOTON_COLUMN_IDBOTON)),
                     cursorB.getString(cursorB.getColumnIndex(BOTON_COLUMN_NOMBRE)),
                     cursorB.getInt(cursorB.getColumnIndex(BOTON_COLUMN_COLOR)),
-                    new Skin(cursorB.getString(cursorB.getColumnIndex(BOTON_COLUMN_PULSADO)),cursorB.getString(cursorB.getColumnIndex(BOTON_COLUMN_SINPULSAR))),
+                    new Skin(cursorB.getString(cursorB.getColumnIndex(BOTON_COLUMN_SINPULSAR)),cursorB.getString(cursorB.getColumnIndex(BOTON_COLUMN_PULSADO))),
                     new Audio(cursorB.getString(cursorB.getColumnIndex(BOTON_COLUMN_NOMBREAUDIO))),
                     cursorB.getInt(cursorB.getColumnIndex(BOTON_COLUMN_CODEINIT)),
                     cursorB.getString(cursorB.getColumnIndex(BOTON_COLUMN_DATA))
             );
         }
+        cursorB.close();
         return boton;
     }
 
@@ -387,6 +389,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cursorP.getInt(cursorP.getColumnIndex(PACK_COLUMN_CODEINIT))
             );
         }
+        cursorP.close();
         return pack;
     }
 
@@ -631,8 +634,8 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put("idmedidor", idmedidor);
         contentValues.put("idefecto", idefecto);
         contentValues.put("orden", orden);
-        // The row to update is matched by idmedidor alone.
-        db.update("efectomedidor", contentValues, "idmedidor = ?", new String[] { Integer.toString(idmedidor) });
+        // The row to update is the link of this meter to this effect.
+        db.update("efectomedidor", contentValues, "idefecto = ? and idmedidor = ?", new String[] { Integer.toString(idefecto), Integer.toString(idmedidor) });
         return true;
     }
 
@@ -1105,7 +1108,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Devuelve el id de la categoría a partir del nombre de ésta
      * @param nombre nombre de la categoría
-     * @return id de la categoría
+     * @return id de la categoría, o -1 si no existe
      */
     public int getCategoria(String nombre){
 
@@ -1113,9 +1116,10 @@ public class DBHelper extends SQLiteOpenHelper {
         // "null", which is then compared like any other name. If several categories share a name,
         // the first row returned supplies the id.
         Cursor res =  this.getReadableDatabase().rawQuery( "select * from categoria where nombre = ?", new String[] {String.valueOf(nombre)} );
-        res.moveToFirst();
-
-        return  res.getInt(res.getColumnIndex("idcategoria"));
+        if (res.moveToFirst()) {
+            return  res.getInt(res.getColumnIndex("idcategoria"));
+        }
+        return -1;
 
     }
 
@@ -1390,9 +1394,10 @@ public class DBHelper extends SQLiteOpenHelper {
         // The delayed signal is clipped to 1 before the high-pass and low-pass filters and before
         // it feeds back, which bounds the loop at any gkfeedamt. clear zeroes the input globals
         // after use for the same reason as in e16. "f 0 @duration@" keeps performance running for
-        // the whole duration.
+        // the whole duration. The cutoff knobs (m15_6, m15_7) are in Hz and reach the filters as
+        // they are.
         long e15 = insertEfectoStarter(database, 6, "#e15", -16755456, "e15", "gif",
-                "<CsoundSynthesizer>\n<CsOptions>\n-odac\n</CsOptions>\n<CsInstruments>\nsr\t\t= 44100\nksmps\t= 32\nnchnls\t= 2\n0dbfs\t= 1\ngiExp20000\tftgen\t0, 0, 129, -25, 0, 20.0, 128, 20000.0\ninstr\t10\n\t\tgkingain\t\t= 0\n@chnsets@\n\t\tgkdlt\t\t @0@\n\t\tgkmix\t\t @1@\n\t\tgkfeedamt\t\t @2@\n\t\tgkamp\t\t @3@\n\t\tgkporttime\t @4@\n\t\tkHPFcf\t\t @5@\n\t\tgkHPFcf\t\ttablei\tkHPFcf, giExp20000, 1\n\t\tkLPFcf\t\t @6@\n\t\tgkLPFcf\t\ttablei\tkLPFcf, giExp20000, 1\nendin\n\tinstr 1\n\t\tgasigL, gasigR diskin2 \"@filename@\", 1, 0, 0\n\tendin\n\t\n\tinstr 100\n\t\tgasigL, gasigR diskin2 \"@filename@\", 1, 0, 1\n\tendin\ninstr \t2\n\tkporttime\tlinseg\t0, .001, 1, 1, 1\n\tkporttime\t=\t\tkporttime * gkporttime\n\tkdlt\t\tportk\tgkdlt, kporttime\n\tadlt\t\tinterp\tkdlt\n\tabufferL\tdelayr\t2\n\tadelsigL \tdeltap3\tadlt\n\tadelsigL\tclip\t\tadelsigL, 0, 1\n\tadelsigL\tatone\tadelsigL, gkHPFcf\n\tadelsigL\ttone\t\tadelsigL, gkLPFcf\n\tdelayw\tgasigL + (adelsigL * gkfeedamt)\n\tabufferR\tdelayr\t2\n\tadelsigR \tdeltap3\tadlt\n\tadelsigR\tclip\t\tadelsigR, 0, 1\n\tadelsigR\tatone\tadelsigR, gkHPFcf\n\tadelsigR\ttone\t\tadelsigR, gkLPFcf\n\tdelayw\tgasigR + (adelsigR * gkfeedamt)\n\tgaL\t\tntrpol\tgasigL, adelsigL, gkmix\n\tgaR\t\tntrpol\tgasigR, adelsigR, gkmix\n\t\t\touts\t\tgaL * gkamp, gaR * gkamp\n\t\t\tclear\tgasigL, gasigR\nendin\ninstr 9998\nturnoff2 p4, 0, 1\nendin\n\tinstr 9999\nSfilename strget p4\n\t\tgaL, gaR monitor\n\t\tfout Sfilename, 14, gaL, gaR\n\tendin\n</CsInstruments>\n<CsScore>\ni 10\t\t0\t\t@duration@\ni 1 0 @duration@\ni  2      0         @duration@\n@graba@\nf 0\t  @duration@\n</CsScore>\n</CsoundSynthesizer>",
+                "<CsoundSynthesizer>\n<CsOptions>\n-odac\n</CsOptions>\n<CsInstruments>\nsr\t\t= 44100\nksmps\t= 32\nnchnls\t= 2\n0dbfs\t= 1\ngiExp20000\tftgen\t0, 0, 129, -25, 0, 20.0, 128, 20000.0\ninstr\t10\n\t\tgkingain\t\t= 0\n@chnsets@\n\t\tgkdlt\t\t @0@\n\t\tgkmix\t\t @1@\n\t\tgkfeedamt\t\t @2@\n\t\tgkamp\t\t @3@\n\t\tgkporttime\t @4@\n\t\tkHPFcf\t\t @5@\n\t\tgkHPFcf\t\t=\tkHPFcf\n\t\tkLPFcf\t\t @6@\n\t\tgkLPFcf\t\t=\tkLPFcf\nendin\n\tinstr 1\n\t\tgasigL, gasigR diskin2 \"@filename@\", 1, 0, 0\n\tendin\n\t\n\tinstr 100\n\t\tgasigL, gasigR diskin2 \"@filename@\", 1, 0, 1\n\tendin\ninstr \t2\n\tkporttime\tlinseg\t0, .001, 1, 1, 1\n\tkporttime\t=\t\tkporttime * gkporttime\n\tkdlt\t\tportk\tgkdlt, kporttime\n\tadlt\t\tinterp\tkdlt\n\tabufferL\tdelayr\t2\n\tadelsigL \tdeltap3\tadlt\n\tadelsigL\tclip\t\tadelsigL, 0, 1\n\tadelsigL\tatone\tadelsigL, gkHPFcf\n\tadelsigL\ttone\t\tadelsigL, gkLPFcf\n\tdelayw\tgasigL + (adelsigL * gkfeedamt)\n\tabufferR\tdelayr\t2\n\tadelsigR \tdeltap3\tadlt\n\tadelsigR\tclip\t\tadelsigR, 0, 1\n\tadelsigR\tatone\tadelsigR, gkHPFcf\n\tadelsigR\ttone\t\tadelsigR, gkLPFcf\n\tdelayw\tgasigR + (adelsigR * gkfeedamt)\n\tgaL\t\tntrpol\tgasigL, adelsigL, gkmix\n\tgaR\t\tntrpol\tgasigR, adelsigR, gkmix\n\t\t\touts\t\tgaL * gkamp, gaR * gkamp\n\t\t\tclear\tgasigL, gasigR\nendin\ninstr 9998\nturnoff2 p4, 0, 1\nendin\n\tinstr 9999\nSfilename strget p4\n\t\tgaL, gaR monitor\n\t\tfout Sfilename, 14, gaL, gaR\n\tendin\n</CsInstruments>\n<CsScore>\ni 10\t\t0\t\t@duration@\ni 1 0 @duration@\ni  2      0         @duration@\n@graba@\nf 0\t  @duration@\n</CsScore>\n</CsoundSynthesizer>",
                 (int) c2, 0.3f, 3, 0);
 
         long m15_1 = insertMedidorStarter(database, "#m28", 5f, 0.001f, 0.12f, 0f, 0);

@@ -3,7 +3,10 @@ package com.apps.buttonic.buttonic;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.LayerDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -11,6 +14,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -56,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -500,6 +505,40 @@ public class EfectosTest {
             }
         }
         db.close();
+    }
+
+    @Test
+    public void sinSuIntentElGeneradorSeDetiene() {
+        ServiceController<CsoundGeneratorService> c = Robolectric.buildService(CsoundGeneratorService.class).create();
+        c.get().onStartCommand(null, 0, 2);
+        assertEquals(2, shadowOf(c.get()).getStopSelfId());
+        c.destroy();
+    }
+
+    @Test
+    public void dosAplicacionesALaVezTerminanCadaUnaSuBoton() throws Exception {
+        DBHelper db = new DBHelper(app);
+        db.insertBoton(2, "otra", idpack, 0xFF3366CC, "test2", "fp1", escribeWav(ImportantString.RUTA_APP_EXTERNAL + "/sounds/otra.wav", DURACION), 1, "");
+        db.close();
+        List<Boton> fuentes = botonesDelPack();
+        final Set<Integer> nuevos = new HashSet<Integer>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                nuevos.add(intent.getIntExtra("idboton", 0));
+            }
+        }, new IntentFilter(CsoundGeneratorService.GENERATOR_NEW_RECORD));
+
+        ServiceController<CsoundGeneratorService> c = Robolectric.buildService(CsoundGeneratorService.class).create();
+        for (int k = 0; k < 2; k++) {
+            c.get().onStartCommand(new Intent(app, CsoundGeneratorService.class).putExtra("efecto", efecto("e2"))
+                    .putExtra("boton", fuentes.get(k)).putExtra("idpack", idpack), 0, k + 1);
+        }
+        for (int n = 0; n < 30 && nuevos.size() < 2; n++) Pantalla.espera();
+        List<Boton> l = botonesDelPack();
+        assertEquals(new HashSet<Integer>(Arrays.asList(l.get(2).getIdboton(), l.get(3).getIdboton())), nuevos);
+        assertTrue(shadowOf(c.get()).getStopSelfId() > 0);
+        c.destroy();
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
@@ -53,6 +54,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -551,5 +553,64 @@ public class TableroTest {
         pulsaLargo(bar, bar.getWidth() / 2f, primero.getThumb().getBounds().right + 5);
         assertEquals(1, bar.getThumbs().size());
         assertEquals(segundo, bar.getThumbs().getFirst());
+    }
+
+    /** A 0.2 s tone, as the board's generator renders it (the CSD the board hands on, in short). */
+    private static final String TONO = "<CsoundSynthesizer>\n<CsOptions>\n</CsOptions>\n<CsInstruments>\n"
+            + "sr = 44100\nksmps = 32\nnchnls = 2\n0dbfs = 1\ninstr 1\nouts 0.1, 0.1\nendin\n</CsInstruments>\n"
+            + "<CsScore>\ni 1 0 0.2\n</CsScore>\n</CsoundSynthesizer>\n";
+
+    /** The start the board asks of its generator service, here handed to it with this start id. */
+    private static void generaTono(BotonGeneratorService s, int idpack, int startId) {
+        new File(ImportantString.RUTA_APP_EXTERNAL, "sounds").mkdirs();
+        File f = new File(ImportantString.RUTA_APP_EXTERNAL + "/sounds", "tono" + startId + ".wav");
+        s.onStartCommand(new Intent().putExtra("doc", TONO).putExtra("idpack", idpack)
+                .putExtra("nombre", "tono" + startId).putExtra("audio", f.getPath()), 0, startId);
+    }
+
+    @Test
+    public void restartedWithoutItsIntentTheGeneratorStopsItself() {
+        ServiceController<BotonGeneratorService> c = Robolectric.buildService(BotonGeneratorService.class).create();
+        c.get().onStartCommand(null, 0, 2);
+        assertEquals(2, shadowOf(c.get()).getStopSelfId());
+        c.destroy();
+    }
+
+    @Test
+    public void twoRendersStartedTogetherAnnounceEachButtonWithItsOwnIdAndPack() throws Exception {
+        Robolectric.setupContentProvider(Pantalla.Medios.class, "media");
+        int[] packs = {packConBoton("uno", wav("uno.wav", 0.1)), packConBoton("dos", wav("dos.wav", 0.1))};
+        final List<String> avisos = new ArrayList<String>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                avisos.add(intent.getIntExtra("idboton", 0) + "/" + intent.getIntExtra("idpack", 0));
+            }
+        }, new IntentFilter(CsoundGeneratorService.GENERATOR_NEW_RECORD));
+
+        BotonGeneratorService s = Robolectric.buildService(BotonGeneratorService.class).create().get();
+        generaTono(s, packs[0], 1);
+        generaTono(s, packs[1], 2);
+        assertTrue(hasta(new Callable<Boolean>() {
+            public Boolean call() {
+                return avisos.size() == 2;
+            }
+        }));
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        for (int idpack : packs) assertTrue(avisos.contains(db.getAllBotones(idpack).get(1).getIdboton() + "/" + idpack));
+        db.close();
+    }
+
+    @Test
+    public void aFinishedRenderStopsOnlyItsOwnStart() throws Exception {
+        Robolectric.setupContentProvider(Pantalla.Medios.class, "media");
+        final BotonGeneratorService s = Robolectric.buildService(BotonGeneratorService.class).create().get();
+        generaTono(s, packConBoton("uno", wav("uno.wav", 0.1)), 7);
+        assertTrue(hasta(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(s).isStoppedBySelf();
+            }
+        }));
+        assertEquals(7, shadowOf(s).getStopSelfId());
     }
 }

@@ -24,8 +24,7 @@ import java.util.Random;
  */
 public class BotonGeneratorService extends Service {
 
-    private int tipo, idpack;
-    private Boton boton;
+    private int tipo;
     private CsoundObj generador;
     private SingleMediaScanner sms;
 
@@ -37,8 +36,12 @@ public class BotonGeneratorService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        // A sticky restart brings no intent, and the render it asked for cannot be rebuilt.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
 
         // nextInt gives 0..16777215, so the id always falls in -16777216..-1 (e.g. 5 gives
         // -16777211).
@@ -50,10 +53,10 @@ public class BotonGeneratorService extends Service {
 
         String nombre = intent.getStringExtra("nombre");
         Audio audio1 = new Audio(audio);
-        boton = new Boton(1000,nombre,idaudio,new Skin("fp"+idSkin,"test2"),audio1,100,"");
+        final Boton boton = new Boton(1000,nombre,idaudio,new Skin("fp"+idSkin,"test2"),audio1,100,"");
 
         // Falls back to pack 1 when the extra is absent.
-        idpack = intent.getIntExtra("idpack",1);
+        final int idpack = intent.getIntExtra("idpack",1);
 
          new DBAsyncCalls.InsertBoton(idpack,boton){
             @Override
@@ -81,8 +84,9 @@ public class BotonGeneratorService extends Service {
                             public void onScanCompleted(String path, Uri uri) {
                                 super.onScanCompleted(path, uri);
                                 // Stopping waits for the scan callback, so the service outlives
-                                // the render until the file is indexed.
-                                stopSelf();
+                                // the render until the file is indexed. The start id leaves the
+                                // service running while a later start still renders.
+                                stopSelf(startId);
                             }
                         };
 
@@ -115,7 +119,10 @@ public class BotonGeneratorService extends Service {
 
     @Override
     public void onDestroy() {
-        generador.stop();
+        // Null when no start got as far as its render.
+        if (generador != null) {
+            generador.stop();
+        }
         generador = null;
         sms = null;
         super.onDestroy();

@@ -26,17 +26,11 @@ import java.util.Random;
  */
 public class CsoundGeneratorService extends Service {
 
-    private Efecto effect;
-    private Boton createdBoton;
-    private Boton btn;
-
     private SharedPreferences sharedPref;
     private boolean aplicacionDirecta;
 
     private CsoundObj generador;
     private SingleMediaScanner sms;
-
-    private int idpack;
 
     public static String GENERATOR_NEW_RECORD = "com.apps.buttonic.buttonic.GENERATOR_NEW_RECORD";
     public static String GENERATOR_BEGINNING_CONVERSION = "com.apps.buttonic.buttonic.GENERATOR_BEGINNING_CONVERSION";
@@ -62,12 +56,18 @@ public class CsoundGeneratorService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         String filename;
+        final Boton createdBoton;
 
-        effect = intent.getParcelableExtra("efecto");
-        btn = intent.getParcelableExtra("boton");
-        idpack = intent.getIntExtra("idpack", 1);
+        // A sticky restart brings no intent, and the render it asked for cannot be rebuilt.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        final Efecto effect = intent.getParcelableExtra("efecto");
+        final Boton btn = intent.getParcelableExtra("boton");
+        final int idpack = intent.getIntExtra("idpack", 1);
         filename = CsoundDirectives.generateFileNameWithEffect(btn.getAudio().getNombre(), effect.getNombre(getBaseContext()));
         Random rnd = new Random();
         // cod is always negative. nextInt gives 0..0xFFFFFF, so cod runs from -16777216
@@ -139,8 +139,9 @@ public class CsoundGeneratorService extends Service {
                             }
                         }
                         // The service stops itself only here, so it stays alive until a render
-                        // completes and its scan finishes.
-                        stopSelf();
+                        // completes and its scan finishes. The start id leaves it running while
+                        // a later start still renders.
+                        stopSelf(startId);
                     }
                 };
                 Intent i = new Intent();
@@ -165,7 +166,10 @@ public class CsoundGeneratorService extends Service {
 
     @Override
     public void onDestroy() {
-        generador.stop();
+        // Null when no start got as far as its render.
+        if (generador != null) {
+            generador.stop();
+        }
         generador = null;
         sms = null;
         super.onDestroy();

@@ -361,71 +361,68 @@ public class CsoundDirectives {
     }
 
     public static int getFileDuration(String ruta){
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(ruta);
 
             String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             int millis = Integer.parseInt(duration);
 
-            metadataRetriever.release();
-
 
             // Whole seconds, truncated: 2999 ms gives 2.
             return (millis/1000);
 
-        } catch (IOException e) {
-            // release() declares IOException from API 29 on.
-            throw new RuntimeException(e);
         }finally {
-
+            liberaRetriever(metadataRetriever);
         }
     }
 
     public static float getFileDurationNoLoop(String ruta){
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(ruta);
 
             String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             float millis = Integer.parseInt(duration);
 
-            metadataRetriever.release();
-
 
             // Fractional seconds: 2999 ms gives 2.999.
             return (millis/1000f);
 
-        } catch (IOException e) {
-            // release() declares IOException from API 29 on.
-            throw new RuntimeException(e);
         }finally {
-
+            liberaRetriever(metadataRetriever);
         }
     }
 
 
     public static int calculaDuracion(Boton boton){
 
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(boton.getAudio().getNombre());
 
             String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             int millis = Integer.parseInt(duration);
 
-            metadataRetriever.release();
-
             // Unlike the other two duration methods, this returns milliseconds.
             return millis;
+        }finally {
+            liberaRetriever(metadataRetriever);
+        }
+    }
+
+    /**
+     * Frees the retriever's native resources, also when reading the duration threw.
+     */
+    private static void liberaRetriever(MediaMetadataRetriever metadataRetriever) {
+        try {
+            metadataRetriever.release();
         } catch (IOException e) {
             // release() declares IOException from API 29 on.
             throw new RuntimeException(e);
-        }finally {
-
         }
     }
 

@@ -161,6 +161,8 @@ public class CsoundMachine {
                         item.setIcon(R.drawable.ic_play);
                     }
                 });
+                // As in playPlayable, the volume bindings go with the listener.
+                ui.removeAllBindings();
                 cso.removeListener(this);
             }
         });

@@ -837,6 +837,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(new Boton(res.getInt(res.getColumnIndex("idboton")),res.getString(res.getColumnIndex("nombre")),res.getInt(res.getColumnIndex("color")),new Skin(res.getString(res.getColumnIndex("sinpulsar")), res.getString(res.getColumnIndex("pulsado"))),new Audio(res.getString(res.getColumnIndex("nombreaudio"))),res.getInt(res.getColumnIndex("codeinit")),res.getString(res.getColumnIndex("data"))));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 

@@ -3,7 +3,10 @@ package com.apps.buttonic.buttonic;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.LayerDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -11,6 +14,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -37,6 +41,7 @@ import com.apps.buttonic.buttonic.Presentacion.Fragments.FreestyleFragment;
 import com.apps.buttonic.buttonic.Presentacion.Fragments.KnobFragment;
 import com.szugyi.circlemenu.view.CircleImageView;
 import com.szugyi.circlemenu.view.CircleLayout;
+import com.velvinia.CsoundObj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -264,6 +270,17 @@ public class EfectosTest {
             i = shadowOf(app).getNextStartedService();
         } while (i != null && !CsoundGeneratorService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()));
         return i;
+    }
+
+    /** The starter effect whose skin file is the given key ("e2", "e15"). */
+    private Efecto efecto(String clave) {
+        DBHelper db = new DBHelper(app);
+        List<Efecto> todos = db.getAllEfectos();
+        db.close();
+        for (Efecto e : todos) {
+            if (e.getSkin().getSinPulsar().equals(clave)) return e;
+        }
+        throw new AssertionError("no " + clave);
     }
 
     private List<Boton> botonesDelPack() {
@@ -488,5 +505,72 @@ public class EfectosTest {
             }
         }
         db.close();
+    }
+
+    @Test
+    public void sinSuIntentElGeneradorSeDetiene() {
+        ServiceController<CsoundGeneratorService> c = Robolectric.buildService(CsoundGeneratorService.class).create();
+        c.get().onStartCommand(null, 0, 2);
+        assertEquals(2, shadowOf(c.get()).getStopSelfId());
+        c.destroy();
+    }
+
+    @Test
+    public void dosAplicacionesALaVezTerminanCadaUnaSuBoton() throws Exception {
+        DBHelper db = new DBHelper(app);
+        db.insertBoton(2, "otra", idpack, 0xFF3366CC, "test2", "fp1", escribeWav(ImportantString.RUTA_APP_EXTERNAL + "/sounds/otra.wav", DURACION), 1, "");
+        db.close();
+        List<Boton> fuentes = botonesDelPack();
+        final Set<Integer> nuevos = new HashSet<Integer>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                nuevos.add(intent.getIntExtra("idboton", 0));
+            }
+        }, new IntentFilter(CsoundGeneratorService.GENERATOR_NEW_RECORD));
+
+        ServiceController<CsoundGeneratorService> c = Robolectric.buildService(CsoundGeneratorService.class).create();
+        for (int k = 0; k < 2; k++) {
+            c.get().onStartCommand(new Intent(app, CsoundGeneratorService.class).putExtra("efecto", efecto("e2"))
+                    .putExtra("boton", fuentes.get(k)).putExtra("idpack", idpack), 0, k + 1);
+        }
+        for (int n = 0; n < 30 && nuevos.size() < 2; n++) Pantalla.espera();
+        List<Boton> l = botonesDelPack();
+        assertEquals(new HashSet<Integer>(Arrays.asList(l.get(2).getIdboton(), l.get(3).getIdboton())), nuevos);
+        assertTrue(shadowOf(c.get()).getStopSelfId() > 0);
+        c.destroy();
+    }
+
+    @Test
+    public void reordenarUnKnobDeUnEfectoNoLoQuitaDeOtro() {
+        Efecto e1 = efecto("e1");
+        Efecto e2 = efecto("e2");
+        int m = e1.getAttrs().get(0).getIdmedidor();
+        DBHelper db = new DBHelper(app);
+        db.insertEfectoMedidor(e2.getId(), m, 99);
+        db.updateEfectoMedidor(e1.getId(), m, 5);
+        List<Medidor> deE2 = db.getAllMedidores(e2.getId());
+        db.close();
+        assertEquals(m, deE2.get(deE2.size() - 1).getIdmedidor());
+    }
+
+    @Test
+    public void unaCategoriaQueNoExisteDaMenosUno() {
+        DBHelper db = new DBHelper(app);
+        assertEquals(-1, db.getCategoria("#c99"));
+        db.close();
+    }
+
+    @Test
+    public void losCortesDeE15SonHercios() throws Exception {
+        Efecto e15 = efecto("e15");
+        e15.getAttrs().get(5).setInit(20f);
+        e15.getAttrs().get(6).setInit(18500f);
+        String salida = File.createTempFile("e15", ".wav").getPath();
+        CsoundObj c = new CsoundObj(false, true);
+        c.compileCsdText(e15.transformaCsd(audio, DURACION, true, false, true, app));
+        c.startCsound(new File("rep"), "-o" + salida, app, 0);
+        for (int n = 0; n < 500 && !c.isStopped(); n++) Thread.sleep(10);
+        assertTrue(rms(salida, 0.05, DURACION) > 0.1);
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -356,5 +357,15 @@ public class ImportTest {
         fila(a, "tono").performClick();
         Pantalla.espera();
         assertTrue(fila(a, "tono").isActivated());
+    }
+
+    @Test
+    public void aFileWithoutADurationIsListedAndTheScanGoesOn() throws Exception {
+        File tono = audio("Music/tono.mp3");
+        // The same audio, but the device's retriever finds no duration in it.
+        Files.copy(tono.toPath(), new File(raiz, "Music/sinduracion.mp3").toPath());
+        ImportActivity a = abreImport(abrePack()).get();
+        assertNotNull(fila(a, "tono"));
+        assertEquals(a.getString(R.string.no_hay_tiempo_detectado), Pantalla.textos(fila(a, "sinduracion")).get(1));
     }
 }

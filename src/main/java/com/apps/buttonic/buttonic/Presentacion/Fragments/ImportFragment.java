@@ -561,7 +561,10 @@ public class ImportFragment extends Fragment {
                                         continue;
                                     }
 
-                                    duracion = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                    // A file whose metadata holds no duration is listed with 0, as
+                                    // an Opus file is, and the scan goes on.
+                                    String duracionTexto = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                    duracion = duracionTexto == null ? 0 : Integer.parseInt(duracionTexto);
 
                                     try {
                                         // release() declares IOException from API 29 on.

@@ -170,8 +170,8 @@ public class PacksFragment extends Fragment implements
         }
 
         // Packs are loaded only when the list is still null, so a recreated view keeps the list
-        // already held by the fragment. The listener removes itself, so this runs once per
-        // inflated view.
+        // already held by the fragment and only gets its adapter. The listener removes itself, so
+        // this runs once per inflated view.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -188,6 +188,8 @@ public class PacksFragment extends Fragment implements
                             }
                         }
                     }.execute(getContext());
+                } else {
+                    listado.setAdapter(arrayAdapter);
                 }
 
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

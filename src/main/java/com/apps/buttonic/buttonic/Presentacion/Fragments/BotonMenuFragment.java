@@ -583,6 +583,8 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
     @Override
     public void onDestroy() {
         mAdView.destroy();
+        // Tour steps still due must not run on a fragment that is gone.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

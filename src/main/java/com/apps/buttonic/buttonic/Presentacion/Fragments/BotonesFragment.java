@@ -627,6 +627,9 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
     @Override
     public void onDestroy(){
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
+        getContext().unregisterReceiver(mBroadcastRecorder);
+        // Tour steps still due must not run on a fragment that is gone.
+        handler.removeCallbacksAndMessages(null);
         if (reproducciones>0){
             Analytics.eventCantidadReproducciones(reproducciones);
         }

@@ -435,15 +435,16 @@ public class ModifyBotonFragment extends Fragment {
         final CsoundObjListener mListener = new CsoundObjListener() {
             public void csoundObjStarted(CsoundObj csoundObj) {
                 // Csound listener callbacks are posted to the UI thread before they touch the
-                // view. Selecting the view switches to the layer set that has the inner shadow.
-                getActivity().runOnUiThread(new Runnable() {
+                // view, through the view itself: the screen may be gone when playback starts or
+                // ends. Selecting the view switches to the layer set that has the inner shadow.
+                view.post(new Runnable() {
                     public void run() {
                         view.setSelected(true);
                     }
                 });
             }
             public void csoundObjCompleted(CsoundObj csoundObj) {
-                getActivity().runOnUiThread(new Runnable() {
+                view.post(new Runnable() {
                     public void run() {
                         view.setSelected(false);
                     }

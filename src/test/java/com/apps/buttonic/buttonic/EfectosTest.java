@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -55,9 +58,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executor;
 
 import csnd6.Csound;
 import no.kapelrud.RotaryKnob;
@@ -171,8 +176,8 @@ public class EfectosTest {
         Pantalla.espera();
     }
 
-    /** Long-press on the button: its menu, as the grid opens it; then "effects". */
-    private AppCompatActivity categorias() {
+    /** Long-press on the button: its menu, as the grid opens it, on the tour if tutorial. */
+    private ActivityController<BotonMenuActivity> menu(boolean tutorial) {
         View boton = ((RecyclerView) botones.findViewById(R.id.gridview_buttons)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         boton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -180,8 +185,14 @@ public class EfectosTest {
         boton.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent next = shadowOf(botones).getNextStartedActivity();
         assertEquals(BotonMenuActivity.class.getName(), next.getComponent().getClassName());
-        AppCompatActivity menu = Robolectric.buildActivity(BotonMenuActivity.class, next).setup().get();
+        ActivityController<BotonMenuActivity> c = Robolectric.buildActivity(BotonMenuActivity.class, next.putExtra("tutorial", tutorial)).setup();
         Pantalla.espera();
+        return c;
+    }
+
+    /** The button's menu; then "effects". */
+    private AppCompatActivity categorias() {
+        AppCompatActivity menu = menu(false).get();
         toca(menu.findViewById(R.id.botones_menu_efectos));
         assertTrue(actual(menu) instanceof CategoriasFragment);
         return menu;
@@ -488,5 +499,67 @@ public class EfectosTest {
             }
         }
         db.close();
+    }
+
+    /** Holds back the background work of the screens (database loads) until the test runs it. */
+    private static List<Runnable> retieneTareas() {
+        final List<Runnable> tareas = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable r) {
+                tareas.add(r);
+            }
+        });
+        return tareas;
+    }
+
+    private static void sueltaTareas(List<Runnable> tareas) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable r : tareas) r.run();
+        Pantalla.espera();
+    }
+
+    @Test
+    public void salirAntesDeQueCarguenLasCategoriasNoRompeNada() throws Exception {
+        ActivityController<BotonMenuActivity> c = menu(false);
+        List<Runnable> tareas = retieneTareas();
+        toca(c.get().findViewById(R.id.botones_menu_efectos));
+        assertTrue(actual(c.get()) instanceof CategoriasFragment);
+        c.pause().stop().destroy();
+        sueltaTareas(tareas);
+    }
+
+    @Test
+    public void salirDeLasCategoriasDelTourAntesDeUnSegundoNoDejaPasoPendiente() throws Exception {
+        ActivityController<BotonMenuActivity> c = menu(true);
+        // The menu's tour: its last step opens the effects, on the tour too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Pantalla.sigueAyuda(c.get());
+        Pantalla.sigueAyuda(c.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        Pantalla.sigueAyuda(c.get());
+        assertTrue(actual(c.get()) instanceof CategoriasFragment);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void tocarElCentroAntesDeQueCarguenLosEfectosNoRompeNada() throws Exception {
+        AppCompatActivity menu = categorias();
+        List<Runnable> tareas = retieneTareas();
+        toca(item((CircleLayout) menu.findViewById(R.id.categorias_menu_layout), "c1"));
+        EfectosFragment f = (EfectosFragment) actual(menu);
+        f.fondoCircleLayout.performClick();
+        sueltaTareas(tareas);
+        assertEquals(f.efectos.size(), f.cl.getChildCount());
+    }
+
+    @Test
+    public void unaSuscripcionNuevaNoLlegaAUnaPantallaDeEfectosYaCerrada() throws Exception {
+        AppCompatActivity menu = categorias();
+        efectos(menu, "c1", "e2").backbutton.performClick();
+        Pantalla.espera();
+        assertTrue(actual(menu) instanceof CategoriasFragment);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BotonMenuActivity.NUEVO_SUSCRIPTOR));
+        Pantalla.espera();
     }
 }

@@ -123,6 +123,9 @@ public class CategoriasFragment extends Fragment implements CircleLayout.OnItemC
             @Override
             protected void onPostExecute(ArrayList<Categoria> c) {
                 super.onPostExecute(c);
+                // The screen may have been left while the list was loading.
+                if (!isAdded())
+                    return;
                 categorias=c;
 
                 if (cat!=null){
@@ -324,6 +327,8 @@ public class CategoriasFragment extends Fragment implements CircleLayout.OnItemC
             @Override
             protected void onPostExecute(Boolean nuevos) {
                 super.onPostExecute(nuevos);
+                if (!isAdded())
+                    return;
                 LayerDrawable ld;
                 if (nuevos && muestraNuevo) {
                     Drawable[] layers = new Drawable[]{sd, skin, nuevo};
@@ -381,6 +386,8 @@ public class CategoriasFragment extends Fragment implements CircleLayout.OnItemC
     public void onDestroy() {
         // The ad view follows the fragment's lifecycle: paused, resumed and destroyed with it.
         mAdView.destroy();
+        // Tour steps still due must not run on a fragment that is gone.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -245,6 +245,9 @@ public class EfectosFragment extends Fragment implements CircleLayout.OnItemClic
             @Override
             protected void onPostExecute(ArrayList<Efecto> efectos) {
                 super.onPostExecute(efectos);
+                // The screen may have been left while the list was loading.
+                if(!isAdded())
+                    return;
 
                 EfectosFragment.this.efectos = efectos;
                 // The grid starts at the preselected effect and wraps around. Position in the list
@@ -331,10 +334,12 @@ public class EfectosFragment extends Fragment implements CircleLayout.OnItemClic
 
 
         // Tapping the centre image acts like tapping the cell held in sel. sel is the view last
-        // reported by onItemSelected.
+        // reported by onItemSelected; until a cell is reported the tap does nothing.
         fondoCircleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(sel == null)
+                    return;
                 for(Efecto e: efectos){
                     if(sel.getId() == e.getCircleviewid()){
                         selected = e;
@@ -871,6 +876,9 @@ public class EfectosFragment extends Fragment implements CircleLayout.OnItemClic
         // The interstitial may still answer after this screen is gone (knobs, freestyle, apply).
         if(mInterstitialAd != null)
             mInterstitialAd.setAdListener(null);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
+        // Tour steps still due must not run on a fragment that is gone.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -1442,7 +1442,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                             final Boton bt1 = new Boton(1,getString(R.string.tut_button_name_3), color1,new Skin("fp"+skin1,"test2"),new Audio(path1), 0,"");
                             bt1.setData("t3");
                             bt1.setIdboton((int)dbHelper.insertBoton(99,getString(R.string.tut_button_name_3),idpack,color1,"test2",bt1.getSkin().getSinPulsar(),path1,0,bt1.getData()));
-                            if (botones.size()==0){
+                            // bt is already in the list, so one entry means the grid was empty.
+                            if (botones.size()==1){
                                 empty_list.animate().alpha(0f).setDuration(250);
                             }
                             botones.add(bt1);

@@ -355,6 +355,9 @@ public class CategoriasFragment extends Fragment implements CircleLayout.OnItemC
                 // Items are added when each async check finishes, so ring order follows completion
                 // order.
                 cl.addView(iv);
+                // The centre disc may have been drawn before this check: it takes the label too.
+                if (sel != null && sel.getIdcategoria() == c.getIdcategoria())
+                    creaFondoCircleLayout(cl.getRadius(), c);
             }
         }.execute(getContext());
     }

@@ -518,7 +518,7 @@ public class EfectosFragment extends Fragment implements CircleLayout.OnItemClic
         // The skin is looked up by name at runtime. A name with no matching drawable gives id 0,
         // and getDrawable then throws Resources.NotFoundException.
         int id = getContext().getResources().getIdentifier(effect.getSkin().getSinPulsar(), "drawable", "com.apps.buttonic.buttonic");
-        Drawable skin = getContext().getResources().getDrawable(id,null);
+        Drawable skin = getContext().getResources().getDrawable(id,null).mutate();
         skin.setAlpha(255);
         mCircleImagePressed.setAlpha(255);
         Drawable logStatus = null;

@@ -106,6 +106,7 @@ public class FreestyleFragment extends Fragment {
         estado_inicial = true;
         recording = false;
         play = true;
+        loop = false;
 
 
         View rootView = inflater.inflate(R.layout.freestyle_effect_menu, container, false);

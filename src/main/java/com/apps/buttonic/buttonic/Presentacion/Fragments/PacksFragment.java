@@ -522,7 +522,7 @@ public class PacksFragment extends Fragment implements
                         if (!help && !p3_1) {
                             p3_1 = true;
 
-                            Pack pack = arrayAdapter.getItem(listado.getChildCount() - 1);
+                            Pack pack = arrayAdapter.getItem(arrayAdapter.getItemCount() - 1);
                             // The pack's codeinit is written to the database as 1 only when it is
                             // still 0, matching what an edit does.
                             if (pack.getCodeinit() == 0) {

@@ -170,8 +170,8 @@ public class PacksFragment extends Fragment implements
         }
 
         // Packs are loaded only when the list is still null, so a recreated view keeps the list
-        // already held by the fragment. The listener removes itself, so this runs once per
-        // inflated view.
+        // already held by the fragment and only gets its adapter. The listener removes itself, so
+        // this runs once per inflated view.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -188,6 +188,8 @@ public class PacksFragment extends Fragment implements
                             }
                         }
                     }.execute(getContext());
+                } else {
+                    listado.setAdapter(arrayAdapter);
                 }
 
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -520,7 +522,7 @@ public class PacksFragment extends Fragment implements
                         if (!help && !p3_1) {
                             p3_1 = true;
 
-                            Pack pack = arrayAdapter.getItem(listado.getChildCount() - 1);
+                            Pack pack = arrayAdapter.getItem(arrayAdapter.getItemCount() - 1);
                             // The pack's codeinit is written to the database as 1 only when it is
                             // still 0, matching what an edit does.
                             if (pack.getCodeinit() == 0) {

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -171,8 +172,8 @@ public class EfectosTest {
         Pantalla.espera();
     }
 
-    /** Long-press on the button: its menu, as the grid opens it; then "effects". */
-    private AppCompatActivity categorias() {
+    /** Long-press on the button: its menu, as the grid opens it. */
+    private ActivityController<BotonMenuActivity> menu() {
         View boton = ((RecyclerView) botones.findViewById(R.id.gridview_buttons)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         boton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -180,8 +181,14 @@ public class EfectosTest {
         boton.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent next = shadowOf(botones).getNextStartedActivity();
         assertEquals(BotonMenuActivity.class.getName(), next.getComponent().getClassName());
-        AppCompatActivity menu = Robolectric.buildActivity(BotonMenuActivity.class, next).setup().get();
+        ActivityController<BotonMenuActivity> c = Robolectric.buildActivity(BotonMenuActivity.class, next).setup();
         Pantalla.espera();
+        return c;
+    }
+
+    /** The button's menu; then "effects". */
+    private AppCompatActivity categorias() {
+        AppCompatActivity menu = menu().get();
         toca(menu.findViewById(R.id.botones_menu_efectos));
         assertTrue(actual(menu) instanceof CategoriasFragment);
         return menu;
@@ -359,6 +366,19 @@ public class EfectosTest {
         assertEquals(3f, ((Efecto) i.getParcelableExtra("efecto")).getAttrs().get(0).getActual(), 0.001);
         genera(i);
         assertTrue(rms(botonesDelPack().get(1).getAudio().getNombre(), 0, DURACION) > 0.5);   // level 3
+    }
+
+    @Test
+    public void trasRecrearseElMenuLosKnobsVuelvenALosEfectosDeSuCategoria() throws Exception {
+        ActivityController<BotonMenuActivity> c = menu();
+        toca(c.get().findViewById(R.id.botones_menu_efectos));
+        efectos(c.get(), "c5", "e33").boton_knob.performClick();
+        Pantalla.espera();
+        c.recreate();
+        Pantalla.espera();
+        KnobFragment.backbutton.performClick();
+        Pantalla.espera();
+        assertEquals(app.getString(R.string.c5), ((EfectosFragment) actual(c.get())).titulo.getText().toString());
     }
 
     @Test

@@ -152,8 +152,8 @@ public class BotonMenuActivity extends AppCompatActivity implements
         // Makes the hardware volume keys control the music stream while this screen is open.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        // Only a fresh start reads the intent and adds the first fragment. On recreation the
-        // fragment manager restores the fragment that was showing.
+        // Only a fresh start adds the first fragment. On recreation the fragment manager restores
+        // the fragment that was showing.
         if(savedInstanceState == null) {
             pack = getIntent().getIntExtra("pack",1);
             b = getIntent().getParcelableExtra("Boton");
@@ -191,7 +191,25 @@ public class BotonMenuActivity extends AppCompatActivity implements
             botonMenuFragment.setArguments(bundle);
             // add rather than replace, because the container is still empty at this point.
             getSupportFragmentManager().beginTransaction().add(R.id.boton_menu_container, botonMenuFragment).commit();
+        } else {
+            // Recreation: the fields come back from the intent and the saved state, since the
+            // next fragments are built from them.
+            pack = getIntent().getIntExtra("pack",1);
+            b = getIntent().getParcelableExtra("Boton");
+            gridview_width = getIntent().getIntExtra("gridview_width",1);
+            tutorial = getIntent().getBooleanExtra("tutorial",false);
+            cat = savedInstanceState.getParcelable("Categoria");
+            e = savedInstanceState.getParcelable("Efecto");
+            if(tutorial)
+                rootLayout.setDisable(true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("Categoria",cat);
+        outState.putParcelable("Efecto",e);
     }
 
     private void circularRevealActivity() {

@@ -206,6 +206,13 @@ public class BluetoothTest {
     }
 
     @Test
+    public void sinBluetoothLaPantallaSeCierra() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        BluetoothActivity a = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void unBotonLlegaAlPackCompartidoYSuPantallaLoMuestra() throws Exception {
         Boton boton = botones(pack("Trueno").getIdpack()).get(0);
         BluetoothActivity a = abre("boton", boton);

@@ -81,8 +81,8 @@ public class BluetoothFragment extends Fragment {
 
         //Si el dispositivo no admite bluetooth, cerramos la actividad.
         if (mBluetoothAdapter == null) {
-            // Without an adapter the hosting activity is closed; onStop checks for null for the
-            // same reason.
+            // Without an adapter the hosting activity is closed; onStart and onStop check for
+            // null for the same reason.
             getActivity().finish();
         }
 
@@ -133,6 +133,9 @@ public class BluetoothFragment extends Fragment {
         //Registramos el broadcastreceiver para que nos avise de cuándo ha terminado de buscar dispositivos
         IntentFilter filterStop = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         getActivity().registerReceiver(mDispEncontrados, filterStop);
+
+        // The activity is already finishing when there is no adapter (see onCreate).
+        if (mBluetoothAdapter == null) return;
 
         //Pedimos que se actice el Bluetooth
         if (!mBluetoothAdapter.isEnabled()) {

@@ -218,7 +218,8 @@ public class BluetoothFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // A help step still waiting (helpBt2) would be built without an activity.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -382,6 +382,19 @@ public class EfectosTest {
     }
 
     @Test
+    public void unaFilaDeOtroKnobDevueltaAlGridNoCambiaDeKnob() throws Exception {
+        AppCompatActivity menu = categorias();
+        efectos(menu, "c1", "e2").boton_knob.performClick();
+        Pantalla.espera();
+        GridView gv = (GridView) menu.findViewById(R.id.knob_gridview);
+        List<String> nombres = Pantalla.textos(gv);
+        // Scrolling back, the grid offers the second knob's row for the first position.
+        View fila = KnobFragment.ka.getView(0, gv.getChildAt(1), gv);
+        assertEquals(nombres.get(0), ((TextView) fila.findViewById(R.id.titulo_knob)).getText().toString());
+        assertEquals(nombres, Pantalla.textos(gv));
+    }
+
+    @Test
     public void aplicarCreaUnBotonNuevoConLaColaDelEfecto() throws Exception {
         EfectosFragment f = efectos(categorias(), "c1", "e2");
         f.boton_aplicar.performClick();

@@ -27,6 +27,11 @@ public class KnobAdapter extends ArrayAdapter<Medidor> {
     private CsoundUI cUI;
     private boolean estado_inicial;
     private int bg_color;
+    /**
+     * The row set up for each position. cUI reads each knob from the RotaryKnob of its row, so a
+     * row is never given to another position.
+     */
+    private View[] filas;
 
     public KnobAdapter(Context context, int resource) {
         super(context, resource);
@@ -48,6 +53,7 @@ public class KnobAdapter extends ArrayAdapter<Medidor> {
         this.estado_inicial = estado;
         currentPos = 0;
         this.bg_color = bg_color;
+        filas = new View[items.size()];
     }
 
     @Override
@@ -69,16 +75,17 @@ public class KnobAdapter extends ArrayAdapter<Medidor> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (convertView == null) {
-            // With a null parent, the layout params of knob_each's root are not applied.
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.knob_each, null);
-        }
+        // A recycled convertView holds another position's knob: each position keeps its own row.
+        if (filas[position] != null)
+            return filas[position];
+        // With a null parent, the layout params of knob_each's root are not applied.
+        convertView = LayoutInflater.from(getContext()).inflate(R.layout.knob_each, null);
 
         Medidor m = getItem(position);
 
         // A knob is set up and registered with cUI only when its position is at or beyond
-        // currentPos, which advances by at most one per call. Asking again for an earlier position
-        // returns convertView unchanged.
+        // currentPos, which advances by at most one per call. Asking again for a position returns
+        // the row set up for it.
         if ((m != null) && (currentPos <= position)) {
 
             if (currentPos < position)
@@ -111,6 +118,7 @@ public class KnobAdapter extends ArrayAdapter<Medidor> {
             TextView titulo = (TextView) convertView.findViewById(R.id.titulo_knob);
             titulo.setText(m.getNombre(getContext()));
             titulo.setTextColor(CsoundDirectives.getContrastColorForText(bg_color));
+            filas[position] = convertView;
         }
 
         return convertView;

@@ -11,12 +11,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Chronometer;
 import android.widget.Spinner;
 
@@ -30,6 +36,7 @@ import com.apps.buttonic.buttonic.Logica.Pack;
 import com.apps.buttonic.buttonic.Presentacion.Activities.AppWidget.RecorderConfigActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonesActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.MainActivity;
+import com.apps.buttonic.buttonic.Presentacion.Adapters.PackDosAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -428,5 +435,62 @@ public class GrabadoraTest {
         niega(a);
         assertEquals(app.getString(R.string.permission_denied_activo_rec), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         for (Intent i : shadowOf(app).getAllStartedServices()) assertNotEquals(new ComponentName(app, RecorderService.class), i.getComponent());
+    }
+
+    /** The widget set-up screen's pack spinner, laid out. */
+    private Spinner spinnerDePacks() {
+        int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(RecorderWidgetProvider.class, R.layout.appwidget_recorder);
+        Activity conf = Robolectric.buildActivity(RecorderConfigActivity.class,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
+        Pantalla.espera();
+        return (Spinner) conf.findViewById(R.id.pack_spinner);
+    }
+
+    /** The spinner's kind of adapter, for the packs given. */
+    private static PackDosAdapter filas(Spinner s, Pack... packs) {
+        return new PackDosAdapter(s.getContext(), R.layout.pack_each2, R.id.pack, Arrays.asList(packs));
+    }
+
+    private static Pack pack(int color, String fondo) {
+        return new Pack(1, "P", null, color, fondo, "none", 0, 1);
+    }
+
+    /** The row's background, drawn. */
+    private static Bitmap fondo(View fila) {
+        Drawable d = fila.findViewById(R.id.pack).getBackground();
+        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    public void eachPackRowKeepsItsOwnColour() throws Exception {
+        Spinner s = spinnerDePacks();
+        PackDosAdapter pa = filas(s, pack(0xFFFF0000, "none"), pack(0xFF0000FF, "none"));
+        View roja = pa.getView(0, null, s);
+        pa.getView(1, null, s);
+        GradientDrawable forma = (GradientDrawable) ((LayerDrawable) roja.findViewById(R.id.pack).getBackground()).getDrawable(1);
+        assertEquals(0xFFFF0000, forma.getColor().getDefaultColor());
+    }
+
+    @Test
+    public void aPackRowReusedBeforeItsPatternIsReadyKeepsTheNewPacksLook() throws Exception {
+        Spinner s = spinnerDePacks();
+        PackDosAdapter pa = filas(s, pack(0xFFFF0000, "fp1"), pack(0xFF0000FF, "none"));
+        View fila = pa.getView(0, null, s);
+        pa.getView(1, fila, s);
+        Pantalla.espera();
+        assertTrue(fondo(fila).sameAs(fondo(pa.getView(1, null, s))));
+    }
+
+    @Test
+    public void aReusedDropDownRowDrawsNoPatternForAPackWithout() throws Exception {
+        Spinner s = spinnerDePacks();
+        PackDosAdapter pa = filas(s, pack(0xFFFF0000, "fp1"), pack(0xFF0000FF, "none"));
+        View fila = pa.getDropDownView(0, null, s);
+        pa.getDropDownView(1, fila, s);
+        assertTrue(fondo(fila).sameAs(fondo(pa.getDropDownView(1, null, s))));
     }
 }

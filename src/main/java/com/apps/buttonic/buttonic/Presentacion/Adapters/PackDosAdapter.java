@@ -91,9 +91,10 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
 
     /**
      * Caches the row views and a per-row shape, so recoloring one row leaves the others alone. vd
-     * and rtd are filled only by getDropDownView.
+     * and rtd are filled only by getDropDownView; pack is the pack getView bound last.
      */
     private static class ViewHolder {
+        private Pack pack;
         private TextView titleView;
         private RelativeLayout packLayout;
         private GradientDrawable shape;
@@ -121,13 +122,14 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
             holder.packLayout = (RelativeLayout) convertView.findViewById(R.id.pack);
             // Each holder gets its own shape, and setColor and setSize are applied to it on every
             // bind.
-            holder.shape= (GradientDrawable) getContext().getResources().getDrawable(R.drawable.pack_dos,null);
+            holder.shape= (GradientDrawable) getContext().getResources().getDrawable(R.drawable.pack_dos,null).mutate();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
         if (p != null) {
+            holder.pack = p;
             if (fondoVisible) {
                 // The task's result replaces the background set below once it finishes. When the
                 // pack has no pattern the task is cancelled and the plain background stays.
@@ -207,7 +209,7 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
             holder.titleView = (TextView)convertView
                     .findViewById(R.id.titulo_pack);
             holder.packLayout = (RelativeLayout) convertView.findViewById(R.id.pack);
-            holder.shape= (GradientDrawable) getContext().getResources().getDrawable(R.drawable.pack_dos,null);
+            holder.shape= (GradientDrawable) getContext().getResources().getDrawable(R.drawable.pack_dos,null).mutate();
             holder.vd = null;
             holder.rtd = null;
             convertView.setTag(holder);
@@ -229,6 +231,7 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
                 // The pack's background name is looked up as a drawable; 0 means no such resource
                 // exists.
                 int resId = getContext().getResources().getIdentifier(p.getFondo(),"drawable","com.apps.buttonic.buttonic");
+                holder.vd = null;
                 if (resId != 0 && !(p.getFondo().equals("none"))) {
                     holder.vd = (VectorDrawable) getContext().getResources().getDrawable(resId, null);
                     // The pattern is drawn black at alpha 50 of 255 over the pack color.
@@ -352,7 +355,9 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
         protected void onPostExecute(Drawable result) {
             super.onPostExecute(result);
 
-            holder.packLayout.setBackground(result);
+            // A row reused for another pack meanwhile keeps that pack's background.
+            if (holder.pack == packElegido)
+                holder.packLayout.setBackground(result);
         }
         @Override
         protected Drawable doInBackground(ViewHolder... params) {

@@ -397,7 +397,8 @@ public class BotonMenuActivity extends AppCompatActivity implements
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
                     .replace(R.id.boton_menu_container, efectosFragment).commit();
-        getSupportFragmentManager().beginTransaction().replace(R.id.boton_menu_container, efectosFragment).commit();
+        else
+            getSupportFragmentManager().beginTransaction().replace(R.id.boton_menu_container, efectosFragment).commit();
     }
 
     @Override

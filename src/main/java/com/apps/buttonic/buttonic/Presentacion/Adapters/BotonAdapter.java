@@ -122,7 +122,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
     public void removeBoton(Boton boton, int pos){
         items.remove(boton);
         notifyItemRemoved(pos);
-        notifyItemChanged(pos,items.size());
+        notifyItemRangeChanged(pos,items.size() - pos);
     }
 
     public boolean isMultipleBotones() {
@@ -186,6 +186,11 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                 if(fondoVisible && BotonTilingCache.getInstance(ctx).getLru().get(this.boton.getSkin().getSinPulsar())!=null){
                     background =  new BitmapDrawable(ctx.getResources(), (Bitmap)BotonTilingCache.getInstance(ctx).getLru().get(this.boton.getSkin().getSinPulsar()));
                 }
+
+                // This button's own copies of the shared shadows: the alpha set below reaches
+                // every layer.
+                Drawable shadow = BotonAdapter.this.shadow.getConstantState().newDrawable();
+                Drawable innerShadow = BotonAdapter.this.innerShadow.getConstantState().newDrawable();
 
                 // The selected state adds the inner shadow on top, giving the pressed look. Multi
                 // mode sets that state through setSelected.
@@ -315,7 +320,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                 // In multi mode a button is selected as soon as a finger goes down, including
                 // extra pointers. No long press is detected, and the touch is not consumed.
                 if(boton.getCodeinit() != 100){
-                    if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_DOWN){
+                    if(event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN){
                         if(boton.getCodeinit() == 0){
                             new DBAsyncCalls.UpdateCodeInitBoton(boton.getIdboton(), 1).execute(ctx);
                             boton.setCodeinit(1);

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -122,6 +124,21 @@ public class PacksTest {
         Pantalla.espera();
         assertEquals(51, db.numberOfEfectoRows());
         db.close();
+    }
+
+    @Test
+    public void eachPackRowShowsItsOwnColour() throws Exception {
+        DBHelper db = new DBHelper(app);
+        db.insertPack(99, "Rojo", 0xFFFF0000, "fp3", "test", 0, 0);
+        db.insertPack(99, "Azul", 0xFF0000FF, "fp3", "test", 0, 0);
+        db.close();
+        RecyclerView l = lista(inicia());
+        for (int i = 0; i < 2; i++) {
+            View fila = l.getChildAt(i);
+            LayerDrawable fondo = (LayerDrawable) fila.findViewById(R.id.pack).getBackground();
+            int color = ((GradientDrawable) fondo.getDrawable(1)).getColor().getDefaultColor();
+            assertEquals(Pantalla.textos(fila).contains("Rojo") ? 0xFFFF0000 : 0xFF0000FF, color);
+        }
     }
 
     /** Job 3: the FAB adds a pack with the first free name, in the database and in the list. */

@@ -139,7 +139,8 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
             title = (TextView) packView.findViewById(R.id.titulo_pack);
             packLayout = (RelativeLayout) packView.findViewById(R.id.pack);
             newIndicator = (ImageView) packView.findViewById(R.id.new_indicator);
-            shape = (GradientDrawable) ctx.getResources().getDrawable(R.drawable.pack_dos, null);
+            // mutate() gives each holder its own shape, so setColor on one pack leaves the others.
+            shape = (GradientDrawable) ctx.getResources().getDrawable(R.drawable.pack_dos, null).mutate();
             packView.setOnClickListener(this);
             packView.setOnLongClickListener(this);
         }

@@ -7,8 +7,8 @@ import com.apps.buttonic.buttonic.Datos.ImportantString;
 import com.apps.buttonic.buttonic.Logica.Audio;
 import com.apps.buttonic.buttonic.Logica.Boton;
 import com.apps.buttonic.buttonic.Logica.Skin;
-import com.velvinia.CsoundObj;
-import com.velvinia.CsoundObjListener;
+import com.csounds.CsoundObj;
+import com.csounds.CsoundObjListener;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -41,7 +41,7 @@ import com.apps.buttonic.buttonic.Presentacion.Fragments.FreestyleFragment;
 import com.apps.buttonic.buttonic.Presentacion.Fragments.KnobFragment;
 import com.szugyi.circlemenu.view.CircleImageView;
 import com.szugyi.circlemenu.view.CircleLayout;
-import com.velvinia.CsoundObj;
+import com.csounds.CsoundObj;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -6,14 +6,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import pritatra.Soundfile;
-import pritatra.TREE;
+import csnd6.Soundfile;
+import csnd6.TREE;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The SWIG wrappers of pritatra over Csound's native Soundfile and TREE.
+ * The SWIG wrappers of csnd6 over Csound's native Soundfile and TREE.
  */
 @RunWith(CsoundTestRunner.class)
 public class SwigTest {

@@ -11,8 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.apps.buttonic.buttonic.Logica.Audio;
 import com.apps.buttonic.buttonic.Logica.Boton;
 import com.apps.buttonic.buttonic.Logica.Skin;
-import com.velvinia.CsoundObj;
-import com.velvinia.CsoundObjListener;
+import com.csounds.CsoundObj;
+import com.csounds.CsoundObjListener;
 
 import java.io.File;
 import java.util.Random;

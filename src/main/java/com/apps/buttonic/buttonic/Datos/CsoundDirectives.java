@@ -13,7 +13,7 @@ import com.apps.buttonic.buttonic.Logica.Boton;
 import com.apps.buttonic.buttonic.Logica.Medidor;
 import com.apps.buttonic.buttonic.Logica.Pack;
 import com.apps.buttonic.buttonic.R;
-import com.velvinia.CsoundObj;
+import com.csounds.CsoundObj;
 
 import java.io.File;
 import java.io.IOException;

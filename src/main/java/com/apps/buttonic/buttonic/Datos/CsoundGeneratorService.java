@@ -14,8 +14,8 @@ import com.apps.buttonic.buttonic.Logica.Boton;
 import com.apps.buttonic.buttonic.Logica.Efecto;
 import com.apps.buttonic.buttonic.Logica.Skin;
 import com.apps.buttonic.buttonic.R;
-import com.velvinia.CsoundObj;
-import com.velvinia.CsoundObjListener;
+import com.csounds.CsoundObj;
+import com.csounds.CsoundObjListener;
 
 import java.io.File;
 import java.util.Random;

@@ -12,9 +12,9 @@ import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Abstracts
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.PistaControlBoton;
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Tablero;
 import com.apps.buttonic.buttonic.R;
-import com.velvinia.CsoundObj;
-import com.velvinia.CsoundObjListener;
-import com.velvinia.bindings.ui.CsoundUI;
+import com.csounds.CsoundObj;
+import com.csounds.CsoundObjListener;
+import com.csounds.bindings.ui.CsoundUI;
 
 import java.io.File;
 

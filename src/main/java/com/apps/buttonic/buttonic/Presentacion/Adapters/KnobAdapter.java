@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.apps.buttonic.buttonic.Datos.CsoundDirectives;
 import com.apps.buttonic.buttonic.Logica.Medidor;
 import com.apps.buttonic.buttonic.R;
-import com.velvinia.bindings.ui.CsoundUI;
+import com.csounds.bindings.ui.CsoundUI;
 
 import java.util.List;
 

@@ -60,8 +60,8 @@ import com.apps.buttonic.buttonic.Logica.Skin;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonesActivity;
 import com.apps.buttonic.buttonic.Presentacion.Adapters.BotonAdapter;
 import com.apps.buttonic.buttonic.R;
-import com.velvinia.CsoundObj;
-import com.velvinia.CsoundObjListener;
+import com.csounds.CsoundObj;
+import com.csounds.CsoundObjListener;
 import com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout;
 
 import java.io.File;

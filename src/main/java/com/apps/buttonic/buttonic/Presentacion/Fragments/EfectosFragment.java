@@ -35,7 +35,7 @@ import com.apps.buttonic.buttonic.Logica.Categoria;
 import com.apps.buttonic.buttonic.Logica.Efecto;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonMenuActivity;
 import com.apps.buttonic.buttonic.R;
-import com.velvinia.CsoundObj;
+import com.csounds.CsoundObj;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;

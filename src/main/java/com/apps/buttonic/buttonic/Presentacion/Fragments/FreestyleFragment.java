@@ -35,8 +35,8 @@ import com.apps.buttonic.buttonic.Logica.Medidor;
 import com.apps.buttonic.buttonic.Logica.Skin;
 import com.apps.buttonic.buttonic.Presentacion.Adapters.KnobAdapter;
 import com.apps.buttonic.buttonic.R;
-import com.velvinia.CsoundObj;
-import com.velvinia.bindings.ui.CsoundUI;
+import com.csounds.CsoundObj;
+import com.csounds.bindings.ui.CsoundUI;
 
 import java.io.File;
 import java.util.Random;

@@ -39,8 +39,8 @@ import com.apps.buttonic.buttonic.Logica.Skin;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonMenuActivity;
 import com.apps.buttonic.buttonic.Presentacion.Adapters.FondoAdapter;
 import com.apps.buttonic.buttonic.R;
-import com.velvinia.CsoundObj;
-import com.velvinia.CsoundObjListener;
+import com.csounds.CsoundObj;
+import com.csounds.CsoundObjListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,0 +1,23 @@
+package csnd6;
+
+/**
+ * Opaque native address; no length travels with it.
+ */
+public class SWIGTYPE_p_unsigned_char {
+  private transient long swigCPtr;
+
+  protected SWIGTYPE_p_unsigned_char(long cPtr, boolean futureUse) {
+    swigCPtr = cPtr;
+  }
+
+  protected SWIGTYPE_p_unsigned_char() {
+    swigCPtr = 0;
+  }
+
+  /**
+   * A null wrapper yields 0 for the native call.
+   */
+  protected static long getCPtr(SWIGTYPE_p_unsigned_char obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}

@@ -51,7 +51,7 @@ public class BluetoothService extends Service {
             final BluetoothDevice device = intent.getParcelableExtra("Bdevice");
             final ArrayList<Boton> botones = new ArrayList<Boton>();
             if (BLUETOOTH_SEND_BOTON.equals(intent.getAction())) {
-                botones.add((Boton) intent.getParcelableExtra("Boton"));
+                botones.add(intent.getParcelableExtra("Boton"));
             } else {
                 Pack pack = intent.getParcelableExtra("Pack");
                 DBHelper dbHelper = new DBHelper(getApplicationContext());

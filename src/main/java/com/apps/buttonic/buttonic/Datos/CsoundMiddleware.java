@@ -65,8 +65,7 @@ public class CsoundMiddleware {
     }
 
     private static String GlobalChannels() {
-        String csd = "";
-        return csd;
+        return "";
     }
 
     private static String GlobalDefinitions() {

@@ -23,17 +23,17 @@ public class RoundTilingDrawable extends DrawableWrapper {
     private int height;
     private boolean listview;
 
-    public RoundTilingDrawable(Drawable dr, Drawable d, Rect p, float r, int w, int h, boolean l) {
-        super(dr);
-        this.superficie = d;
-        this.padding = p;
-        this.radius = r;
-        this.width = w;
-        // The bitmap is taller by the top padding, e.g. h = 100 and top = 10 give 110.
-        this.height = h + p.top;
-        this.listview = l;
-        if(d!=null){
-            roundBitmap = getRoundedShape(drawableToBitmap(d));
+    public RoundTilingDrawable(Drawable drawable, Drawable superficie, Rect padding, float radius, int width, int height, boolean listview) {
+        super(drawable);
+        this.superficie = superficie;
+        this.padding = padding;
+        this.radius = radius;
+        this.width = width;
+        // The bitmap is taller by the top padding, e.g. height = 100 and top = 10 give 110.
+        this.height = height + padding.top;
+        this.listview = listview;
+        if(superficie!=null){
+            roundBitmap = getRoundedShape(drawableToBitmap(superficie));
         }
 
     }

@@ -43,9 +43,9 @@ public class BotonGeneratorService extends Service {
             return START_NOT_STICKY;
         }
 
-        // nextInt gives 0..16777215, so the id always falls in -16777216..-1 (e.g. 5 gives
+        // nextInt gives 0..16777215, so the color always falls in -16777216..-1 (e.g. 5 gives
         // -16777211).
-        int idaudio = (new Random().nextInt(0x1000000)) - 0x1000000;
+        int color = (new Random().nextInt(0x1000000)) - 0x1000000;
         // Picks skin "fp1" to "fp30".
         int idSkin = new Random().nextInt(30)+1;
         final String doc = intent.getStringExtra("doc");
@@ -53,7 +53,7 @@ public class BotonGeneratorService extends Service {
 
         String nombre = intent.getStringExtra("nombre");
         Audio audio1 = new Audio(audio);
-        final Boton boton = new Boton(1000,nombre,idaudio,new Skin("fp"+idSkin,"test2"),audio1,100,"");
+        final Boton boton = new Boton(1000,nombre,color,new Skin("fp"+idSkin,"test2"),audio1,100,"");
 
         // Falls back to pack 1 when the extra is absent.
         final int idpack = intent.getIntExtra("idpack",1);

@@ -70,9 +70,9 @@ public class CsoundGeneratorService extends Service {
         final int idpack = intent.getIntExtra("idpack", 1);
         filename = CsoundDirectives.generateFileNameWithEffect(btn.getAudio().getNombre(), effect.getNombre(getBaseContext()));
         Random rnd = new Random();
-        // cod is always negative. nextInt gives 0..0xFFFFFF, so cod runs from -16777216
+        // color is always negative. nextInt gives 0..0xFFFFFF, so color runs from -16777216
         // (0xFF000000) to -1 (0xFFFFFFFF), and its top byte is always 0xFF.
-        int cod = rnd.nextInt(0x1000000) - 0x1000000;
+        int color = rnd.nextInt(0x1000000) - 0x1000000;
         Random rsd = new Random();
         // Picks one of the skins "fp1" to "fp30".
         int idskin = rsd.nextInt(30) + 1;
@@ -83,12 +83,12 @@ public class CsoundGeneratorService extends Service {
             String parsedAudio[] = filename.split("/");
             // The name is the file's last path segment without its final four characters, so a
             // segment shorter than four characters throws.
-            createdBoton = new Boton(btn.getIdboton(), parsedAudio[parsedAudio.length - 1].substring(0, parsedAudio[parsedAudio.length - 1].length() - 4), cod, new Skin("fp" + idskin, "test2"), new Audio(filename), 100, "");
+            createdBoton = new Boton(btn.getIdboton(), parsedAudio[parsedAudio.length - 1].substring(0, parsedAudio[parsedAudio.length - 1].length() - 4), color, new Skin("fp" + idskin, "test2"), new Audio(filename), 100, "");
             // Appends the effect and the new button to the source data, separated by "#>€" and
             // ending with "g".
             createdBoton.setData(btn.getData() + "#>€" + effect.toStringFeedback() + "#>€" + createdBoton.toStringFeedback() + "g");
             DBHelper db = new DBHelper(getBaseContext());
-            db.updateBoton(btn.getIdboton(), 99, createdBoton.getNombre(), idpack, cod, createdBoton.getSkin().getPulsado(), createdBoton.getSkin().getSinPulsar(), filename, 100, createdBoton.getData());
+            db.updateBoton(btn.getIdboton(), 99, createdBoton.getNombre(), idpack, color, createdBoton.getSkin().getPulsado(), createdBoton.getSkin().getSinPulsar(), filename, 100, createdBoton.getData());
             db.close();
 
             Intent returnBI = new Intent();
@@ -100,12 +100,12 @@ public class CsoundGeneratorService extends Service {
             LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(returnBI);
         } else {
             String parsedAudio[] = filename.split("/");
-            createdBoton = new Boton(1, parsedAudio[parsedAudio.length - 1].substring(0, parsedAudio[parsedAudio.length - 1].length() - 4), cod, new Skin("fp" + idskin, "test2"), new Audio(filename), 100, "");
+            createdBoton = new Boton(1, parsedAudio[parsedAudio.length - 1].substring(0, parsedAudio[parsedAudio.length - 1].length() - 4), color, new Skin("fp" + idskin, "test2"), new Audio(filename), 100, "");
             createdBoton.setData(btn.getData() + "#>€" + effect.toStringFeedback() + "#>€" + createdBoton.toStringFeedback() + "g");
             DBHelper db = new DBHelper(getBaseContext());
             // The inserted row's id replaces the constructor's 1, so later broadcasts and the code
             // update refer to the new row.
-            createdBoton.setIdboton((int) db.insertBoton(99, parsedAudio[parsedAudio.length - 1].substring(0, parsedAudio[parsedAudio.length - 1].length() - 4), idpack, cod, "test2", createdBoton.getSkin().getSinPulsar(), filename, 100, createdBoton.getData()));
+            createdBoton.setIdboton((int) db.insertBoton(99, parsedAudio[parsedAudio.length - 1].substring(0, parsedAudio[parsedAudio.length - 1].length() - 4), idpack, color, "test2", createdBoton.getSkin().getSinPulsar(), filename, 100, createdBoton.getData()));
             db.close();
 
             Intent temp = new Intent();

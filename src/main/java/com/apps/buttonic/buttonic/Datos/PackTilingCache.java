@@ -25,9 +25,9 @@ public class PackTilingCache {
     private PackTilingCache(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         //Cogemos la memoria disponible de un modo conservador.
-        int memoryClass = (manager.getMemoryClass()*1024) / 16;
+        int cacheSize = (manager.getMemoryClass()*1024) / 16;
         // Example: a memory class of 256 MB gives 256*1024/16 = 16384 as the cache size.
-        lru = new LruCache<>(memoryClass);
+        lru = new LruCache<>(cacheSize);
     }
 
     public static PackTilingCache getInstance(Context context) {
@@ -51,13 +51,13 @@ public class PackTilingCache {
         final String[] listaTiles = context.getResources().getStringArray(R.array.lista_tiles_fondo);
 
         //Añado el fondo de los botones.
-        GradientDrawable tile2 = (GradientDrawable) context.getResources().getDrawable(R.drawable.pack_dos, null);
+        GradientDrawable fondoBase = (GradientDrawable) context.getResources().getDrawable(R.drawable.pack_dos, null);
         NinePatchDrawable npd = (NinePatchDrawable) context.getResources().getDrawable(R.drawable.shadow_boton, null);
         int option = context.getResources().getInteger(R.integer.isTablet);
-        float futureBlur;
-        int numberJ = context.getResources().getDisplayMetrics().densityDpi;
-        // Blur of 5 px per 160 dpi, for example 15 at 480 dpi.
-        futureBlur = numberJ / 160f * 5f;
+        float radio;
+        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        // Corner radius of 5 px per 160 dpi, for example 15 at 480 dpi.
+        radio = densityDpi / 160f * 5f;
         int ancho = context.getResources().getDisplayMetrics().widthPixels;
         // Button height is width divided by 6, 7 or 8 according to isTablet, so 1080 px wide with
         // option 0 gives 180. Any other value leaves -1.
@@ -74,7 +74,7 @@ public class PackTilingCache {
                 break;
         }
         npd.setBounds(0, 0, ancho, alto);
-        tile2.setSize(ancho, alto);
+        fondoBase.setSize(ancho, alto);
 
         for (String name : listaTiles) {
             //El de sin tile no guarda bitmap.
@@ -94,7 +94,7 @@ public class PackTilingCache {
                     // Black at alpha 50 of 255.
                     logoTile.setAlpha(50);
                     Rect logoBounds = new Rect();
-                    RoundTilingDrawable rtd = new RoundTilingDrawable(tile2, logoTile, logoBounds, futureBlur, ancho, alto, true);
+                    RoundTilingDrawable rtd = new RoundTilingDrawable(fondoBase, logoTile, logoBounds, radio, ancho, alto, true);
                     Bitmap bitmap = rtd.getBitmap();
                     // Keyed by the tile name from lista_tiles_fondo.
                     PackTilingCache.getInstance(context).getLru().put(name, bitmap);

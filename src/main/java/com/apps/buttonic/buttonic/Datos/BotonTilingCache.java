@@ -71,13 +71,13 @@ public class BotonTilingCache {
         nineFondo.setBounds(0,0,anchobotoncm,anchobotoncm);
         fondoBase.setSize(anchobotoncm,anchobotoncm);
 
-        for (String i : tiles) {
-            if (!i.equals("none")) {
+        for (String tile : tiles) {
+            if (!tile.equals("none")) {
                 int id = 0;
                 try {
                     // Resource ids are never 0, so 0 marks a name with no matching drawable field,
                     // and that tile is skipped.
-                    id = R.drawable.class.getField(i).getInt(null);
+                    id = R.drawable.class.getField(tile).getInt(null);
                 } catch (Exception e) {
                     id = 0;
                 }
@@ -88,7 +88,7 @@ public class BotonTilingCache {
                     dibujo.setAlpha(50);
                     Rect rect = new Rect();
                     RoundTilingDrawable configuracion = new RoundTilingDrawable(fondoBase, dibujo, rect, radio,anchobotoncm,anchobotoncm,true);
-                    BotonTilingCache.getInstance(contexto).getLru().put(i,configuracion.getBitmap());
+                    BotonTilingCache.getInstance(contexto).getLru().put(tile,configuracion.getBitmap());
                 }
 
             }

@@ -108,11 +108,11 @@ public class CsoundGeneratorService extends Service {
             createdBoton.setIdboton((int) db.insertBoton(99, parsedAudio[parsedAudio.length - 1].substring(0, parsedAudio[parsedAudio.length - 1].length() - 4), idpack, color, "test2", createdBoton.getSkin().getSinPulsar(), filename, 100, createdBoton.getData()));
             db.close();
 
-            Intent temp = new Intent();
-            temp.setAction(GENERATOR_BEGINNING_CONVERSION);
-            temp.putExtra("Boton", createdBoton);
-            temp.putExtra("idpack", idpack);
-            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(temp);
+            Intent intentBeginning = new Intent();
+            intentBeginning.setAction(GENERATOR_BEGINNING_CONVERSION);
+            intentBeginning.putExtra("Boton", createdBoton);
+            intentBeginning.putExtra("idpack", idpack);
+            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intentBeginning);
         }
 
         generador = new CsoundObj(false, true);

@@ -31,7 +31,7 @@ public class CsoundMachine {
         this.ui = new CsoundUI(cso);
     }
 
-    public void playPlayable(final FragmentActivity a, final PistaControl pc) {
+    public void playPlayable(final FragmentActivity activity, final PistaControl pc) {
         if (!cso.isStopped()) {
             cso.stop();
         }
@@ -45,7 +45,7 @@ public class CsoundMachine {
             public void csoundObjStarted(CsoundObj csoundObj) {
                 // Listener callbacks may run off the main thread, so views are changed through
                 // runOnUiThread.
-                a.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pc.getElement().setSelected(true);
@@ -55,7 +55,7 @@ public class CsoundMachine {
 
             @Override
             public void csoundObjCompleted(CsoundObj csoundObj) {
-                a.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pc.getElement().setSelected(false);
@@ -77,7 +77,7 @@ public class CsoundMachine {
 
     }
 
-    public void playBoton(final FragmentActivity a, Boton b, final View v) {
+    public void playBoton(final FragmentActivity activity, Boton b, final View v) {
         if (!cso.isStopped()) {
             cso.stop();
         }
@@ -85,7 +85,7 @@ public class CsoundMachine {
         cso.addListener(new CsoundObjListener() {
             @Override
             public void csoundObjStarted(CsoundObj csoundObj) {
-                a.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         v.setSelected(true);
@@ -95,7 +95,7 @@ public class CsoundMachine {
 
             @Override
             public void csoundObjCompleted(CsoundObj csoundObj) {
-                a.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         v.setSelected(false);
@@ -116,7 +116,7 @@ public class CsoundMachine {
         cso.startCsound(new File("reproductor"), CsoundDirectives.ODAC, null, b.getIdboton());
     }
 
-    public void playFile(final FragmentActivity a, final TableroFragment tf, String csd, final Tablero t, final MenuItem item, final int latencia) {
+    public void playFile(final FragmentActivity activity, final TableroFragment tf, String csd, final Tablero t, final MenuItem item, final int latencia) {
         if (!cso.isStopped()) {
             cso.stop();
         }
@@ -130,7 +130,7 @@ public class CsoundMachine {
         cso.addListener(new CsoundObjListener() {
             @Override
             public void csoundObjStarted(CsoundObj csoundObj) {
-                a.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Wait for the device latency before starting the board playback
@@ -151,7 +151,7 @@ public class CsoundMachine {
 
             @Override
             public void csoundObjCompleted(CsoundObj csoundObj) {
-                a.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tf.setPlaying(false);

@@ -500,7 +500,7 @@ public class RecorderService extends Service {
                 idpack = dbHelper.getDefaultRecorderPack();
                 // si idpack==-1 entonces generamos el pack por defecto.
                 if (idpack == -1) {
-                    idpack = (int) dbHelper.insertPack((int) 99, getString(R.string.pack_por_defecto), -1, "fondo", "fondopanel", 99, 0);
+                    idpack = (int) dbHelper.insertPack(99, getString(R.string.pack_por_defecto), -1, "fondo", "fondopanel", 99, 0);
                     Pack p = new Pack(idpack, getString(R.string.pack_por_defecto), null, -1, "fondo", "fondopanel", 99, 0);
                     // NEW_PACK lets listeners add the created pack before the button that refers
                     // to it arrives.

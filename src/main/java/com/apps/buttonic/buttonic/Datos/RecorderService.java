@@ -557,7 +557,7 @@ public class RecorderService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         // Only on API 22 and lower. NEW_TASK is required to start an activity from a service
         // context.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // fuerza a la aplicación a parar la grabación.
             Intent intent = new Intent(this, DummyActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

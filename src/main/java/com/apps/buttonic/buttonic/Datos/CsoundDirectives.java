@@ -512,8 +512,8 @@ public class CsoundDirectives {
                         //CASO DE TODO BIEN
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public final static String md5(final String s) {

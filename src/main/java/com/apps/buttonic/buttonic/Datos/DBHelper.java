@@ -331,13 +331,12 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The filter is on idpack, not on orden, whatever the parameter is called. The caller owns the
-     * returned cursor and must close it.
+     * The filter is on idpack. The caller owns the returned cursor and must close it.
      */
-    public Cursor getPackData(int orden){
+    public Cursor getPackData(int idpack){
         SQLiteDatabase db = this.getReadableDatabase();
         // Only an int is concatenated into the SQL, so no quoting is involved.
-        Cursor res = db.rawQuery( "select * from pack where " + PACK_COLUMN_IDPACK + "=" + orden + "", null );
+        Cursor res = db.rawQuery( "select * from pack where " + PACK_COLUMN_IDPACK + "=" + idpack + "", null );
         return res;
     }
 

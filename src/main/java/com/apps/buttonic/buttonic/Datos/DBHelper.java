@@ -336,14 +336,12 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getPackData(int idpack){
         SQLiteDatabase db = this.getReadableDatabase();
         // Only an int is concatenated into the SQL, so no quoting is involved.
-        Cursor res = db.rawQuery( "select * from pack where " + PACK_COLUMN_IDPACK + "=" + idpack + "", null );
-        return res;
+        return db.rawQuery( "select * from pack where " + PACK_COLUMN_IDPACK + "=" + idpack + "", null );
     }
 
     public Cursor getBotonData(int idboton){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery( "select * from boton where " + BOTON_COLUMN_IDBOTON + "=" + idboton + "", null );
-        return res;
+        return db.rawQuery( "select * from boton where " + BOTON_COLUMN_IDBOTON + "=" + idboton + "", null );
     }
 
     /**
@@ -394,21 +392,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Cursor getEfectoData (int idefecto){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery( "select * from efecto where " + EFECTO_COLUMN_IDEFECTO + " =" + idefecto + "", null );
-        return res;
+        return db.rawQuery( "select * from efecto where " + EFECTO_COLUMN_IDEFECTO + " =" + idefecto + "", null );
     }
 
     public Cursor getMedidorData (int idMedidor){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery( "select * from medidor where " + MEDIDOR_COLUMN_IDMEDIDOR + " =" + idMedidor + "", null );
-        return res;
+        return db.rawQuery( "select * from medidor where " + MEDIDOR_COLUMN_IDMEDIDOR + " =" + idMedidor + "", null );
     }
 
     public Cursor getEfectoMedidorData (int idEfecto,int idMedidor){
         SQLiteDatabase db = this.getReadableDatabase();
         // A row is returned only when both idefecto and idmedidor match.
-        Cursor res = db.rawQuery( "select * from efectomedidor where " + EFECTOMEDIDOR_COLUMN_IDEFECTO + " =" + idEfecto + " and " + EFECTOMEDIDOR_COLUMN_IDMEDIDOR + " =" + idMedidor + "", null );
-        return res;
+        return db.rawQuery( "select * from efectomedidor where " + EFECTOMEDIDOR_COLUMN_IDEFECTO + " =" + idEfecto + " and " + EFECTOMEDIDOR_COLUMN_IDMEDIDOR + " =" + idMedidor + "", null );
     }
 
     /**
@@ -416,20 +411,17 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Cursor getEfectoCategoria (int idCategoria){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery( "select * from categoria where " + CATEGORIA_COLUMN_IDCATEGORIA + " =" + idCategoria + "", null );
-        return res;
+        return db.rawQuery( "select * from categoria where " + CATEGORIA_COLUMN_IDCATEGORIA + " =" + idCategoria + "", null );
     }
 
     public int numberOfPackRows(){
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, PACK_TABLE_NAME);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, PACK_TABLE_NAME);
     }
 
     public int numberOfBotonRows(){
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, BOTON_TABLE_NAME);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, BOTON_TABLE_NAME);
     }
 
     /**
@@ -440,8 +432,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if(idPack > 0) {
             SQLiteDatabase db = this.getReadableDatabase();
             // The id is passed as a bound argument rather than concatenated into the SQL.
-            int numRows = (int) DatabaseUtils.queryNumEntries(db, BOTON_TABLE_NAME, BOTON_COLUMN_IDPACK + " = ? ", new String[]{Integer.toString(idPack)});
-            return numRows;
+            return (int) DatabaseUtils.queryNumEntries(db, BOTON_TABLE_NAME, BOTON_COLUMN_IDPACK + " = ? ", new String[]{Integer.toString(idPack)});
         }else{
             return -1;
         }

@@ -135,14 +135,12 @@ public class Boton implements Parcelable, Playable {
         // The field order here must match Boton(String). Every field ends with the separator, and
         // Boton(String) keeps empty pieces, so an empty data field still reads back. A null field is written as "null", which parseInt
         // rejects for the integer fields.
-        String result = "b@€@" + idboton + "@€@" + nombre + "@€@" + color + "@€@" + skin.getSinPulsar() + "@€@" + skin.getPulsado() + "@€@" + audio.getNombre() + "@€@" + codeinit + "@€@" + data + "@€@";
-        return result;
+        return "b@€@" + idboton + "@€@" + nombre + "@€@" + color + "@€@" + skin.getSinPulsar() + "@€@" + skin.getPulsado() + "@€@" + audio.getNombre() + "@€@" + codeinit + "@€@" + data + "@€@";
     }
 
     public String toStringFeedback() {
         // Uses a different separator, "@+@", and leaves out id, audio, codeinit and data.
-        String result = "b@+@" + nombre + "@+@" + color + "@+@" + skin.getSinPulsar() + "@+@" + skin.getPulsado() + "@+@";
-        return result;
+        return "b@+@" + nombre + "@+@" + color + "@+@" + skin.getSinPulsar() + "@+@" + skin.getPulsado() + "@+@";
     }
 
     /**

@@ -74,10 +74,8 @@ public class Metronomo {
      * the int cast clamps to Integer.MAX_VALUE.
      */
     public int calculaDistancia(int bpm) {
-        int px = 0;
         //minutos / bpm == tiempo entre pulsos.
-        px = (int) (((double) MINUTO/(double) bpm)*calculaPX());
-        return px;
+        return (int) (((double) MINUTO/(double) bpm)*calculaPX());
     }
 
     /**

@@ -500,7 +500,7 @@ public class RecorderService extends Service {
                 idpack = dbHelper.getDefaultRecorderPack();
                 // si idpack==-1 entonces generamos el pack por defecto.
                 if (idpack == -1) {
-                    idpack = (int) dbHelper.insertPack((int) 99, getString(R.string.pack_por_defecto), -1, "fondo", "fondopanel", 99, 0);
+                    idpack = (int) dbHelper.insertPack(99, getString(R.string.pack_por_defecto), -1, "fondo", "fondopanel", 99, 0);
                     Pack p = new Pack(idpack, getString(R.string.pack_por_defecto), null, -1, "fondo", "fondopanel", 99, 0);
                     // NEW_PACK lets listeners add the created pack before the button that refers
                     // to it arrives.
@@ -557,7 +557,7 @@ public class RecorderService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         // Only on API 22 and lower. NEW_TASK is required to start an activity from a service
         // context.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // fuerza a la aplicación a parar la grabación.
             Intent intent = new Intent(this, DummyActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

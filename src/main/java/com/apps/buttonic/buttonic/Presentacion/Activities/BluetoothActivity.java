@@ -27,7 +27,7 @@ public class BluetoothActivity extends MenuActivity implements BluetoothFragment
         startService(new Intent(this, BluetoothService.class));
 
         // Fondo de pantalla
-        FrameLayout layout = (FrameLayout) findViewById(R.id.bluetooth_container);
+        FrameLayout layout = findViewById(R.id.bluetooth_container);
         // Tiles the app background image over the empty-background color.
         TilingDrawable td = new TilingDrawable(getResources().getDrawable(R.drawable.ic_fondo_app, null)
                             , ContextCompat.getColor(this, R.color.fondo_empty), true, false, false);

@@ -84,7 +84,7 @@ public class BotonMenuActivity extends AppCompatActivity implements
         overridePendingTransition(R.anim.do_not_move, R.anim.do_not_move);
 
         setContentView(R.layout.boton_menu_activity);
-        rootLayout = (StupidFrameLayout)findViewById(R.id.boton_menu_container);
+        rootLayout = findViewById(R.id.boton_menu_container);
 
         bp = BillingProcessor.newBillingProcessor(this,
                 CsoundDirectives.macedonia(),

@@ -56,8 +56,8 @@ public class BotonesActivity extends MenuActivity implements BotonesFragment.Sha
         // front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        dl = (StupidDrawerLayout) findViewById(R.id.drawer_layout);
-        chrono_botones = (Chronometer) findViewById(R.id.chrono_botones);
+        dl = findViewById(R.id.drawer_layout);
+        chrono_botones = findViewById(R.id.chrono_botones);
 
         // Fades the action bar between the two colours over 250 ms. It is started when navigation
         // is disabled and reversed when it is re-enabled, so the bar ends on its first colour.

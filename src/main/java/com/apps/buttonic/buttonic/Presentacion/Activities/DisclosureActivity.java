@@ -26,8 +26,8 @@ public class DisclosureActivity extends AppCompatActivity {
         setContentView(R.layout.disclosure_activity);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        disclosure_button = (Button) findViewById(R.id.disclosure_button);
-        disclosure_text = (TextView) findViewById(R.id.disclosure_text);
+        disclosure_button = findViewById(R.id.disclosure_button);
+        disclosure_text = findViewById(R.id.disclosure_text);
 
 
         // FROM_HTML_MODE_COMPACT only exists from API 24 (N); older versions use the

@@ -27,7 +27,7 @@ public class EfectosListActivity extends MenuActivity implements EfectosListFrag
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        drawable_fondo = (FrameLayout) findViewById(R.id.drawable_fondo);
+        drawable_fondo = findViewById(R.id.drawable_fondo);
 
         // Tiled background of the app icon over the empty-state colour.
         td = new TilingDrawable(getResources().getDrawable(R.drawable.ic_fondo_app, null), ContextCompat.getColor(this, R.color.fondo_empty), true, false, false);

@@ -39,9 +39,9 @@ public class MainActivity extends MenuActivity implements PacksFragment.PackClic
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main_activity);
-        dl = (StupidDrawerLayout) findViewById(R.id.drawer_layout);
+        dl = findViewById(R.id.drawer_layout);
 
-        drawable_fondo = (FrameLayout) findViewById(R.id.drawable_fondo);
+        drawable_fondo = findViewById(R.id.drawable_fondo);
 
         // Same tiled background as the effects list, but with no colour filter applied.
         td = new TilingDrawable(getResources().getDrawable(R.drawable.ic_fondo_app, null), ContextCompat.getColor(this, R.color.fondo_empty), false, false, false);

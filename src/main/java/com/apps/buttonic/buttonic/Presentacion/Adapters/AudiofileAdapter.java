@@ -173,12 +173,12 @@ public class AudiofileAdapter extends RecyclerView.Adapter<AudiofileAdapter.Audi
         public AudiofileHolder(Context ctx, View itemView) {
             super(itemView);
             this.ctx = ctx;
-            nombre_archivo = (TextView) itemView.findViewById(R.id.nombre_archivo);
-            duracion = (TextView) itemView.findViewById(R.id.duracion);
-            espacio = (TextView) itemView.findViewById(R.id.espacio);
-            fecha = (TextView) itemView.findViewById(R.id.fecha);
-            appIcon_iv = (ImageView) itemView.findViewById(R.id.appIcon_iv);
-            loadingFile = (ProgressBar) itemView.findViewById(R.id.loadingFile);
+            nombre_archivo = itemView.findViewById(R.id.nombre_archivo);
+            duracion = itemView.findViewById(R.id.duracion);
+            espacio = itemView.findViewById(R.id.espacio);
+            fecha = itemView.findViewById(R.id.fecha);
+            appIcon_iv = itemView.findViewById(R.id.appIcon_iv);
+            loadingFile = itemView.findViewById(R.id.loadingFile);
         }
 
         /**

@@ -156,10 +156,10 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
         public BotonHolder(Context context, View itemView) {
             super(itemView);
             this.context = context;
-            t = (TextView) itemView.findViewById(R.id.titulo_boton);
-            a = (RelativeLayout) itemView.findViewById(R.id.boton);
-            iv = (ImageView)itemView.findViewById(R.id.new_indicator);
-            pb = (ProgressBar)itemView.findViewById(R.id.loadingFile);
+            t = itemView.findViewById(R.id.titulo_boton);
+            a = itemView.findViewById(R.id.boton);
+            iv = itemView.findViewById(R.id.new_indicator);
+            pb = itemView.findViewById(R.id.loadingFile);
             // mutate() gives each holder its own drawable state, so setColor on one button does
             // not recolour the others.
             shape = (GradientDrawable)this.context.getResources().getDrawable(R.drawable.boton_dos, null).mutate();

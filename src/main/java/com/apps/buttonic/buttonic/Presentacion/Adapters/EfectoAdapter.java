@@ -106,9 +106,9 @@ public class EfectoAdapter extends RecyclerView.Adapter<EfectoAdapter.EfectoHold
         public EfectoHolder(Context context, View itemView){
             super(itemView);
             this.context = context;
-            nombre = (TextView) itemView.findViewById(R.id.efecto_nombre);
-            drawable = (ImageView) itemView.findViewById(R.id.efecto_drawable);
-            constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.efecto);
+            nombre = itemView.findViewById(R.id.efecto_nombre);
+            drawable = itemView.findViewById(R.id.efecto_drawable);
+            constraintLayout = itemView.findViewById(R.id.efecto);
             // mutate() keeps this holder's color, alpha and size from changing the circle of other
             // holders that share the same drawable state.
             shape = (GradientDrawable) context.getResources().getDrawable(R.drawable.circle,null).mutate();

@@ -73,8 +73,8 @@ public class FondoAdapter extends RecyclerView.Adapter<FondoAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            mSeleccionado = (RelativeLayout) v.findViewById(R.id.seleccionado);
-            mFondo = (RelativeLayout) v.findViewById(R.id.fondo);
+            mSeleccionado = v.findViewById(R.id.seleccionado);
+            mFondo = v.findViewById(R.id.fondo);
             selected = false;
         }
 

@@ -91,7 +91,7 @@ public class KnobAdapter extends ArrayAdapter<Medidor> {
             if (currentPos < position)
                 currentPos++;
 
-            RotaryKnob rk = (RotaryKnob) convertView.findViewById(R.id.knob);
+            RotaryKnob rk = convertView.findViewById(R.id.knob);
             rk.setNombre(m.getNombre(getContext()));
             rk.setTipo(m.getTipo());
 
@@ -115,7 +115,7 @@ public class KnobAdapter extends ArrayAdapter<Medidor> {
             // getKnobValue.
             cUI.addKnob(rk, m.getNombre(getContext()), m.getMin(), m.getMax());
 
-            TextView titulo = (TextView) convertView.findViewById(R.id.titulo_knob);
+            TextView titulo = convertView.findViewById(R.id.titulo_knob);
             titulo.setText(m.getNombre(getContext()));
             titulo.setTextColor(CsoundDirectives.getContrastColorForText(bg_color));
             filas[position] = convertView;

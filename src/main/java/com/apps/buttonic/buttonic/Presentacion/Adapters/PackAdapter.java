@@ -136,9 +136,9 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         public PackHolder(Context context, View packView) {
             super(packView);
             this.context = context;
-            title = (TextView) packView.findViewById(R.id.titulo_pack);
-            packLayout = (RelativeLayout) packView.findViewById(R.id.pack);
-            newIndicator = (ImageView) packView.findViewById(R.id.new_indicator);
+            title = packView.findViewById(R.id.titulo_pack);
+            packLayout = packView.findViewById(R.id.pack);
+            newIndicator = packView.findViewById(R.id.new_indicator);
             // mutate() gives each holder its own shape, so setColor on one pack leaves the others.
             shape = (GradientDrawable) ctx.getResources().getDrawable(R.drawable.pack_dos, null).mutate();
             packView.setOnClickListener(this);

@@ -117,9 +117,9 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
 
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.pack_each2, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView)convertView
+            holder.titleView = convertView
                     .findViewById(R.id.titulo_pack);
-            holder.packLayout = (RelativeLayout) convertView.findViewById(R.id.pack);
+            holder.packLayout = convertView.findViewById(R.id.pack);
             // Each holder gets its own shape, and setColor and setSize are applied to it on every
             // bind.
             holder.shape= (GradientDrawable) getContext().getResources().getDrawable(R.drawable.pack_dos,null).mutate();
@@ -206,9 +206,9 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
 
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.pack_each2, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView)convertView
+            holder.titleView = convertView
                     .findViewById(R.id.titulo_pack);
-            holder.packLayout = (RelativeLayout) convertView.findViewById(R.id.pack);
+            holder.packLayout = convertView.findViewById(R.id.pack);
             holder.shape= (GradientDrawable) getContext().getResources().getDrawable(R.drawable.pack_dos,null).mutate();
             holder.vd = null;
             holder.rtd = null;

@@ -42,10 +42,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         public VideoHolder(Context context,View itemView) {
             super(itemView);
             this.context=context;
-            video_nombre = (TextView) itemView.findViewById(R.id.video_nombre);
-            video_tiempo = (TextView) itemView.findViewById(R.id.video_tiempo);
-            img= (ImageView)itemView.findViewById(R.id.video_drawable);
-            nuevo= (ImageView)itemView.findViewById(R.id.new_indicator);
+            video_nombre = itemView.findViewById(R.id.video_nombre);
+            video_tiempo = itemView.findViewById(R.id.video_tiempo);
+            img= itemView.findViewById(R.id.video_drawable);
+            nuevo= itemView.findViewById(R.id.new_indicator);
             itemView.setOnClickListener(this);
         }
 

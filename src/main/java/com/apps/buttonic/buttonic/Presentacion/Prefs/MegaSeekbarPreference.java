@@ -64,13 +64,13 @@ public class MegaSeekbarPreference extends Preference {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View myView = inflater.inflate(R.layout.preference_mega, parent, false);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        megas_seekbar = (SeekBar)myView.findViewById(R.id.mega_seekbar);
-        megas_disponibles = (TextView)myView.findViewById(R.id.megas_disponibles);
-        megas_max = (TextView)myView.findViewById(R.id.mega_max);
-        megas_min = (TextView)myView.findViewById(R.id.mega_min);
-        megas_total = (TextView)myView.findViewById(R.id.mega_total);
-        megas_disp_title = (TextView) myView.findViewById(R.id.mega_disp_title);
-        megas_seekbar_layout = (LinearLayout) myView.findViewById(R.id.megas_seekbar_layout);
+        megas_seekbar = myView.findViewById(R.id.mega_seekbar);
+        megas_disponibles = myView.findViewById(R.id.megas_disponibles);
+        megas_max = myView.findViewById(R.id.mega_max);
+        megas_min = myView.findViewById(R.id.mega_min);
+        megas_total = myView.findViewById(R.id.mega_total);
+        megas_disp_title = myView.findViewById(R.id.mega_disp_title);
+        megas_seekbar_layout = myView.findViewById(R.id.megas_seekbar_layout);
 
         final long megas = CsoundDirectives.getAvailableSpace(Environment.getExternalStorageDirectory());
         megas_disponibles.setText(Formatter.formatFileSize(getContext(), megas));

@@ -58,12 +58,12 @@ public class TimeSeekbarPreference extends Preference {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The sample rate is stored as a string. A non-numeric value throws NumberFormatException.
         samples_per_second = Integer.parseInt(sharedPref.getString("samples_per_second","44100"));
-        time_seekbar = (SeekBar)myView.findViewById(R.id.time_seekbar);
-        time_disponible = (TextView)myView.findViewById(R.id.time_disponible);
-        time_max = (TextView)myView.findViewById(R.id.time_max);
-        time_min = (TextView)myView.findViewById(R.id.time_min);
-        time_total = (TextView)myView.findViewById(R.id.time_total);
-        time_disp_title = (TextView) myView.findViewById(R.id.time_disp_title);
+        time_seekbar = myView.findViewById(R.id.time_seekbar);
+        time_disponible = myView.findViewById(R.id.time_disponible);
+        time_max = myView.findViewById(R.id.time_max);
+        time_min = myView.findViewById(R.id.time_min);
+        time_total = myView.findViewById(R.id.time_total);
+        time_disp_title = myView.findViewById(R.id.time_disp_title);
 
         final long megas = CsoundDirectives.getAvailableSpace(Environment.getExternalStorageDirectory());
 

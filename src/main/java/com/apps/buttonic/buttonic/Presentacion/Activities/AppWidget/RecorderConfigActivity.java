@@ -108,25 +108,25 @@ public class RecorderConfigActivity extends Activity {
     }
 
     private void preparaGrabadora(){
-        result_ok = (Button) findViewById(R.id.result_ok);
+        result_ok = findViewById(R.id.result_ok);
         //MEGAS///////////////////////////////
-        megas_switch = (Switch) findViewById(R.id.megas_switch);
-        megas_seekbar = (SeekBar) findViewById(R.id.mega_seekbar);
-        megas_disponibles = (TextView) findViewById(R.id.megas_disponibles);
-        megas_max = (TextView) findViewById(R.id.mega_max);
-        megas_min = (TextView) findViewById(R.id.mega_min);
-        megas_total = (TextView) findViewById(R.id.mega_total);
-        megas_disp_title = (TextView) findViewById(R.id.mega_disp_title);
+        megas_switch = findViewById(R.id.megas_switch);
+        megas_seekbar = findViewById(R.id.mega_seekbar);
+        megas_disponibles = findViewById(R.id.megas_disponibles);
+        megas_max = findViewById(R.id.mega_max);
+        megas_min = findViewById(R.id.mega_min);
+        megas_total = findViewById(R.id.mega_total);
+        megas_disp_title = findViewById(R.id.mega_disp_title);
         //TIEMPO///////////////////////////////
-        time_switch = (Switch) findViewById(R.id.time_switch);
-        time_seekbar = (SeekBar) findViewById(R.id.time_seekbar);
-        time_disponible = (TextView) findViewById(R.id.time_disponible);
-        time_max = (TextView) findViewById(R.id.time_max);
-        time_min = (TextView) findViewById(R.id.time_min);
-        time_total = (TextView) findViewById(R.id.time_total);
-        time_disp_title = (TextView) findViewById(R.id.time_disp_title);
+        time_switch = findViewById(R.id.time_switch);
+        time_seekbar = findViewById(R.id.time_seekbar);
+        time_disponible = findViewById(R.id.time_disponible);
+        time_max = findViewById(R.id.time_max);
+        time_min = findViewById(R.id.time_min);
+        time_total = findViewById(R.id.time_total);
+        time_disp_title = findViewById(R.id.time_disp_title);
         //PACKS//////////////////////////////
-        pack_spinner = (Spinner) findViewById(R.id.pack_spinner);
+        pack_spinner = findViewById(R.id.pack_spinner);
 
         // Posting delays the adapter until after this method returns. By then packs has been
         // loaded at the lines below, including the placeholder when the list is empty; building

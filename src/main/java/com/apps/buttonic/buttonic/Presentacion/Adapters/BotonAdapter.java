@@ -2,7 +2,6 @@ package com.apps.buttonic.buttonic.Presentacion.Adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -71,7 +70,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
         this.shadow = (NinePatchDrawable) this.ctx.getResources().getDrawable(R.drawable.shadow_boton, null);
         this.value = this.ctx.getResources().getInteger(R.integer.isTablet);
         // 5 dp in pixels. For example, at 480 dpi this is 3 * 5 = 15 px.
-        this.radius = (float) ((ctx.getResources().getDisplayMetrics().densityDpi / 160f)*5);
+        this.radius = (ctx.getResources().getDisplayMetrics().densityDpi / 160f)*5;
         multipleBotones=false;
     }
 
@@ -184,7 +183,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                 BitmapDrawable background = null;
 
                 if(fondoVisible && BotonTilingCache.getInstance(ctx).getLru().get(this.boton.getSkin().getSinPulsar())!=null){
-                    background =  new BitmapDrawable(ctx.getResources(), (Bitmap)BotonTilingCache.getInstance(ctx).getLru().get(this.boton.getSkin().getSinPulsar()));
+                    background =  new BitmapDrawable(ctx.getResources(), BotonTilingCache.getInstance(ctx).getLru().get(this.boton.getSkin().getSinPulsar()));
                 }
 
                 // This button's own copies of the shared shadows: the alpha set below reaches

@@ -2,7 +2,6 @@ package com.apps.buttonic.buttonic.Presentacion.Adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -75,13 +74,13 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         if (width == -1) {
             width = parent.getWidth();
             if (value == 0) {
-                height = (int) width / 6;
+                height = width / 6;
                 shadow.setBounds(0, 0, width, height);
             } else if (value == 1) {
-                height = (int) width / 7;
+                height = width / 7;
                 shadow.setBounds(0, 0, width, height);
             } else if (value == 2) {
-                height = (int) width / 8;
+                height = width / 8;
                 shadow.setBounds(0, 0, width, height);
             }
         }
@@ -166,7 +165,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
                 // The background image is drawn only when it is already in the tiling cache.
                 // Otherwise only the shadow and the color shape are layered.
                 if (fondoVisible && PackTilingCache.getInstance(ctx).getLru().get(p.getFondo()) != null)
-                    dw = new BitmapDrawable(ctx.getResources(), (Bitmap) PackTilingCache.getInstance(ctx).getLru().get(p.getFondo()));
+                    dw = new BitmapDrawable(ctx.getResources(), PackTilingCache.getInstance(ctx).getLru().get(p.getFondo()));
 
                 Rect padding = new Rect();
                 shadow.getPadding(padding);

@@ -182,7 +182,7 @@ public class RecorderConfigActivity extends Activity {
         megas_total.setText(Formatter.formatFileSize(getBaseContext(), megas_standard * megabyte));
 
         //solo aceptamos 16 bits, formato canales, hz estandar
-        bytes_per_second = (long) (bits_per_sample * samples_per_second * channels / 8);
+        bytes_per_second = bits_per_sample * samples_per_second * channels / 8;
         // Seconds of audio that fit in free space. For example, 1073741824 bytes / 176400 = 6087
         // s, shown as 1:41:27.
         long limitaTiempo = megas_disp/bytes_per_second;

@@ -313,7 +313,7 @@ public class BotonesActivity extends MenuActivity implements BotonesFragment.Sha
         // BotonMenuActivity itself, so the result is forwarded by hand.
         fragment.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == BOTONMENU && resultCode == 11) {
+        if (requestCode == BOTONMENU && resultCode == BotonMenuActivity.ES_TUTORIAL) {
             tutorial2 = true;
         }
 

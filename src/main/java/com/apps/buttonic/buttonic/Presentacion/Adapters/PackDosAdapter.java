@@ -2,6 +2,7 @@ package com.apps.buttonic.buttonic.Presentacion.Adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -235,7 +236,7 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
                 if (resId != 0 && !(p.getFondo().equals("none"))) {
                     holder.vd = (VectorDrawable) getContext().getResources().getDrawable(resId, null);
                     // The pattern is drawn black at alpha 50 of 255 over the pack color.
-                    holder.vd.setTint(0xff000000);
+                    holder.vd.setTint(Color.BLACK);
                     holder.vd.setAlpha(50);
                 }
                 // The shadow's padding is handed to RoundTilingDrawable together with the size and
@@ -380,7 +381,7 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
                 if (!(resId==0)){
                     if (!(packElegido.getFondo().equals("none"))) {
                         vd = (VectorDrawable) ctx.getResources().getDrawable(resId, null);
-                        vd.setTint(0xff000000);
+                        vd.setTint(Color.BLACK);
                         vd.setAlpha(50);
                     }else{
                         this.cancel(true);

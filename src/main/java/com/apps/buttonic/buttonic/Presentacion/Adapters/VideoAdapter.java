@@ -3,6 +3,7 @@ package com.apps.buttonic.buttonic.Presentacion.Adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -53,9 +54,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         public void bindEfecto(VideoItem vi) {
             this.vi=vi;
             this.video_nombre.setText(vi.getNombre());
-            this.video_nombre.setTextColor(0xFFFFFFFF);
+            this.video_nombre.setTextColor(Color.WHITE);
             this.video_tiempo.setText(vi.getTiempo());
-            this.video_tiempo.setTextColor(0xFFFFFFFF);
+            this.video_tiempo.setTextColor(Color.WHITE);
             if (vi.isNuevo()){
                 nuevo.setVisibility(View.VISIBLE);
             }else{

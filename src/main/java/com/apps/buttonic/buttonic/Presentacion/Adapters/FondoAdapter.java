@@ -59,8 +59,7 @@ public class FondoAdapter extends RecyclerView.Adapter<FondoAdapter.ViewHolder> 
         // Hinchar cada layout para cada fondo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fondo_each,
                 parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

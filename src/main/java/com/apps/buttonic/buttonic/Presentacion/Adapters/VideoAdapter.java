@@ -88,8 +88,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_each,parent,false);
         // The holder gets the adapter's context, which it uses to start activities and write
         // preferences.
-        VideoHolder vh = new VideoHolder(context,v);
-        return vh;
+        return new VideoHolder(context,v);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         }
 
         //Definicion de efecto
-        public void bindEfecto(VideoItem vi) {
+        public void bindVideo(VideoItem vi) {
             this.vi=vi;
             this.video_nombre.setText(vi.getNombre());
             this.video_nombre.setTextColor(Color.WHITE);
@@ -93,7 +93,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
     @Override
     public void onBindViewHolder(final VideoHolder holder, int position) {
-        holder.bindEfecto(items.get(position));
+        holder.bindVideo(items.get(position));
     }
 
     @Override

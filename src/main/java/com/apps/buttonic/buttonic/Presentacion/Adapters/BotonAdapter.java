@@ -144,19 +144,19 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
 
     public class BotonHolder extends RecyclerView.ViewHolder implements View.OnTouchListener{
         public Context context;
-        public TextView t;
+        public TextView title;
         public ImageView iv;
         public ProgressBar pb;
         public Boton boton;
-        public RelativeLayout a;
+        public RelativeLayout botonLayout;
         public boolean esLong = false;
         public GradientDrawable shape;
 
         public BotonHolder(Context context, View itemView) {
             super(itemView);
             this.context = context;
-            t = itemView.findViewById(R.id.titulo_boton);
-            a = itemView.findViewById(R.id.boton);
+            title = itemView.findViewById(R.id.titulo_boton);
+            botonLayout = itemView.findViewById(R.id.boton);
             iv = itemView.findViewById(R.id.new_indicator);
             pb = itemView.findViewById(R.id.loadingFile);
             // mutate() gives each holder its own drawable state, so setColor on one button does
@@ -213,7 +213,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                     stateDrawable.addState(new int[]{-android.R.attr.state_selected}, innerIdle);
                 }
 
-                a.setBackground(stateDrawable);
+                botonLayout.setBackground(stateDrawable);
 
                 if(this.boton.getCodeinit() ==  0 && nuevoVisible){
 
@@ -244,11 +244,11 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                 if (nombreBotones) {
                     // Picks a text colour that contrasts with the button colour, so the name stays
                     // readable.
-                    t.setTextColor(CsoundDirectives.getContrastColorForText(this.boton.getColor()));
-                    t.setText(this.boton.getNombre());
-                    t.setVisibility(View.VISIBLE);
+                    title.setTextColor(CsoundDirectives.getContrastColorForText(this.boton.getColor()));
+                    title.setText(this.boton.getNombre());
+                    title.setVisibility(View.VISIBLE);
                 } else {
-                    t.setVisibility(View.INVISIBLE);
+                    title.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -336,7 +336,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
 
         /**
          * Runs the same click logic as a touch, without any MotionEvent. It acts on the background
-         * view a rather than on the touched view.
+         * view botonLayout rather than on the touched view.
          */
         public void performSimpleClick(){
             if(!isMultipleBotones()) {
@@ -349,7 +349,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                         iv.setVisibility(View.GONE);
                     }
 
-                    bacl.onBotonClick(boton, a);
+                    bacl.onBotonClick(boton, botonLayout);
 
                 }
             }else{
@@ -360,8 +360,8 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                         boton.setCodeinit(1);
                         iv.setVisibility(View.GONE);
                     }
-                    a.setSelected(true);
-                    bacl.onMultiBotonClick(boton, a, getAdapterPosition());
+                    botonLayout.setSelected(true);
+                    bacl.onMultiBotonClick(boton, botonLayout, getAdapterPosition());
                 }
             }
         }

@@ -167,7 +167,7 @@ public class AudiofileAdapter extends RecyclerView.Adapter<AudiofileAdapter.Audi
         public TextView fecha;
         public ImageView appIcon_iv;
         public ProgressBar loadingFile;
-        public ImportableFile i;
+        public ImportableFile archivo;
         public Context ctx;
 
         public AudiofileHolder(Context ctx, View itemView) {
@@ -185,16 +185,16 @@ public class AudiofileAdapter extends RecyclerView.Adapter<AudiofileAdapter.Audi
          * A null file leaves every view as the holder last showed it.
          */
         public void bindAudiofile(ImportableFile archivo) {
-            this.i = archivo;
+            this.archivo = archivo;
             Drawable appIcon;
-            if (this.i != null) {
-                if(this.i.getAppIcon()!=null){
-                    appIcon = this.i.getAppIcon();
+            if (this.archivo != null) {
+                if(this.archivo.getAppIcon()!=null){
+                    appIcon = this.archivo.getAppIcon();
                 }else{
                     appIcon = ctx.getResources().getDrawable(R.mipmap.plane_file, null);
                 }
 
-                VectorDrawable frontFile = getFileFront(this.i.getExtension());
+                VectorDrawable frontFile = getFileFront(this.archivo.getExtension());
                 VectorDrawable rearFile = (VectorDrawable)ctx.getResources().getDrawable(R.drawable.ic_file_label_rear, null);
 
                 // Both labels take the app icon's intrinsic size, so the three layers line up no
@@ -210,22 +210,22 @@ public class AudiofileAdapter extends RecyclerView.Adapter<AudiofileAdapter.Audi
                 appIconWithFile.setLayerInset(1, 0, 0, 0, 0);
                 appIconWithFile.setLayerInset(2, 0, 0, 0, 0);
                 appIcon_iv.setImageDrawable(appIconWithFile);
-                nombre_archivo.setText(this.i.getNombre_sin_extension());
+                nombre_archivo.setText(this.archivo.getNombre_sin_extension());
                 // A duration of 0 shows a "no time detected" text instead of 0:00,000.
-                if(this.i.getDuracion()==0L){
+                if(this.archivo.getDuracion()==0L){
                     duracion.setText(ctx.getString(R.string.no_hay_tiempo_detectado));
                 }else {
                     // The duration is in milliseconds and shown as minutes:seconds,millis, with
                     // whole hours left out. For example, 125432 gives "2:05,432", and 3725000
                     // gives "2:05,000".
                     duracion.setText(String.format("%d:%02d,%03d",
-                            (this.i.getDuracion() / 1000) % 3600 / 60,
-                            (this.i.getDuracion() / 1000) % 60,
-                            this.i.getDuracion() % 1000));
+                            (this.archivo.getDuracion() / 1000) % 3600 / 60,
+                            (this.archivo.getDuracion() / 1000) % 60,
+                            this.archivo.getDuracion() % 1000));
                 }
                 // Turns the byte count into a readable size with a unit.
-                espacio.setText(Formatter.formatFileSize(ctx, this.i.getEspacio()));
-                fecha.setText(DateFormat.format("dd-MM-yyyy", this.i.getFecha()).toString());
+                espacio.setText(Formatter.formatFileSize(ctx, this.archivo.getEspacio()));
+                fecha.setText(DateFormat.format("dd-MM-yyyy", this.archivo.getFecha()).toString());
 
                 // The row at the loading position swaps its icon for the progress bar. INVISIBLE
                 // keeps the icon's space, so the row does not change size.

@@ -57,7 +57,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
      */
     private int width = -1;
     private float radius;
-    private int value;
+    private int isTablet;
     private boolean multipleBotones;
 
     public BotonAdapter(Context ctx, List<Boton> items, BotonAdapterClickListener bac) {
@@ -68,7 +68,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
         this.nuevo = ctx.getResources().getDrawable(R.drawable.ic_new_label, null);
         this.innerShadow = (GradientDrawable)ctx.getResources().getDrawable(R.drawable.boton_dos_shadow, null);
         this.shadow = (NinePatchDrawable) this.ctx.getResources().getDrawable(R.drawable.shadow_boton, null);
-        this.value = this.ctx.getResources().getInteger(R.integer.isTablet);
+        this.isTablet = this.ctx.getResources().getInteger(R.integer.isTablet);
         // 5 dp in pixels. For example, at 480 dpi this is 3 * 5 = 15 px.
         this.radius = (ctx.getResources().getDisplayMetrics().densityDpi / 160f)*5;
         multipleBotones=false;
@@ -79,11 +79,11 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.boton_each2, parent, false);
         // The column count depends on the isTablet integer: 0 gives 3 columns, 1 gives 4, and
-        // anything else gives 5. For example, a 1080 px parent with value 0 gives 360 px cells.
+        // anything else gives 5. For example, a 1080 px parent with isTablet 0 gives 360 px cells.
         if(width == -1){
-            if (value == 0)
+            if (isTablet == 0)
                 width = parent.getWidth() / 3;
-            else if(value == 1)
+            else if(isTablet == 1)
                 width = parent.getWidth() / 4;
             else
                 width = parent.getWidth() / 5;

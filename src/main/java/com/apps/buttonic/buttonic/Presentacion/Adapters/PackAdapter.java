@@ -37,7 +37,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
     private NinePatchDrawable shadow; // Sombra de los packs
     private Drawable nuevo; // Indicador de nuevo pack
     private float radius; // Radio de 5dp en píxeles
-    private int value; // Tipo de pantalla (0 móvil, 1 y 2 tablet)
+    private int isTablet; // Tipo de pantalla (0 móvil, 1 y 2 tablet)
     private int width = -1; // Ancho del pack
     private int height; // Alto del pack
     private boolean etiquetaNuevo; // Variable que controla si se usa la etiqueta de nuevo
@@ -56,7 +56,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         this.items = items;
         this.ctx = ctx;
         this.pacl = pacl;
-        value = ctx.getResources().getInteger(R.integer.isTablet);
+        isTablet = ctx.getResources().getInteger(R.integer.isTablet);
         shadow = (NinePatchDrawable) ctx.getResources().getDrawable(R.drawable.shadow_boton, null);
         nuevo = ctx.getResources().getDrawable(R.drawable.ic_new_label, null);
         // 5dp in pixels. For example, 480 dpi gives 480 / 160 * 5 = 15.
@@ -69,17 +69,17 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         // Inflate el layout de cada pack
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pack_each2, parent, false);
         // Width is measured once from the parent, with -1 meaning not yet measured. Height is
-        // width/6, /7 or /8 depending on value, so a 1080px width gives 180, 154 or 135. Any other
+        // width/6, /7 or /8 depending on isTablet, so a 1080px width gives 180, 154 or 135. Any other
         // value leaves height at 0.
         if (width == -1) {
             width = parent.getWidth();
-            if (value == 0) {
+            if (isTablet == 0) {
                 height = width / 6;
                 shadow.setBounds(0, 0, width, height);
-            } else if (value == 1) {
+            } else if (isTablet == 1) {
                 height = width / 7;
                 shadow.setBounds(0, 0, width, height);
-            } else if (value == 2) {
+            } else if (isTablet == 2) {
                 height = width / 8;
                 shadow.setBounds(0, 0, width, height);
             }

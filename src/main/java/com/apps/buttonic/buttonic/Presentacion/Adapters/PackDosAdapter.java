@@ -44,7 +44,7 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
      * Selects the row height divisor: 0 gives width/6, 1 gives width/7 and 2 gives width/8. Any
      * other value makes getView draw at 1 x 1.
      */
-    int value = getContext().getResources().getInteger(R.integer.isTablet);
+    int isTablet = getContext().getResources().getInteger(R.integer.isTablet);
     /**
      * One shadow and one label drawable are shared by every row, so each setBounds call below
      * changes them for all rows.
@@ -140,15 +140,15 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
 
             holder.shape.setColor(p.getColor());
             int w,h;
-            // The row spans the parent's width. For example, a 1080 px parent with value 0 gives a
+            // The row spans the parent's width. For example, a 1080 px parent with isTablet 0 gives a
             // 1080 x 180 row.
-            if (value==0) {
+            if (isTablet==0) {
                 w = parent.getWidth();
                 h = parent.getWidth() / 6;
-            } else if (value==1){
+            } else if (isTablet==1){
                 w = parent.getWidth();
                 h = parent.getWidth() / 7;
-            } else if (value==2){
+            } else if (isTablet==2){
                 w = parent.getWidth();
                 h = parent.getWidth() / 8;
             }else{
@@ -243,7 +243,7 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
                 // corner radius.
                 Rect rect = new Rect();
                 holder.shape.setColor(p.getColor());
-                if (value==0) {
+                if (isTablet==0) {
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 6;
                     holder.shape.setSize(w,h);
@@ -251,14 +251,14 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
                     shadow.getPadding(rect);
                     Log.v("debugado", "w " + w + " h " + h);
                     holder.rtd = new RoundTilingDrawable(holder.shape, holder.vd, rect, radius, w, h, true);
-                } else if (value==1){
+                } else if (isTablet==1){
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 7;
                     holder.shape.setSize(w,h);
                     shadow.setBounds(0,0,w,h);
                     shadow.getPadding(rect);
                     holder.rtd = new RoundTilingDrawable(holder.shape, holder.vd, rect, radius, w, h, true);
-                } else if (value==2){
+                } else if (isTablet==2){
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 8;
                     holder.shape.setSize(w,h);
@@ -290,17 +290,17 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
             } else {
                 // Without a pattern, the same sizing and label rules as in getView apply.
                 holder.shape.setColor(p.getColor());
-                if (value==0) {
+                if (isTablet==0) {
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 6;
                     holder.shape.setSize(w,h);
                     shadow.setBounds(0,0,w,h);
-                } else if (value==1){
+                } else if (isTablet==1){
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 7;
                     holder.shape.setSize(w,h);
                     shadow.setBounds(0,0,w,h);
-                } else if (value==2){
+                } else if (isTablet==2){
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 8;
                     holder.shape.setSize(w,h);
@@ -396,13 +396,13 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
             if (!(isCancelled())) {
                 int w, h;
                 Rect rect = new Rect();
-                if (value==0) {
+                if (isTablet==0) {
                     w = parent.getWidth();
                     h = parent.getWidth() / 6;
-                } else if (value==1){
+                } else if (isTablet==1){
                     w = parent.getWidth();
                     h = parent.getWidth() / 7;
-                } else if (value==2){
+                } else if (isTablet==2){
                     w = parent.getWidth();
                     h = parent.getWidth() / 8;
                 }else{

@@ -46,8 +46,8 @@ public class MegaSeekbarPreference extends Preference {
     private TextView megas_disp_title;
     private LinearLayout megas_seekbar_layout;
 
-    public MegaSeekbarPreference(Context context, AttributeSet atr, int who) {
-        super(context, atr, who);
+    public MegaSeekbarPreference(Context context, AttributeSet atr, int defStyleAttr) {
+        super(context, atr, defStyleAttr);
         // Default of 5 MB until onCreateView reads the stored value.
         this.megaLimit = megabyte * megas_standard;
         setPersistent(false);

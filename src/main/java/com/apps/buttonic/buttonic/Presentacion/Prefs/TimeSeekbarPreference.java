@@ -39,8 +39,8 @@ public class TimeSeekbarPreference extends Preference {
     private TextView time_total;
     private TextView time_disp_title;
 
-    public TimeSeekbarPreference(Context context, AttributeSet atr, int who) {
-        super(context, atr, who);
+    public TimeSeekbarPreference(Context context, AttributeSet atr, int defStyleAttr) {
+        super(context, atr, defStyleAttr);
         setPersistent(false);
     }
 

@@ -104,10 +104,10 @@ public class MainActivity extends MenuActivity implements PacksFragment.PackClic
     /**
      * Inicia la actividad Botones con el pack indicado
      */
-    public void onPackClick(int p) {
+    public void onPackClick(int packID) {
 
         Intent intent = new Intent(this, BotonesActivity.class);
-        intent.putExtra("pack", p);
+        intent.putExtra("pack", packID);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this);
         startActivity(intent, options.toBundle());
 
@@ -117,10 +117,10 @@ public class MainActivity extends MenuActivity implements PacksFragment.PackClic
      * Same as onPackClick, plus the "tutorial" flag that BotonesActivity passes on to its
      * fragment.
      */
-    public void onPackClickTutorial(int p) {
+    public void onPackClickTutorial(int packID) {
 
         Intent intent = new Intent(this, BotonesActivity.class);
-        intent.putExtra("pack", p);
+        intent.putExtra("pack", packID);
         intent.putExtra("tutorial", true);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this);
         startActivity(intent, options.toBundle());

@@ -39,9 +39,9 @@ public class MainActivity extends MenuActivity implements PacksFragment.PackClic
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main_activity);
-        dl = (StupidDrawerLayout) findViewById(R.id.drawer_layout);
+        dl = findViewById(R.id.drawer_layout);
 
-        drawable_fondo = (FrameLayout) findViewById(R.id.drawable_fondo);
+        drawable_fondo = findViewById(R.id.drawable_fondo);
 
         // Same tiled background as the effects list, but with no colour filter applied.
         td = new TilingDrawable(getResources().getDrawable(R.drawable.ic_fondo_app, null), ContextCompat.getColor(this, R.color.fondo_empty), false, false, false);
@@ -104,10 +104,10 @@ public class MainActivity extends MenuActivity implements PacksFragment.PackClic
     /**
      * Inicia la actividad Botones con el pack indicado
      */
-    public void onPackClick(int p) {
+    public void onPackClick(int packID) {
 
         Intent intent = new Intent(this, BotonesActivity.class);
-        intent.putExtra("pack", p);
+        intent.putExtra("pack", packID);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this);
         startActivity(intent, options.toBundle());
 
@@ -117,10 +117,10 @@ public class MainActivity extends MenuActivity implements PacksFragment.PackClic
      * Same as onPackClick, plus the "tutorial" flag that BotonesActivity passes on to its
      * fragment.
      */
-    public void onPackClickTutorial(int p) {
+    public void onPackClickTutorial(int packID) {
 
         Intent intent = new Intent(this, BotonesActivity.class);
-        intent.putExtra("pack", p);
+        intent.putExtra("pack", packID);
         intent.putExtra("tutorial", true);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this);
         startActivity(intent, options.toBundle());

@@ -2,7 +2,6 @@ package com.apps.buttonic.buttonic.Presentacion.Adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -58,7 +57,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
      */
     private int width = -1;
     private float radius;
-    private int value;
+    private int isTablet;
     private boolean multipleBotones;
 
     public BotonAdapter(Context ctx, List<Boton> items, BotonAdapterClickListener bac) {
@@ -69,9 +68,9 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
         this.nuevo = ctx.getResources().getDrawable(R.drawable.ic_new_label, null);
         this.innerShadow = (GradientDrawable)ctx.getResources().getDrawable(R.drawable.boton_dos_shadow, null);
         this.shadow = (NinePatchDrawable) this.ctx.getResources().getDrawable(R.drawable.shadow_boton, null);
-        this.value = this.ctx.getResources().getInteger(R.integer.isTablet);
+        this.isTablet = this.ctx.getResources().getInteger(R.integer.isTablet);
         // 5 dp in pixels. For example, at 480 dpi this is 3 * 5 = 15 px.
-        this.radius = (float) ((ctx.getResources().getDisplayMetrics().densityDpi / 160f)*5);
+        this.radius = (ctx.getResources().getDisplayMetrics().densityDpi / 160f)*5;
         multipleBotones=false;
     }
 
@@ -80,11 +79,11 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.boton_each2, parent, false);
         // The column count depends on the isTablet integer: 0 gives 3 columns, 1 gives 4, and
-        // anything else gives 5. For example, a 1080 px parent with value 0 gives 360 px cells.
+        // anything else gives 5. For example, a 1080 px parent with isTablet 0 gives 360 px cells.
         if(width == -1){
-            if (value == 0)
+            if (isTablet == 0)
                 width = parent.getWidth() / 3;
-            else if(value == 1)
+            else if(isTablet == 1)
                 width = parent.getWidth() / 4;
             else
                 width = parent.getWidth() / 5;
@@ -145,21 +144,21 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
 
     public class BotonHolder extends RecyclerView.ViewHolder implements View.OnTouchListener{
         public Context context;
-        public TextView t;
+        public TextView title;
         public ImageView iv;
         public ProgressBar pb;
         public Boton boton;
-        public RelativeLayout a;
+        public RelativeLayout botonLayout;
         public boolean esLong = false;
         public GradientDrawable shape;
 
         public BotonHolder(Context context, View itemView) {
             super(itemView);
             this.context = context;
-            t = (TextView) itemView.findViewById(R.id.titulo_boton);
-            a = (RelativeLayout) itemView.findViewById(R.id.boton);
-            iv = (ImageView)itemView.findViewById(R.id.new_indicator);
-            pb = (ProgressBar)itemView.findViewById(R.id.loadingFile);
+            title = itemView.findViewById(R.id.titulo_boton);
+            botonLayout = itemView.findViewById(R.id.boton);
+            iv = itemView.findViewById(R.id.new_indicator);
+            pb = itemView.findViewById(R.id.loadingFile);
             // mutate() gives each holder its own drawable state, so setColor on one button does
             // not recolour the others.
             shape = (GradientDrawable)this.context.getResources().getDrawable(R.drawable.boton_dos, null).mutate();
@@ -184,7 +183,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                 BitmapDrawable background = null;
 
                 if(fondoVisible && BotonTilingCache.getInstance(ctx).getLru().get(this.boton.getSkin().getSinPulsar())!=null){
-                    background =  new BitmapDrawable(ctx.getResources(), (Bitmap)BotonTilingCache.getInstance(ctx).getLru().get(this.boton.getSkin().getSinPulsar()));
+                    background =  new BitmapDrawable(ctx.getResources(), BotonTilingCache.getInstance(ctx).getLru().get(this.boton.getSkin().getSinPulsar()));
                 }
 
                 // This button's own copies of the shared shadows: the alpha set below reaches
@@ -214,7 +213,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                     stateDrawable.addState(new int[]{-android.R.attr.state_selected}, innerIdle);
                 }
 
-                a.setBackground(stateDrawable);
+                botonLayout.setBackground(stateDrawable);
 
                 if(this.boton.getCodeinit() ==  0 && nuevoVisible){
 
@@ -245,11 +244,11 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                 if (nombreBotones) {
                     // Picks a text colour that contrasts with the button colour, so the name stays
                     // readable.
-                    t.setTextColor(CsoundDirectives.getContrastColorForText(this.boton.getColor()));
-                    t.setText(this.boton.getNombre());
-                    t.setVisibility(View.VISIBLE);
+                    title.setTextColor(CsoundDirectives.getContrastColorForText(this.boton.getColor()));
+                    title.setText(this.boton.getNombre());
+                    title.setVisibility(View.VISIBLE);
                 } else {
-                    t.setVisibility(View.INVISIBLE);
+                    title.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -337,7 +336,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
 
         /**
          * Runs the same click logic as a touch, without any MotionEvent. It acts on the background
-         * view a rather than on the touched view.
+         * view botonLayout rather than on the touched view.
          */
         public void performSimpleClick(){
             if(!isMultipleBotones()) {
@@ -350,7 +349,7 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                         iv.setVisibility(View.GONE);
                     }
 
-                    bacl.onBotonClick(boton, a);
+                    bacl.onBotonClick(boton, botonLayout);
 
                 }
             }else{
@@ -361,8 +360,8 @@ public class BotonAdapter extends RecyclerView.Adapter<BotonAdapter.BotonHolder>
                         boton.setCodeinit(1);
                         iv.setVisibility(View.GONE);
                     }
-                    a.setSelected(true);
-                    bacl.onMultiBotonClick(boton, a, getAdapterPosition());
+                    botonLayout.setSelected(true);
+                    bacl.onMultiBotonClick(boton, botonLayout, getAdapterPosition());
                 }
             }
         }

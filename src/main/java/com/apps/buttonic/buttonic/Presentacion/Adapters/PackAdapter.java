@@ -2,7 +2,6 @@ package com.apps.buttonic.buttonic.Presentacion.Adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -38,7 +37,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
     private NinePatchDrawable shadow; // Sombra de los packs
     private Drawable nuevo; // Indicador de nuevo pack
     private float radius; // Radio de 5dp en píxeles
-    private int value; // Tipo de pantalla (0 móvil, 1 y 2 tablet)
+    private int isTablet; // Tipo de pantalla (0 móvil, 1 y 2 tablet)
     private int width = -1; // Ancho del pack
     private int height; // Alto del pack
     private boolean etiquetaNuevo; // Variable que controla si se usa la etiqueta de nuevo
@@ -57,7 +56,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         this.items = items;
         this.ctx = ctx;
         this.pacl = pacl;
-        value = ctx.getResources().getInteger(R.integer.isTablet);
+        isTablet = ctx.getResources().getInteger(R.integer.isTablet);
         shadow = (NinePatchDrawable) ctx.getResources().getDrawable(R.drawable.shadow_boton, null);
         nuevo = ctx.getResources().getDrawable(R.drawable.ic_new_label, null);
         // 5dp in pixels. For example, 480 dpi gives 480 / 160 * 5 = 15.
@@ -70,18 +69,18 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         // Inflate el layout de cada pack
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pack_each2, parent, false);
         // Width is measured once from the parent, with -1 meaning not yet measured. Height is
-        // width/6, /7 or /8 depending on value, so a 1080px width gives 180, 154 or 135. Any other
+        // width/6, /7 or /8 depending on isTablet, so a 1080px width gives 180, 154 or 135. Any other
         // value leaves height at 0.
         if (width == -1) {
             width = parent.getWidth();
-            if (value == 0) {
-                height = (int) width / 6;
+            if (isTablet == 0) {
+                height = width / 6;
                 shadow.setBounds(0, 0, width, height);
-            } else if (value == 1) {
-                height = (int) width / 7;
+            } else if (isTablet == 1) {
+                height = width / 7;
                 shadow.setBounds(0, 0, width, height);
-            } else if (value == 2) {
-                height = (int) width / 8;
+            } else if (isTablet == 2) {
+                height = width / 8;
                 shadow.setBounds(0, 0, width, height);
             }
         }
@@ -136,9 +135,9 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
         public PackHolder(Context context, View packView) {
             super(packView);
             this.context = context;
-            title = (TextView) packView.findViewById(R.id.titulo_pack);
-            packLayout = (RelativeLayout) packView.findViewById(R.id.pack);
-            newIndicator = (ImageView) packView.findViewById(R.id.new_indicator);
+            title = packView.findViewById(R.id.titulo_pack);
+            packLayout = packView.findViewById(R.id.pack);
+            newIndicator = packView.findViewById(R.id.new_indicator);
             // mutate() gives each holder its own shape, so setColor on one pack leaves the others.
             shape = (GradientDrawable) ctx.getResources().getDrawable(R.drawable.pack_dos, null).mutate();
             packView.setOnClickListener(this);
@@ -166,7 +165,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackHolder> {
                 // The background image is drawn only when it is already in the tiling cache.
                 // Otherwise only the shadow and the color shape are layered.
                 if (fondoVisible && PackTilingCache.getInstance(ctx).getLru().get(p.getFondo()) != null)
-                    dw = new BitmapDrawable(ctx.getResources(), (Bitmap) PackTilingCache.getInstance(ctx).getLru().get(p.getFondo()));
+                    dw = new BitmapDrawable(ctx.getResources(), PackTilingCache.getInstance(ctx).getLru().get(p.getFondo()));
 
                 Rect padding = new Rect();
                 shadow.getPadding(padding);

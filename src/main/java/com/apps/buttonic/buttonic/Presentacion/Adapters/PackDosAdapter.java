@@ -2,6 +2,7 @@ package com.apps.buttonic.buttonic.Presentacion.Adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -43,7 +44,7 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
      * Selects the row height divisor: 0 gives width/6, 1 gives width/7 and 2 gives width/8. Any
      * other value makes getView draw at 1 x 1.
      */
-    int value = getContext().getResources().getInteger(R.integer.isTablet);
+    int isTablet = getContext().getResources().getInteger(R.integer.isTablet);
     /**
      * One shadow and one label drawable are shared by every row, so each setBounds call below
      * changes them for all rows.
@@ -117,9 +118,9 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
 
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.pack_each2, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView)convertView
+            holder.titleView = convertView
                     .findViewById(R.id.titulo_pack);
-            holder.packLayout = (RelativeLayout) convertView.findViewById(R.id.pack);
+            holder.packLayout = convertView.findViewById(R.id.pack);
             // Each holder gets its own shape, and setColor and setSize are applied to it on every
             // bind.
             holder.shape= (GradientDrawable) getContext().getResources().getDrawable(R.drawable.pack_dos,null).mutate();
@@ -139,15 +140,15 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
 
             holder.shape.setColor(p.getColor());
             int w,h;
-            // The row spans the parent's width. For example, a 1080 px parent with value 0 gives a
+            // The row spans the parent's width. For example, a 1080 px parent with isTablet 0 gives a
             // 1080 x 180 row.
-            if (value==0) {
+            if (isTablet==0) {
                 w = parent.getWidth();
                 h = parent.getWidth() / 6;
-            } else if (value==1){
+            } else if (isTablet==1){
                 w = parent.getWidth();
                 h = parent.getWidth() / 7;
-            } else if (value==2){
+            } else if (isTablet==2){
                 w = parent.getWidth();
                 h = parent.getWidth() / 8;
             }else{
@@ -206,9 +207,9 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
 
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.pack_each2, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView)convertView
+            holder.titleView = convertView
                     .findViewById(R.id.titulo_pack);
-            holder.packLayout = (RelativeLayout) convertView.findViewById(R.id.pack);
+            holder.packLayout = convertView.findViewById(R.id.pack);
             holder.shape= (GradientDrawable) getContext().getResources().getDrawable(R.drawable.pack_dos,null).mutate();
             holder.vd = null;
             holder.rtd = null;
@@ -235,14 +236,14 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
                 if (resId != 0 && !(p.getFondo().equals("none"))) {
                     holder.vd = (VectorDrawable) getContext().getResources().getDrawable(resId, null);
                     // The pattern is drawn black at alpha 50 of 255 over the pack color.
-                    holder.vd.setTint(0xff000000);
+                    holder.vd.setTint(Color.BLACK);
                     holder.vd.setAlpha(50);
                 }
                 // The shadow's padding is handed to RoundTilingDrawable together with the size and
                 // corner radius.
                 Rect rect = new Rect();
                 holder.shape.setColor(p.getColor());
-                if (value==0) {
+                if (isTablet==0) {
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 6;
                     holder.shape.setSize(w,h);
@@ -250,14 +251,14 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
                     shadow.getPadding(rect);
                     Log.v("debugado", "w " + w + " h " + h);
                     holder.rtd = new RoundTilingDrawable(holder.shape, holder.vd, rect, radius, w, h, true);
-                } else if (value==1){
+                } else if (isTablet==1){
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 7;
                     holder.shape.setSize(w,h);
                     shadow.setBounds(0,0,w,h);
                     shadow.getPadding(rect);
                     holder.rtd = new RoundTilingDrawable(holder.shape, holder.vd, rect, radius, w, h, true);
-                } else if (value==2){
+                } else if (isTablet==2){
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 8;
                     holder.shape.setSize(w,h);
@@ -289,17 +290,17 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
             } else {
                 // Without a pattern, the same sizing and label rules as in getView apply.
                 holder.shape.setColor(p.getColor());
-                if (value==0) {
+                if (isTablet==0) {
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 6;
                     holder.shape.setSize(w,h);
                     shadow.setBounds(0,0,w,h);
-                } else if (value==1){
+                } else if (isTablet==1){
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 7;
                     holder.shape.setSize(w,h);
                     shadow.setBounds(0,0,w,h);
-                } else if (value==2){
+                } else if (isTablet==2){
                     int w = parent.getWidth();
                     int h = parent.getWidth() / 8;
                     holder.shape.setSize(w,h);
@@ -380,7 +381,7 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
                 if (!(resId==0)){
                     if (!(packElegido.getFondo().equals("none"))) {
                         vd = (VectorDrawable) ctx.getResources().getDrawable(resId, null);
-                        vd.setTint(0xff000000);
+                        vd.setTint(Color.BLACK);
                         vd.setAlpha(50);
                     }else{
                         this.cancel(true);
@@ -395,13 +396,13 @@ public class PackDosAdapter extends ArrayAdapter<Pack> {
             if (!(isCancelled())) {
                 int w, h;
                 Rect rect = new Rect();
-                if (value==0) {
+                if (isTablet==0) {
                     w = parent.getWidth();
                     h = parent.getWidth() / 6;
-                } else if (value==1){
+                } else if (isTablet==1){
                     w = parent.getWidth();
                     h = parent.getWidth() / 7;
-                } else if (value==2){
+                } else if (isTablet==2){
                     w = parent.getWidth();
                     h = parent.getWidth() / 8;
                 }else{

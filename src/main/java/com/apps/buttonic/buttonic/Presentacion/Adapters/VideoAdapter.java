@@ -3,6 +3,7 @@ package com.apps.buttonic.buttonic.Presentacion.Adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,20 +43,20 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         public VideoHolder(Context context,View itemView) {
             super(itemView);
             this.context=context;
-            video_nombre = (TextView) itemView.findViewById(R.id.video_nombre);
-            video_tiempo = (TextView) itemView.findViewById(R.id.video_tiempo);
-            img= (ImageView)itemView.findViewById(R.id.video_drawable);
-            nuevo= (ImageView)itemView.findViewById(R.id.new_indicator);
+            video_nombre = itemView.findViewById(R.id.video_nombre);
+            video_tiempo = itemView.findViewById(R.id.video_tiempo);
+            img= itemView.findViewById(R.id.video_drawable);
+            nuevo= itemView.findViewById(R.id.new_indicator);
             itemView.setOnClickListener(this);
         }
 
         //Definicion de efecto
-        public void bindEfecto(VideoItem vi) {
+        public void bindVideo(VideoItem vi) {
             this.vi=vi;
             this.video_nombre.setText(vi.getNombre());
-            this.video_nombre.setTextColor(0xFFFFFFFF);
+            this.video_nombre.setTextColor(Color.WHITE);
             this.video_tiempo.setText(vi.getTiempo());
-            this.video_tiempo.setTextColor(0xFFFFFFFF);
+            this.video_tiempo.setTextColor(Color.WHITE);
             if (vi.isNuevo()){
                 nuevo.setVisibility(View.VISIBLE);
             }else{
@@ -87,13 +88,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_each,parent,false);
         // The holder gets the adapter's context, which it uses to start activities and write
         // preferences.
-        VideoHolder vh = new VideoHolder(context,v);
-        return vh;
+        return new VideoHolder(context,v);
     }
 
     @Override
     public void onBindViewHolder(final VideoHolder holder, int position) {
-        holder.bindEfecto(items.get(position));
+        holder.bindVideo(items.get(position));
     }
 
     @Override

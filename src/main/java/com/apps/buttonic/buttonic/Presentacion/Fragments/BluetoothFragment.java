@@ -96,21 +96,21 @@ public class BluetoothFragment extends Fragment {
         // present.
         Bundle args = getArguments();
         if (args != null) {
-            this.boton = (Boton) args.getParcelable("boton");
-            this.pack = (Pack) args.getParcelable("pack");
+            this.boton = args.getParcelable("boton");
+            this.pack = args.getParcelable("pack");
         }
 
         View view = inflater.inflate(R.layout.bt_layout, container, false);
 
-        this.bt_layout = (LinearLayout) view.findViewById(R.id.bt_layout);
-        this.bt_deactivated = (TextView) view.findViewById(R.id.bt_deactivated);
-        this.no_sync_devices = (TextView) view.findViewById(R.id.no_sync_devices);
-        this.no_detected_devices = (TextView) view.findViewById(R.id.no_detected_devices);
-        this.searching_bt = (TextView) view.findViewById(R.id.searching_bt);
-        this.bt_init = (TextView) view.findViewById(R.id.bt_init);
-        this.bt_paired = (ListView) view.findViewById(R.id.bt_paired_devices);
-        this.bt_detected = (ListView) view.findViewById(R.id.bt_detected_devices);
-        this.searching_logo = (RelativeLayout) view.findViewById(R.id.loadingPanel);
+        this.bt_layout = view.findViewById(R.id.bt_layout);
+        this.bt_deactivated = view.findViewById(R.id.bt_deactivated);
+        this.no_sync_devices = view.findViewById(R.id.no_sync_devices);
+        this.no_detected_devices = view.findViewById(R.id.no_detected_devices);
+        this.searching_bt = view.findViewById(R.id.searching_bt);
+        this.bt_init = view.findViewById(R.id.bt_init);
+        this.bt_paired = view.findViewById(R.id.bt_paired_devices);
+        this.bt_detected = view.findViewById(R.id.bt_detected_devices);
+        this.searching_logo = view.findViewById(R.id.loadingPanel);
 
         return view;
     }

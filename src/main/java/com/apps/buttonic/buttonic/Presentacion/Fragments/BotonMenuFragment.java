@@ -242,7 +242,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                 } else {
                     diam = cl.getWidth();
                 }
-                cl.setRadius((diam / 2) - (int) ((dotGrande.getIntrinsicWidth() + px) / 2) - 30);
+                cl.setRadius((diam / 2) - ((dotGrande.getIntrinsicWidth() + px) / 2) - 30);
                 // The first background is drawn for the Modificar item, matching the initial text
                 // set below.
                 creaFondoCircleLayout(civModificar);
@@ -500,7 +500,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
         layerDrawable.setLayerInset(2, 0, 0, 0, 0);
 
         iv_share_file_drawable.setImageDrawable(layerDrawable);
-        iv_share_boton_drawable.setImageDrawable((BitmapDrawable) getContext().getResources().getDrawable(R.mipmap.ic_launcher, null));
+        iv_share_boton_drawable.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.ic_launcher, null));
 
         LinearLayout share_file_ly = dialog.findViewById(R.id.share_file_ly);
         LinearLayout share_boton_ly= dialog.findViewById(R.id.share_boton_ly);

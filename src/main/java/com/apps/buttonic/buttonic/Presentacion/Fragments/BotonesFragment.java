@@ -441,22 +441,22 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
             packColumns = 5;
         }
         sharedPref.registerOnSharedPreferenceChangeListener(this);
-        listado = (RecyclerView) rootView.findViewById(R.id.gridview_buttons);
+        listado = rootView.findViewById(R.id.gridview_buttons);
         mLayoutManager = new GridLayoutManager(getContext(), packColumns,GridLayoutManager.VERTICAL,false);
         mLayoutManager.setAutoMeasureEnabled(true);
 
         listado.setHasFixedSize(true);
         listado.setLayoutManager(mLayoutManager);
-        fabtoolbar = (FABToolbarLayout) rootView.findViewById(R.id.fabtoolbar);
-        fabtoolbar_score = (LinearLayout) rootView.findViewById(R.id.fabtoolbar_score);
-        fabtoolbar_fab = (FloatingActionButton) rootView.findViewById(R.id.fabtoolbar_fab);
-        fabtoolbar_toolbar = (LinearLayout) rootView.findViewById(R.id.fabtoolbar_toolbar);
-        grabar_audio = (ImageView) rootView.findViewById(R.id.grabar_audio);
-        importar_audio = (ImageView) rootView.findViewById(R.id.importar_audio);
-        empty_list = (TextView) rootView.findViewById(R.id.empty_boton_grid);
-        timer = (Chronometer) rootView.findViewById(R.id.chrono);
-        fondo = (CoordinatorLayout) rootView.findViewById(R.id.botones_app_bar);
-        fondo_drawable = (FrameLayout) rootView.findViewById(R.id.fondo_drawable);
+        fabtoolbar = rootView.findViewById(R.id.fabtoolbar);
+        fabtoolbar_score = rootView.findViewById(R.id.fabtoolbar_score);
+        fabtoolbar_fab = rootView.findViewById(R.id.fabtoolbar_fab);
+        fabtoolbar_toolbar = rootView.findViewById(R.id.fabtoolbar_toolbar);
+        grabar_audio = rootView.findViewById(R.id.grabar_audio);
+        importar_audio = rootView.findViewById(R.id.importar_audio);
+        empty_list = rootView.findViewById(R.id.empty_boton_grid);
+        timer = rootView.findViewById(R.id.chrono);
+        fondo = rootView.findViewById(R.id.botones_app_bar);
+        fondo_drawable = rootView.findViewById(R.id.fondo_drawable);
 
         /*
          * Prepara el fondo y el texto de la aplicación

@@ -107,25 +107,25 @@ public class PackDialogFragment extends DialogFragment {
         // The background pattern is shown unless the pref_key_fondo preference is off. The default
         // is on.
         fondoVisible = sharedPreferences.getBoolean("pref_key_fondo", true);
-        b = (SeekBar)v.findViewById(R.id.seekBar_b);
+        b = v.findViewById(R.id.seekBar_b);
         // The seek bars and the *_p fields are seeded from the same bytes of color before any
         // listener is attached, which is what lets the listeners work by difference. The alpha
         // byte comes from the pack and is never changed here.
         blue_p = (color)&0xff;
         b.setProgress(blue_p);
-        g = (SeekBar)v.findViewById(R.id.seekBar_g);
+        g = v.findViewById(R.id.seekBar_g);
         green_p = (color >> 8)&0xff;
         g.setProgress(green_p);
-        r = (SeekBar)v.findViewById(R.id.seekBar_r);
+        r = v.findViewById(R.id.seekBar_r);
         red_p = (color >> 16)&0xff;
         r.setProgress(red_p);
-        nombre = (EditText) v.findViewById(R.id.nombre_pack);
+        nombre = v.findViewById(R.id.nombre_pack);
         nombre.setText(p.getNombre());
 
         //RECYCLERVIEW FONDOS---->
         String[] listaFondo = getContext().getResources().getStringArray(R.array.lista_tiles_fondo);
         mListaFondo = new ArrayList<>(Arrays.asList(listaFondo));
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.fondo_recyclerview);
+        mRecyclerView = v.findViewById(R.id.fondo_recyclerview);
         mRecyclerView.setHasFixedSize(true);
         //layout manager-->
         mLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
@@ -142,17 +142,17 @@ public class PackDialogFragment extends DialogFragment {
         mRecyclerView.setAdapter(mAdapter);
         //--------------------------------------------------------------------
 
-        cancelar = (Button) v.findViewById(R.id.pack_dialog_cancelar);
-        modificar = (Button) v.findViewById(R.id.pack_dialog_modificar);
-        borrar = (Button) v.findViewById(R.id.pack_dialog_borrar);
-        visualizacion_layout = (RelativeLayout) v.findViewById(R.id.pack);
-        visualizacion_textview = (TextView) v.findViewById(R.id.titulo_pack);
+        cancelar = v.findViewById(R.id.pack_dialog_cancelar);
+        modificar = v.findViewById(R.id.pack_dialog_modificar);
+        borrar = v.findViewById(R.id.pack_dialog_borrar);
+        visualizacion_layout = v.findViewById(R.id.pack);
+        visualizacion_textview = v.findViewById(R.id.titulo_pack);
 
-        bg_general = (ConstraintLayout)v.findViewById(R.id.bg_general);
-        bg_rgb = (LinearLayout)v.findViewById(R.id.bg_rgb);
-        bg_shape_aesthetics = (LinearLayout)v.findViewById(R.id.shape_aesthetics);
-        fondo_frame = (FrameLayout)v.findViewById(R.id.fondo_frame);
-        l_buttons = (LinearLayout)v.findViewById(R.id.l_buttons);
+        bg_general = v.findViewById(R.id.bg_general);
+        bg_rgb = v.findViewById(R.id.bg_rgb);
+        bg_shape_aesthetics = v.findViewById(R.id.shape_aesthetics);
+        fondo_frame = v.findViewById(R.id.fondo_frame);
+        l_buttons = v.findViewById(R.id.l_buttons);
 
 
         creaVisualizacionInicial();
@@ -325,7 +325,7 @@ public class PackDialogFragment extends DialogFragment {
         v.setMinimumHeight(rectangle.height());
         // The arguments must be read before startDialogContentModificar, which uses p,
         // listview_width and pos throughout.
-        p = (Pack) getArguments().getParcelable("p");
+        p = getArguments().getParcelable("p");
         listview_width = getArguments().getInt("width");
         pos = getArguments().getInt("pos");
         startDialogContentModificar(v);

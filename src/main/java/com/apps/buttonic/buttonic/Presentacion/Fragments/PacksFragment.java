@@ -114,10 +114,10 @@ public class PacksFragment extends Fragment implements
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.pack_app_bar, container, false);
 
-        anadir_pack = (FloatingActionButton)rootView.findViewById(R.id.anadir_pack);
-        empty_pack_grid = (TextView) rootView.findViewById(R.id.empty_pack_grid);
+        anadir_pack = rootView.findViewById(R.id.anadir_pack);
+        empty_pack_grid = rootView.findViewById(R.id.empty_pack_grid);
 
-        listado = (RecyclerView) rootView.findViewById(R.id.listview_pack);
+        listado = rootView.findViewById(R.id.listview_pack);
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setAutoMeasureEnabled(true);
         listado.setHasFixedSize(true);

@@ -41,7 +41,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         tsp = (TimeSeekbarPreference) findPreference("limite_time");
 
         View v = inflater.inflate(R.layout.preference_time, container, false);
-        time_total = (TextView) v.findViewById(R.id.time_total);
+        time_total = v.findViewById(R.id.time_total);
 
         // ListPreference replaces %s in its summary with the current entry's label.
         imported_sr.setSummary(getString(R.string.pref_summary_import_samples_per_second) + " %s");

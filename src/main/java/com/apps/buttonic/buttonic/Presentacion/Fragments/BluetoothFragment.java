@@ -486,7 +486,7 @@ public class BluetoothFragment extends Fragment {
     private FancyShowCaseView helpBt1() {
         this.enableClicks();
 
-        FancyShowCaseView mFancyShowCaseView = new FancyShowCaseView.Builder(this.getActivity())
+        return new FancyShowCaseView.Builder(this.getActivity())
                 .title(this.getString(R.string.help_bt_1))
                 .dismissListener(new DismissListener() {
                     @Override
@@ -506,8 +506,6 @@ public class BluetoothFragment extends Fragment {
                     }
                 })
                 .build();
-
-        return mFancyShowCaseView;
 
     }
 

@@ -633,7 +633,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
     }
 
     private FancyShowCaseView tutExplicacionMenuBotones9() {
-        FancyShowCaseView tutExplicacionMenuBotones9 = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .title(getString(R.string.tut_9_explicacion_menu_botones))
                 .dismissListener(new DismissListener() {
                     @Override
@@ -651,11 +651,10 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                     }
                 })
                 .build();
-        return tutExplicacionMenuBotones9;
     }
 
     private FancyShowCaseView tutCircleLayoutUsage10() {
-        FancyShowCaseView tutCircleLayoutUsage10 = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .focusOn(getActivity().findViewById(R.id.botones_menu_efectos))
                 .title(getString(help ? R.string.help3 : R.string.tut_10_circlelayout_usage))
                 .titleStyle(0, Gravity.TOP | Gravity.CENTER_HORIZONTAL)
@@ -683,11 +682,10 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                     }
                 })
                 .build();
-        return tutCircleLayoutUsage10;
     }
 
     private FancyShowCaseView tutClickEffects11() {
-        FancyShowCaseView tutClickEffects11 = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .focusOn(getActivity().findViewById(R.id.botones_menu_efectos))
                 .title(getString(help ? R.string.help4 : R.string.tut_11_click_effects))
                 .titleStyle(0, Gravity.TOP | Gravity.CENTER_HORIZONTAL)
@@ -709,6 +707,5 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                     }
                 })
                 .build();
-        return tutClickEffects11;
     }
 }

@@ -391,7 +391,7 @@ public class PacksFragment extends Fragment implements
      * @return fancy
      */
     private FancyShowCaseView tutIntro1() {
-        FancyShowCaseView fancyShowCaseView = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .title(getString(R.string.tut_1_bienvenida))
                 .dismissListener(new DismissListener() {
                     @Override
@@ -410,11 +410,10 @@ public class PacksFragment extends Fragment implements
                     }
                 })
                 .build();
-        return fancyShowCaseView;
     }
 
     private FancyShowCaseView tutFabPacks2() {
-        FancyShowCaseView fancyShowCaseView = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .focusOn(getActivity().findViewById(R.id.anadir_pack))
                 .fitSystemWindows(true)
                 .title(getString(R.string.tut_2_fab_packs))
@@ -470,7 +469,6 @@ public class PacksFragment extends Fragment implements
                     }
                 })
                 .build();
-        return fancyShowCaseView;
     }
 
     /**
@@ -485,7 +483,7 @@ public class PacksFragment extends Fragment implements
     };
 
     private FancyShowCaseView tutThisIsAPack3() {
-        FancyShowCaseView f = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .focusOn(listado.getChildAt(listado.getChildCount() - 1))
                 .fitSystemWindows(true)
                 .focusShape(FocusShape.ROUNDED_RECTANGLE)
@@ -506,11 +504,10 @@ public class PacksFragment extends Fragment implements
                 })
                 .title(getString(R.string.tut_3_this_is_a_pack))
                 .build();
-        return f;
     }
 
     private FancyShowCaseView tutPackInstructions3_1() {
-        FancyShowCaseView f = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .focusOn(listado.getChildAt(listado.getChildCount() - 1))
                 .fitSystemWindows(true)
                 .focusShape(FocusShape.ROUNDED_RECTANGLE)
@@ -544,7 +541,6 @@ public class PacksFragment extends Fragment implements
                 })
                 .title(getString(R.string.tut_3_1_pack_instructions))
                 .build();
-        return f;
     }
 
     public interface PackClickListener {

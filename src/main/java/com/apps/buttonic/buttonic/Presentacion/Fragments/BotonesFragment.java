@@ -179,7 +179,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
     /**
      * Callback hacia la actividad contenedora
      */
-    public ShareListener s;
+    public ShareListener shareListener;
 
     /**
      * Adapter del grid de botones
@@ -191,7 +191,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
     /**
      * True when no import is converting; see the import click handler.
      */
-    public  boolean b;
+    public  boolean canImport;
     public TextView empty_list;
     public ImageView grabar_audio,importar_audio;
 
@@ -238,7 +238,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                 botones.add(bd);
                 botonAdapter.notifyItemInserted(botonAdapter.getItemCount());
             }else if (intent.getAction().equals(ImportService.IMPORT_NEW_RECORD)){
-                b = true;
+                canImport = true;
                 if (botones.size()==0){
                     empty_list.animate().alpha(0f).setDuration(250);
                 }
@@ -248,9 +248,9 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                 botonAdapter.notifyItemChanged(position);
                 importar_audio.setAlpha(1f);
             } else if (intent.getAction().equals(ImportService.IMPORT_BEGINNING_CONVERSION)){
-                // b is false while an import is converting and true otherwise. While it is false,
+                // canImport is false while an import is converting and true otherwise. While it is false,
                 // the import button ignores clicks and is dimmed to 0.3.
-                b = false;
+                canImport = false;
                 Boton bd = intent.getParcelableExtra("Boton");
                 boolean repeat=false;
                 // A button whose id is already in the list is not added a second time.
@@ -269,7 +269,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                 botonAdapter.notifyItemInserted(import_pos);
                 importar_audio.setAlpha(0.3f);
             } else if (intent.getAction().equals(ImportService.IMPORT_FAILURE)){
-                b = true;
+                canImport = true;
                 int posborrar = borraLoading(intent.getIntExtra("idboton",9999));
                 botonAdapter.notifyItemRemoved(posborrar);
                 if (botones.size()==0){
@@ -403,7 +403,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
             Intent intent2 = new Intent(RecorderService.RECORDER_TIME_ASKER);
             getContext().sendBroadcast(intent2);
         }
-        b=true;
+        canImport=true;
         help=false;
 
         Bundle data = getArguments();
@@ -581,9 +581,9 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
         importar_audio.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                if (b){
-                    s = (ShareListener) getActivity();
-                    s.onImportarClick(idpack);
+                if (canImport){
+                    shareListener = (ShareListener) getActivity();
+                    shareListener.onImportarClick(idpack);
                 }
 
 
@@ -616,8 +616,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
      * first, then the thread's Csound stops, then the adapter returns to single mode.
      */
     public void desactivaMultiboton(){
-        s=((ShareListener)getActivity());
-        s.onParaGrabacion();
+        shareListener=((ShareListener)getActivity());
+        shareListener.onParaGrabacion();
         rt.cancel();
         rt = null;
         multipleBotones =false;
@@ -648,7 +648,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
             }
             grabar_audio.setActivated(true);
         }
-        if (!b){
+        if (!canImport){
             importar_audio.setAlpha(0.3f);
         }else {
             importar_audio.setAlpha(1f);
@@ -696,8 +696,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
     public void onBotonLongClick(Boton boton, int pos, int[] screenPos, View view, boolean mode) {
         fabtoolbar_score.animate().alpha(0f).setDuration(250);
         fabtoolbar.hide();
-        s=((ShareListener)getActivity());
-        s.onBotonMenuClick(boton,idpack,mode,pos,screenPos[0],screenPos[1]);
+        shareListener=((ShareListener)getActivity());
+        shareListener.onBotonMenuClick(boton,idpack,mode,pos,screenPos[0],screenPos[1]);
     }
 
     @Override
@@ -864,8 +864,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                 help();
                 break;
             case R.id.action_settings2:
-                s=((ShareListener)getActivity());
-                s.onSettingsClick();
+                shareListener=((ShareListener)getActivity());
+                shareListener.onSettingsClick();
                 break;
             case R.id.action_multiboton:
                 // Multiboton can only be turned on with at least one button. Turning it on hides
@@ -896,13 +896,13 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
     }
 
     public void preparaRecorderEnToolbar(){
-        s=((ShareListener)getActivity());
-        s.onDisableNavigation();
+        shareListener=((ShareListener)getActivity());
+        shareListener.onDisableNavigation();
     }
 
     public void recogeRecorderEnToolbar(){
-        s=((ShareListener)getActivity());
-        s.onEnableNavigation();
+        shareListener=((ShareListener)getActivity());
+        shareListener.onEnableNavigation();
     }
 
     /**
@@ -1211,8 +1211,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
      */
     private void tutorial(){
         resetFancy();
-        s=(ShareListener) getActivity();
-        s.disableTouch();
+        shareListener=(ShareListener) getActivity();
+        shareListener.disableTouch();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1394,8 +1394,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
 
     private void tutorial2(){
         resetFancy();
-        s=(ShareListener) getActivity();
-        s.disableTouch();
+        shareListener=(ShareListener) getActivity();
+        shareListener.disableTouch();
         // Cleared at once so onResume does not start this second tour again.
         BotonesActivity.tutorial2=false;
         handler.postDelayed(new Runnable() {
@@ -1529,8 +1529,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                         if (!tutGrabacionDone){
                             tutGrabacionDone = true;
                             if (!help){
-                                s = (ShareListener) getActivity();
-                                s.onFakeRecordClick();
+                                shareListener = (ShareListener) getActivity();
+                                shareListener.onFakeRecordClick();
 
                                 // Scripted demo, with every delay counted from this dismissal.
                                 // Recording starts immediately, child 6 is touched at 400 ms and
@@ -1585,8 +1585,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        s = (ShareListener) getActivity();
-                                        s.onFakeRecordClick();
+                                        shareListener = (ShareListener) getActivity();
+                                        shareListener.onFakeRecordClick();
                                     }
                                 },4100);
                                 handler.postDelayed(new Runnable() {
@@ -1668,8 +1668,8 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                     @Override
                     public void onDismiss(String id) {
                         // Last step of either tour: touch is given back to the user.
-                        s = (ShareListener) getActivity();
-                        s.enableTouch();
+                        shareListener = (ShareListener) getActivity();
+                        shareListener.enableTouch();
                     }
 
                     @Override

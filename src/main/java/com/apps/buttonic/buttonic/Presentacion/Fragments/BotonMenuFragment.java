@@ -58,7 +58,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
     public CircleLayout cl;
     public CircleImageView civModificar, civEfectos, civBorrar, civCompartir;
     public ImageButton helpButton;
-    public Boton b;
+    public Boton boton;
     public ConstraintLayout boton_menu_fondo;
 
     public TextView tv;
@@ -102,11 +102,11 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Argument keys are "pack", "Boton" and "tutorial". A Boton is required: without arguments
-        // b stays null and the first b.getNombre() below throws.
+        // boton stays null and the first boton.getNombre() below throws.
         Bundle args = getArguments();
         if (args != null) {
             idpack = args.getInt("pack");
-            b = args.getParcelable("Boton");
+            boton = args.getParcelable("Boton");
             tutorial = args.getBoolean("tutorial", false);
         }
 
@@ -146,27 +146,27 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
         }
 
         //nombre del boton
-        bt_name.setText(b.getNombre());
+        bt_name.setText(boton.getNombre());
         // Text and icons use a contrast colour derived from the button colour, so they stay
         // readable on any button colour.
-        bt_name.setTextColor(CsoundDirectives.getContrastColorForText(b.getColor()));
-        helpButton.setColorFilter(CsoundDirectives.getContrastColorForText(b.getColor()));
+        bt_name.setTextColor(CsoundDirectives.getContrastColorForText(boton.getColor()));
+        helpButton.setColorFilter(CsoundDirectives.getContrastColorForText(boton.getColor()));
 
         //colores de color de boton con menu
         VectorDrawable btModif = (VectorDrawable) getResources().getDrawable(R.drawable.ic_modify, null);
-        btModif.setTint(CsoundDirectives.getContrastColorForText(b.getColor()));
+        btModif.setTint(CsoundDirectives.getContrastColorForText(boton.getColor()));
         civModificar.setImageDrawable(btModif);
 
         VectorDrawable btEfects = (VectorDrawable) getResources().getDrawable(R.drawable.ic_aplicar, null);
-        btEfects.setTint(CsoundDirectives.getContrastColorForText(b.getColor()));
+        btEfects.setTint(CsoundDirectives.getContrastColorForText(boton.getColor()));
         civEfectos.setImageDrawable(btEfects);
 
         VectorDrawable btShare = (VectorDrawable) getResources().getDrawable(R.drawable.ic_share, null);
-        btShare.setTint(CsoundDirectives.getContrastColorForText(b.getColor()));
+        btShare.setTint(CsoundDirectives.getContrastColorForText(boton.getColor()));
         civCompartir.setImageDrawable(btShare);
 
         VectorDrawable btBorrar = (VectorDrawable) getResources().getDrawable(R.drawable.ic_delete_menu, null);
-        btBorrar.setTint(CsoundDirectives.getContrastColorForText(b.getColor()));
+        btBorrar.setTint(CsoundDirectives.getContrastColorForText(boton.getColor()));
         civBorrar.setImageDrawable(btBorrar);
 
         // Each item is sized from the circle drawable's intrinsic size plus the tablet padding.
@@ -256,7 +256,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
         civEfectos.setName(getString(R.string.botones_menu_efectos));
         civCompartir.setName(getString(R.string.botones_menu_compartir));
         civBorrar.setName(getString(R.string.botones_menu_borrar));
-        tv.setTextColor(CsoundDirectives.getContrastColorForText(b.getColor()));
+        tv.setTextColor(CsoundDirectives.getContrastColorForText(boton.getColor()));
         tv.setText(R.string.botones_menu_modificar);
 
         helpButton.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                         builder.setPositiveButton(R.string.borrar, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // User clicked OK button //BORRAR BOTON
-                                new DBAsyncCalls.DeleteBoton(b) {
+                                new DBAsyncCalls.DeleteBoton(boton) {
                                     @Override
                                     protected void onPostExecute(Boolean result) {
 
@@ -314,7 +314,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                                             Intent intent = new Intent();
                                             // Result code 13 with the deleted Boton under "boton"
                                             // tells the calling activity which button was removed.
-                                            intent.putExtra("boton", BotonMenuFragment.this.b);
+                                            intent.putExtra("boton", BotonMenuFragment.this.boton);
                                             getActivity().setResult(13, intent);
                                             getActivity().finish();
                                         }
@@ -377,7 +377,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                 builder.setPositiveButton(R.string.borrar, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // User clicked OK button //BORRAR BOTON
-                        new DBAsyncCalls.DeleteBoton(b) {
+                        new DBAsyncCalls.DeleteBoton(boton) {
                             @Override
                             protected void onPostExecute(Boolean result) {
 
@@ -394,7 +394,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                                     //Si se ha borrado correctamente devolvemos
                                     //el boton borrado y cerramos la activity
                                     Intent intent = new Intent();
-                                    intent.putExtra("boton", BotonMenuFragment.this.b);
+                                    intent.putExtra("boton", BotonMenuFragment.this.boton);
                                     // The caller receives result code 13 and reads the deleted
                                     // Boton from the "boton" extra.
                                     getActivity().setResult(13, intent);
@@ -509,7 +509,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
             @Override
             public void onClick(View v) {
                 //enviamos fichero por opciones
-                String path = b.getAudio().getNombre();
+                String path = boton.getAudio().getNombre();
 
                 // The audio's name is used as a file path. The authority string must match the
                 // FileProvider declared for the app, or getUriForFile throws.
@@ -557,9 +557,9 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
             @Override
             public void onClick(View view) {
                 //EnviarBoton por Bluetooth
-                BotonMenuListener list = (BotonMenuListener) getActivity();
+                BotonMenuListener listener = (BotonMenuListener) getActivity();
                 // Sending is handed to the activity along with the current Boton.
-                list.onBluetoothSelected(b);
+                listener.onBluetoothSelected(boton);
                 dialog2.dismiss();
             }
         });

@@ -308,7 +308,7 @@ public class BluetoothFragment extends Fragment {
     Clase interna Listeners para conectar con el dispositivo seleccionado
      */
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             // Discovery is cancelled before connecting, so the scan stops once a device is picked.
             mBluetoothAdapter.cancelDiscovery();
 
@@ -565,7 +565,7 @@ public class BluetoothFragment extends Fragment {
 
     private FancyShowCaseView helpBtReceiver() {
         this.enableClicks();
-        final Listener s = (Listener) getActivity();
+        final Listener listener = (Listener) getActivity();
 
         return new FancyShowCaseView.Builder(this.getActivity())
                 .title(this.getString(R.string.help_bt_2))
@@ -585,7 +585,7 @@ public class BluetoothFragment extends Fragment {
 
                             // The drawer opened in helpBt2 is closed here before the sender step
                             // highlights the toolbar action.
-                            s.onCloseDrawer();
+                            listener.onCloseDrawer();
 
                             helpBtSender().show();
 

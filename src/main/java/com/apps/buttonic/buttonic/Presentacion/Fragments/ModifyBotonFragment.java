@@ -427,7 +427,7 @@ public class ModifyBotonFragment extends Fragment {
     }
 
 
-    public void playFile(Boton b, final Context ctx, final View view) {
+    public void playFile(Boton boton, final Context ctx, final View view) {
         // Each tap stops the previous playback and uses a new CsoundObj, so only one sound plays
         // at a time.
         csObj.stop();
@@ -456,7 +456,7 @@ public class ModifyBotonFragment extends Fragment {
         };
         csObj.addListener(mListener);
 
-        DBAsyncCalls.DeleteBotonIfNotExists farDeleteTask=new DBAsyncCalls.DeleteBotonIfNotExists(b){
+        DBAsyncCalls.DeleteBotonIfNotExists deleteTask=new DBAsyncCalls.DeleteBotonIfNotExists(boton){
             @Override
             protected void onPostExecute(Boolean exists){
                 super.onPostExecute(exists);
@@ -467,16 +467,15 @@ public class ModifyBotonFragment extends Fragment {
                     Analytics.eventBorraBoton();
 
                 }else {
-                    // Here b is the Boton parameter, not the blue SeekBar field. csObj is read
-                    // when the task finishes, so if playFile ran again in the meantime, the newest
-                    // object is the one that plays.
-                    csObj.compileCsdText(CsoundDirectives.reproducirAudio(b.getAudio().getNombre(), CsoundDirectives.getFileDurationNoLoop(b.getAudio().getNombre())));
-                    csObj.startCsound(new File("reproductor"), CsoundDirectives.ODAC, null, b.getIdboton());
+                    // csObj is read when the task finishes, so if playFile ran again in the
+                    // meantime, the newest object is the one that plays.
+                    csObj.compileCsdText(CsoundDirectives.reproducirAudio(boton.getAudio().getNombre(), CsoundDirectives.getFileDurationNoLoop(boton.getAudio().getNombre())));
+                    csObj.startCsound(new File("reproductor"), CsoundDirectives.ODAC, null, boton.getIdboton());
                 }
             }
         };
 
-        farDeleteTask.execute(ctx);
+        deleteTask.execute(ctx);
 
     }
 

@@ -59,7 +59,7 @@ public class PackDialogFragment extends DialogFragment {
     public LinearLayout l_buttons;
     public TextView visualizacion_textview;
     public EditText nombre;
-    public Pack p;
+    public Pack pack;
     public int color,red_p,green_p,blue_p,red,green,blue,pos;
     public int listview_width;
     public float radius;
@@ -81,17 +81,17 @@ public class PackDialogFragment extends DialogFragment {
     /**
      * The keys "p", "width" and "pos" must match the ones read in onCreateView.
      */
-    public static PackDialogFragment newInstance(Pack p, int listview_width,int pos) {
+    public static PackDialogFragment newInstance(Pack pack, int listview_width,int pos) {
         PackDialogFragment fragment = new PackDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelable("p", p);
+        args.putParcelable("p", pack);
         args.putInt("width",listview_width);
         args.putInt("pos",pos);
         fragment.setArguments(args);
         return fragment;
     }
     private void preparaColor(){
-        color = p.getColor();
+        color = pack.getColor();
         // green and blue hold the per-unit steps used by the red and green seek bars below. The
         // blue seek bar steps by 1.
         red = 0x01000000;
@@ -120,7 +120,7 @@ public class PackDialogFragment extends DialogFragment {
         red_p = (color >> 16)&0xff;
         r.setProgress(red_p);
         nombre = v.findViewById(R.id.nombre_pack);
-        nombre.setText(p.getNombre());
+        nombre.setText(pack.getNombre());
 
         //RECYCLERVIEW FONDOS---->
         String[] listaFondo = getContext().getResources().getStringArray(R.array.lista_tiles_fondo);
@@ -138,7 +138,7 @@ public class PackDialogFragment extends DialogFragment {
                 creaFondo(fondo);
                 visualizacion_layout.setBackground(pintaShape());
             }
-        },p.getFondo());
+        },pack.getFondo());
         mRecyclerView.setAdapter(mAdapter);
         //--------------------------------------------------------------------
 
@@ -160,7 +160,7 @@ public class PackDialogFragment extends DialogFragment {
 
         //assign background
         visualizacion_layout.setBackground(pintaShape());
-        visualizacion_textview.setText(p.getNombre());
+        visualizacion_textview.setText(pack.getNombre());
         visualizacion_textview.setTextColor(CsoundDirectives.getContrastColorForText(color));
 
 
@@ -170,7 +170,7 @@ public class PackDialogFragment extends DialogFragment {
         // exist, because every change repaints through pintaShape.
         r.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the red channel sits 16 bits up, i.e. steps of 0x10000
                 color -= green*red_p;
                 // Example: color 0xFF336699 with red_p 0x33 and progress 0x80 becomes 0xFF006699
@@ -196,7 +196,7 @@ public class PackDialogFragment extends DialogFragment {
         });
         g.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the green channel sits 8 bits up, i.e. steps of 0x100
                 color -= blue*green_p;
                 // Example: color 0xFF336699 with green_p 0x66 and progress 0x10 goes through
@@ -220,7 +220,7 @@ public class PackDialogFragment extends DialogFragment {
         });
         b.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Blue is the low byte, so its step is 1. A progress above 0xFF would spill into
                 // green.
                 color-=blue_p;
@@ -277,7 +277,7 @@ public class PackDialogFragment extends DialogFragment {
                 // nombreFondo stays null until a background is picked in the list, and in that
                 // case the pack keeps its stored background. pos goes back unchanged so the target
                 // can update the same list row.
-                listener.onFinishModifyPack(p.getIdpack(),color,nombre.getText().toString(),nombreFondo==null?p.getFondo():nombreFondo,pos);
+                listener.onFinishModifyPack(pack.getIdpack(),color,nombre.getText().toString(),nombreFondo==null?pack.getFondo():nombreFondo,pos);
                 PackDialogFragment.this.dismiss();
             }
         });
@@ -294,7 +294,7 @@ public class PackDialogFragment extends DialogFragment {
 
                                 //manda el mensaje respuesta al fragment destino
                                 PackDialogListener listener = (PackDialogListener) getTargetFragment();
-                                listener.onFinishDeletePack(p.getIdpack(),pos);
+                                listener.onFinishDeletePack(pack.getIdpack(),pos);
                                 PackDialogFragment.this.dismiss();
                             }
                         });
@@ -323,9 +323,9 @@ public class PackDialogFragment extends DialogFragment {
         // fills that area.
         v.setMinimumWidth(rectangle.width());
         v.setMinimumHeight(rectangle.height());
-        // The arguments must be read before startDialogContentModificar, which uses p,
+        // The arguments must be read before startDialogContentModificar, which uses pack,
         // listview_width and pos throughout.
-        p = getArguments().getParcelable("p");
+        pack = getArguments().getParcelable("p");
         listview_width = getArguments().getInt("width");
         pos = getArguments().getInt("pos");
         startDialogContentModificar(v);
@@ -367,9 +367,9 @@ public class PackDialogFragment extends DialogFragment {
             vd=null;
             // getIdentifier returns 0 when no drawable has that name; vd then stays null and only
             // the plain color is drawn. "none" is treated as no pattern even when it resolves.
-            int drawableId = getContext().getResources().getIdentifier(p.getFondo(),"drawable","com.apps.buttonic.buttonic");
+            int drawableId = getContext().getResources().getIdentifier(pack.getFondo(),"drawable","com.apps.buttonic.buttonic");
             if(drawableId!=0){
-                if(!p.getFondo().equals("none")){
+                if(!pack.getFondo().equals("none")){
                     vd = (VectorDrawable)getContext().getResources().getDrawable(drawableId,null);
                     vd.setTint(0xff000000);
                     // Alpha 50 of 255 leaves the black pattern at about 20% opacity over the pack
@@ -424,11 +424,11 @@ public class PackDialogFragment extends DialogFragment {
             shadow_aesthetics.setBounds(0,0,bg_shape_aesthetics.getWidth(),bg_shape_aesthetics.getHeight());
 
             // Shadow goes first so the shape is drawn on top of it.
-            Drawable[] insetdRect = new Drawable[2];
+            Drawable[] layers = new Drawable[2];
 
-            insetdRect[0] = shadow_aesthetics;
-            insetdRect[1] = shape_aesthetics;
-            LayerDrawable ld = new LayerDrawable(insetdRect);
+            layers[0] = shadow_aesthetics;
+            layers[1] = shape_aesthetics;
+            LayerDrawable ld = new LayerDrawable(layers);
             ld.setLayerInset(0,0,0,0,0);
             ld.setLayerInset(1,0,0,0,0);
             bg_shape_aesthetics.setBackground(ld);
@@ -464,11 +464,11 @@ public class PackDialogFragment extends DialogFragment {
 
             shadow_aesthetics.setBounds(0,0,bg_shape_aesthetics.getWidth(),bg_shape_aesthetics.getHeight());
 
-            Drawable[] insetdRect = new Drawable[2];
+            Drawable[] layers = new Drawable[2];
 
-            insetdRect[0] = shadow_aesthetics;
-            insetdRect[1] = shape_aesthetics;
-            LayerDrawable ld = new LayerDrawable(insetdRect);
+            layers[0] = shadow_aesthetics;
+            layers[1] = shape_aesthetics;
+            LayerDrawable ld = new LayerDrawable(layers);
             ld.setLayerInset(0,0,0,0,0);
             ld.setLayerInset(1,0,0,0,0);
             bg_shape_aesthetics.setBackground(ld);
@@ -510,13 +510,13 @@ public class PackDialogFragment extends DialogFragment {
      */
     private Drawable pintaShape(){
         if(fondoVisible) {
-            Drawable[] insetdRect = new Drawable[3];
+            Drawable[] layers = new Drawable[3];
             shape.setColor(color);
-            insetdRect[0] = shadow;
-            insetdRect[1] = shape;
-            insetdRect[2] = rtd;
+            layers[0] = shadow;
+            layers[1] = shape;
+            layers[2] = rtd;
 
-            LayerDrawable ld = new LayerDrawable(insetdRect);
+            LayerDrawable ld = new LayerDrawable(layers);
 
             ld.setLayerInset(0,0,0,0,0);
             ld.setLayerInset(1,0,0,0,0);
@@ -524,12 +524,12 @@ public class PackDialogFragment extends DialogFragment {
 
             return ld;
         }else {
-            Drawable[] insetdRect = new Drawable[2];
-            insetdRect[0] = shadow;
+            Drawable[] layers = new Drawable[2];
+            layers[0] = shadow;
             shape.setColor(color);
-            insetdRect[1] = shape;
+            layers[1] = shape;
 
-            LayerDrawable ld = new LayerDrawable(insetdRect);
+            LayerDrawable ld = new LayerDrawable(layers);
 
             ld.setLayerInset(0, 0, 0, 0, 0);
             ld.setLayerInset(1, 0, 0, 0, 0);

@@ -311,10 +311,10 @@ public class PacksFragment extends Fragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Handle item selection
-        int i = item.getItemId();
-        if (i == R.id.action_settings2) {
+        int id = item.getItemId();
+        if (id == R.id.action_settings2) {
             ((PackClickListener) getActivity()).onSettingsClick();
-        } else if (i == R.id.action_help) {
+        } else if (id == R.id.action_help) {
             help();
         }
 
@@ -426,7 +426,7 @@ public class PacksFragment extends Fragment implements
                         if (help && listado.getChildCount() != 0) {
                             if (!p2) {
                                 p2 = true;
-                                handler.postDelayed(r, 1000);
+                                handler.postDelayed(showPackStep, 1000);
                             }
                         } else if (!p2) {
                             p2 = true;
@@ -457,9 +457,7 @@ public class PacksFragment extends Fragment implements
                                 empty_pack_grid.animate().alpha(0.f).setDuration(250);
                             }
 
-                            // The local Random r declared above shadows the Runnable field r, so
-                            // the field has to be qualified here to post the next tutorial step.
-                            handler.postDelayed(PacksFragment.this.r, 1000);
+                            handler.postDelayed(showPackStep, 1000);
                         }
                     }
 
@@ -475,7 +473,7 @@ public class PacksFragment extends Fragment implements
      * Shows the pack step. It runs one second after posting, and it reads the list's last child at
      * that moment, not when it was posted.
      */
-    Runnable r = new Runnable() {
+    Runnable showPackStep = new Runnable() {
         @Override
         public void run() {
             tutThisIsAPack3().show();
@@ -528,9 +526,9 @@ public class PacksFragment extends Fragment implements
                                 db.close();
                             }
 
-                            PackClickListener cd = (PackClickListener) getActivity();
-                            cd.onPackClickTutorial(pack.getIdpack());
-                            cd.enableTouch();
+                            PackClickListener listener = (PackClickListener) getActivity();
+                            listener.onPackClickTutorial(pack.getIdpack());
+                            listener.enableTouch();
                         }
                     }
 

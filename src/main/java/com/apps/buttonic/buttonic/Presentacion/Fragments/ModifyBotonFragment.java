@@ -65,9 +65,9 @@ public class ModifyBotonFragment extends Fragment {
     public RelativeLayout visualizacion_layout;
     public TextView visualizacion_textview;
     public int color;
-    public int red;
-    public int green;
-    public int blue;
+    public int alphaStep;
+    public int redStep;
+    public int greenStep;
     public int red_p;
     public int green_p;
     public int blue_p;
@@ -185,12 +185,12 @@ public class ModifyBotonFragment extends Fragment {
         r.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The red bar uses the step named green (0x00010000), which moves bits 16–23. For
+                // The red bar uses redStep (0x00010000), which moves bits 16–23. For
                 // example, going from red_p 0 to 200 adds 200 * 0x10000, turning 0xFF000000 into
                 // 0xFFC80000. A progress above 255 would carry into the alpha byte.
-                color -= green*red_p;
+                color -= redStep*red_p;
                 red_p = progress;
-                color += red_p*green;
+                color += red_p*redStep;
                 visualizacion_layout.setBackground(pintaShape());
                 visualizacion_textview.setTextColor(CsoundDirectives.getContrastColorForText(color));
             }
@@ -209,10 +209,10 @@ public class ModifyBotonFragment extends Fragment {
         g.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The green bar uses the step named blue (0x00000100), which moves bits 8–15.
-                color -= blue*green_p;
+                // The green bar uses greenStep (0x00000100), which moves bits 8–15.
+                color -= greenStep*green_p;
                 green_p = progress;
-                color += green_p*blue;
+                color += green_p*greenStep;
                 visualizacion_layout.setBackground(pintaShape());
                 visualizacion_textview.setTextColor(CsoundDirectives.getContrastColorForText(color));
             }
@@ -311,9 +311,9 @@ public class ModifyBotonFragment extends Fragment {
         // Parsed as long because 0xFF000000 does not fit a positive int. The cast keeps the bit
         // pattern, so alpha stays at 255.
         color = (int) Long.parseLong("FF000000", 16);
-        red = (int) Long.parseLong("01000000", 16);
-        green = (int) Long.parseLong("00010000", 16);
-        blue = (int) Long.parseLong("00000100", 16);
+        alphaStep = (int) Long.parseLong("01000000", 16);
+        redStep = (int) Long.parseLong("00010000", 16);
+        greenStep = (int) Long.parseLong("00000100", 16);
 
         blue_p = 0;
         green_p = 0;

@@ -60,7 +60,7 @@ public class PackDialogFragment extends DialogFragment {
     public TextView visualizacion_textview;
     public EditText nombre;
     public Pack pack;
-    public int color,red_p,green_p,blue_p,red,green,blue,pos;
+    public int color,red_p,green_p,blue_p,alphaStep,redStep,greenStep,pos;
     public int listview_width;
     public float radius;
     private RecyclerView mRecyclerView;
@@ -92,11 +92,11 @@ public class PackDialogFragment extends DialogFragment {
     }
     private void preparaColor(){
         color = pack.getColor();
-        // green and blue hold the per-unit steps used by the red and green seek bars below. The
-        // blue seek bar steps by 1.
-        red = 0x01000000;
-        green = 0x00010000;
-        blue = 0x00000100;
+        // redStep and greenStep hold the per-unit steps used by the red and green seek bars
+        // below. The blue seek bar steps by 1.
+        alphaStep = 0x01000000;
+        redStep = 0x00010000;
+        greenStep = 0x00000100;
         blue_p = 0x00000000;
         green_p = 0x00000000;
         red_p = 0x00000000;
@@ -172,12 +172,12 @@ public class PackDialogFragment extends DialogFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the red channel sits 16 bits up, i.e. steps of 0x10000
-                color -= green*red_p;
+                color -= redStep*red_p;
                 // Example: color 0xFF336699 with red_p 0x33 and progress 0x80 becomes 0xFF006699
                 // after the subtraction and 0xFF806699 after the addition. A progress above 0xFF
                 // would carry into the alpha byte.
                 red_p = progress;
-                color += progress*green;
+                color += progress*redStep;
                 visualizacion_layout.setBackground(pintaShape());
                 // The title's text color is recomputed from the new color after every change.
                 visualizacion_textview.setTextColor(CsoundDirectives.getContrastColorForText(color));
@@ -198,11 +198,11 @@ public class PackDialogFragment extends DialogFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the green channel sits 8 bits up, i.e. steps of 0x100
-                color -= blue*green_p;
+                color -= greenStep*green_p;
                 // Example: color 0xFF336699 with green_p 0x66 and progress 0x10 goes through
                 // 0xFF330099 to 0xFF331099. A progress above 0xFF would spill into red.
                 green_p = progress;
-                color += blue*progress;
+                color += greenStep*progress;
                 visualizacion_layout.setBackground(pintaShape());
                 visualizacion_textview.setTextColor(CsoundDirectives.getContrastColorForText(color));
 

@@ -371,7 +371,7 @@ public class PackDialogFragment extends DialogFragment {
             if(drawableId!=0){
                 if(!pack.getFondo().equals("none")){
                     vd = (VectorDrawable)getContext().getResources().getDrawable(drawableId,null);
-                    vd.setTint(0xff000000);
+                    vd.setTint(Color.BLACK);
                     // Alpha 50 of 255 leaves the black pattern at about 20% opacity over the pack
                     // color.
                     vd.setAlpha(50);
@@ -488,7 +488,7 @@ public class PackDialogFragment extends DialogFragment {
         if(drawableId!=0){
             if(!nombreFondo.equals("none")){
                 vd = (VectorDrawable)getContext().getResources().getDrawable(drawableId,null);
-                vd.setTint(0xff000000);
+                vd.setTint(Color.BLACK);
                 vd.setAlpha(50);
             }
             else vd = null;

@@ -96,21 +96,21 @@ public class BluetoothFragment extends Fragment {
         // present.
         Bundle args = getArguments();
         if (args != null) {
-            this.boton = (Boton) args.getParcelable("boton");
-            this.pack = (Pack) args.getParcelable("pack");
+            this.boton = args.getParcelable("boton");
+            this.pack = args.getParcelable("pack");
         }
 
         View view = inflater.inflate(R.layout.bt_layout, container, false);
 
-        this.bt_layout = (LinearLayout) view.findViewById(R.id.bt_layout);
-        this.bt_deactivated = (TextView) view.findViewById(R.id.bt_deactivated);
-        this.no_sync_devices = (TextView) view.findViewById(R.id.no_sync_devices);
-        this.no_detected_devices = (TextView) view.findViewById(R.id.no_detected_devices);
-        this.searching_bt = (TextView) view.findViewById(R.id.searching_bt);
-        this.bt_init = (TextView) view.findViewById(R.id.bt_init);
-        this.bt_paired = (ListView) view.findViewById(R.id.bt_paired_devices);
-        this.bt_detected = (ListView) view.findViewById(R.id.bt_detected_devices);
-        this.searching_logo = (RelativeLayout) view.findViewById(R.id.loadingPanel);
+        this.bt_layout = view.findViewById(R.id.bt_layout);
+        this.bt_deactivated = view.findViewById(R.id.bt_deactivated);
+        this.no_sync_devices = view.findViewById(R.id.no_sync_devices);
+        this.no_detected_devices = view.findViewById(R.id.no_detected_devices);
+        this.searching_bt = view.findViewById(R.id.searching_bt);
+        this.bt_init = view.findViewById(R.id.bt_init);
+        this.bt_paired = view.findViewById(R.id.bt_paired_devices);
+        this.bt_detected = view.findViewById(R.id.bt_detected_devices);
+        this.searching_logo = view.findViewById(R.id.loadingPanel);
 
         return view;
     }
@@ -308,7 +308,7 @@ public class BluetoothFragment extends Fragment {
     Clase interna Listeners para conectar con el dispositivo seleccionado
      */
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             // Discovery is cancelled before connecting, so the scan stops once a device is picked.
             mBluetoothAdapter.cancelDiscovery();
 
@@ -486,7 +486,7 @@ public class BluetoothFragment extends Fragment {
     private FancyShowCaseView helpBt1() {
         this.enableClicks();
 
-        FancyShowCaseView mFancyShowCaseView = new FancyShowCaseView.Builder(this.getActivity())
+        return new FancyShowCaseView.Builder(this.getActivity())
                 .title(this.getString(R.string.help_bt_1))
                 .dismissListener(new DismissListener() {
                     @Override
@@ -506,8 +506,6 @@ public class BluetoothFragment extends Fragment {
                     }
                 })
                 .build();
-
-        return mFancyShowCaseView;
 
     }
 
@@ -567,7 +565,7 @@ public class BluetoothFragment extends Fragment {
 
     private FancyShowCaseView helpBtReceiver() {
         this.enableClicks();
-        final Listener s = (Listener) getActivity();
+        final Listener listener = (Listener) getActivity();
 
         return new FancyShowCaseView.Builder(this.getActivity())
                 .title(this.getString(R.string.help_bt_2))
@@ -587,7 +585,7 @@ public class BluetoothFragment extends Fragment {
 
                             // The drawer opened in helpBt2 is closed here before the sender step
                             // highlights the toolbar action.
-                            s.onCloseDrawer();
+                            listener.onCloseDrawer();
 
                             helpBtSender().show();
 

@@ -59,8 +59,8 @@ public class PackDialogFragment extends DialogFragment {
     public LinearLayout l_buttons;
     public TextView visualizacion_textview;
     public EditText nombre;
-    public Pack p;
-    public int color,red_p,green_p,blue_p,red,green,blue,pos;
+    public Pack pack;
+    public int color,red_p,green_p,blue_p,alphaStep,redStep,greenStep,pos;
     public int listview_width;
     public float radius;
     private RecyclerView mRecyclerView;
@@ -81,22 +81,22 @@ public class PackDialogFragment extends DialogFragment {
     /**
      * The keys "p", "width" and "pos" must match the ones read in onCreateView.
      */
-    public static PackDialogFragment newInstance(Pack p, int listview_width,int pos) {
+    public static PackDialogFragment newInstance(Pack pack, int listview_width,int pos) {
         PackDialogFragment fragment = new PackDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelable("p", p);
+        args.putParcelable("p", pack);
         args.putInt("width",listview_width);
         args.putInt("pos",pos);
         fragment.setArguments(args);
         return fragment;
     }
     private void preparaColor(){
-        color = p.getColor();
-        // green and blue hold the per-unit steps used by the red and green seek bars below. The
-        // blue seek bar steps by 1.
-        red = 0x01000000;
-        green = 0x00010000;
-        blue = 0x00000100;
+        color = pack.getColor();
+        // redStep and greenStep hold the per-unit steps used by the red and green seek bars
+        // below. The blue seek bar steps by 1.
+        alphaStep = 0x01000000;
+        redStep = 0x00010000;
+        greenStep = 0x00000100;
         blue_p = 0x00000000;
         green_p = 0x00000000;
         red_p = 0x00000000;
@@ -107,25 +107,25 @@ public class PackDialogFragment extends DialogFragment {
         // The background pattern is shown unless the pref_key_fondo preference is off. The default
         // is on.
         fondoVisible = sharedPreferences.getBoolean("pref_key_fondo", true);
-        b = (SeekBar)v.findViewById(R.id.seekBar_b);
+        b = v.findViewById(R.id.seekBar_b);
         // The seek bars and the *_p fields are seeded from the same bytes of color before any
         // listener is attached, which is what lets the listeners work by difference. The alpha
         // byte comes from the pack and is never changed here.
         blue_p = (color)&0xff;
         b.setProgress(blue_p);
-        g = (SeekBar)v.findViewById(R.id.seekBar_g);
+        g = v.findViewById(R.id.seekBar_g);
         green_p = (color >> 8)&0xff;
         g.setProgress(green_p);
-        r = (SeekBar)v.findViewById(R.id.seekBar_r);
+        r = v.findViewById(R.id.seekBar_r);
         red_p = (color >> 16)&0xff;
         r.setProgress(red_p);
-        nombre = (EditText) v.findViewById(R.id.nombre_pack);
-        nombre.setText(p.getNombre());
+        nombre = v.findViewById(R.id.nombre_pack);
+        nombre.setText(pack.getNombre());
 
         //RECYCLERVIEW FONDOS---->
         String[] listaFondo = getContext().getResources().getStringArray(R.array.lista_tiles_fondo);
         mListaFondo = new ArrayList<>(Arrays.asList(listaFondo));
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.fondo_recyclerview);
+        mRecyclerView = v.findViewById(R.id.fondo_recyclerview);
         mRecyclerView.setHasFixedSize(true);
         //layout manager-->
         mLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
@@ -138,21 +138,21 @@ public class PackDialogFragment extends DialogFragment {
                 creaFondo(fondo);
                 visualizacion_layout.setBackground(pintaShape());
             }
-        },p.getFondo());
+        },pack.getFondo());
         mRecyclerView.setAdapter(mAdapter);
         //--------------------------------------------------------------------
 
-        cancelar = (Button) v.findViewById(R.id.pack_dialog_cancelar);
-        modificar = (Button) v.findViewById(R.id.pack_dialog_modificar);
-        borrar = (Button) v.findViewById(R.id.pack_dialog_borrar);
-        visualizacion_layout = (RelativeLayout) v.findViewById(R.id.pack);
-        visualizacion_textview = (TextView) v.findViewById(R.id.titulo_pack);
+        cancelar = v.findViewById(R.id.pack_dialog_cancelar);
+        modificar = v.findViewById(R.id.pack_dialog_modificar);
+        borrar = v.findViewById(R.id.pack_dialog_borrar);
+        visualizacion_layout = v.findViewById(R.id.pack);
+        visualizacion_textview = v.findViewById(R.id.titulo_pack);
 
-        bg_general = (ConstraintLayout)v.findViewById(R.id.bg_general);
-        bg_rgb = (LinearLayout)v.findViewById(R.id.bg_rgb);
-        bg_shape_aesthetics = (LinearLayout)v.findViewById(R.id.shape_aesthetics);
-        fondo_frame = (FrameLayout)v.findViewById(R.id.fondo_frame);
-        l_buttons = (LinearLayout)v.findViewById(R.id.l_buttons);
+        bg_general = v.findViewById(R.id.bg_general);
+        bg_rgb = v.findViewById(R.id.bg_rgb);
+        bg_shape_aesthetics = v.findViewById(R.id.shape_aesthetics);
+        fondo_frame = v.findViewById(R.id.fondo_frame);
+        l_buttons = v.findViewById(R.id.l_buttons);
 
 
         creaVisualizacionInicial();
@@ -160,7 +160,7 @@ public class PackDialogFragment extends DialogFragment {
 
         //assign background
         visualizacion_layout.setBackground(pintaShape());
-        visualizacion_textview.setText(p.getNombre());
+        visualizacion_textview.setText(pack.getNombre());
         visualizacion_textview.setTextColor(CsoundDirectives.getContrastColorForText(color));
 
 
@@ -170,14 +170,14 @@ public class PackDialogFragment extends DialogFragment {
         // exist, because every change repaints through pintaShape.
         r.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the red channel sits 16 bits up, i.e. steps of 0x10000
-                color -= green*red_p;
+                color -= redStep*red_p;
                 // Example: color 0xFF336699 with red_p 0x33 and progress 0x80 becomes 0xFF006699
                 // after the subtraction and 0xFF806699 after the addition. A progress above 0xFF
                 // would carry into the alpha byte.
                 red_p = progress;
-                color += progress*green;
+                color += progress*redStep;
                 visualizacion_layout.setBackground(pintaShape());
                 // The title's text color is recomputed from the new color after every change.
                 visualizacion_textview.setTextColor(CsoundDirectives.getContrastColorForText(color));
@@ -196,13 +196,13 @@ public class PackDialogFragment extends DialogFragment {
         });
         g.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the green channel sits 8 bits up, i.e. steps of 0x100
-                color -= blue*green_p;
+                color -= greenStep*green_p;
                 // Example: color 0xFF336699 with green_p 0x66 and progress 0x10 goes through
                 // 0xFF330099 to 0xFF331099. A progress above 0xFF would spill into red.
                 green_p = progress;
-                color += blue*progress;
+                color += greenStep*progress;
                 visualizacion_layout.setBackground(pintaShape());
                 visualizacion_textview.setTextColor(CsoundDirectives.getContrastColorForText(color));
 
@@ -220,7 +220,7 @@ public class PackDialogFragment extends DialogFragment {
         });
         b.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Blue is the low byte, so its step is 1. A progress above 0xFF would spill into
                 // green.
                 color-=blue_p;
@@ -277,7 +277,7 @@ public class PackDialogFragment extends DialogFragment {
                 // nombreFondo stays null until a background is picked in the list, and in that
                 // case the pack keeps its stored background. pos goes back unchanged so the target
                 // can update the same list row.
-                listener.onFinishModifyPack(p.getIdpack(),color,nombre.getText().toString(),nombreFondo==null?p.getFondo():nombreFondo,pos);
+                listener.onFinishModifyPack(pack.getIdpack(),color,nombre.getText().toString(),nombreFondo==null?pack.getFondo():nombreFondo,pos);
                 PackDialogFragment.this.dismiss();
             }
         });
@@ -294,7 +294,7 @@ public class PackDialogFragment extends DialogFragment {
 
                                 //manda el mensaje respuesta al fragment destino
                                 PackDialogListener listener = (PackDialogListener) getTargetFragment();
-                                listener.onFinishDeletePack(p.getIdpack(),pos);
+                                listener.onFinishDeletePack(pack.getIdpack(),pos);
                                 PackDialogFragment.this.dismiss();
                             }
                         });
@@ -323,9 +323,9 @@ public class PackDialogFragment extends DialogFragment {
         // fills that area.
         v.setMinimumWidth(rectangle.width());
         v.setMinimumHeight(rectangle.height());
-        // The arguments must be read before startDialogContentModificar, which uses p,
+        // The arguments must be read before startDialogContentModificar, which uses pack,
         // listview_width and pos throughout.
-        p = (Pack) getArguments().getParcelable("p");
+        pack = getArguments().getParcelable("p");
         listview_width = getArguments().getInt("width");
         pos = getArguments().getInt("pos");
         startDialogContentModificar(v);
@@ -367,11 +367,11 @@ public class PackDialogFragment extends DialogFragment {
             vd=null;
             // getIdentifier returns 0 when no drawable has that name; vd then stays null and only
             // the plain color is drawn. "none" is treated as no pattern even when it resolves.
-            int drawableId = getContext().getResources().getIdentifier(p.getFondo(),"drawable","com.apps.buttonic.buttonic");
+            int drawableId = getContext().getResources().getIdentifier(pack.getFondo(),"drawable","com.apps.buttonic.buttonic");
             if(drawableId!=0){
-                if(!p.getFondo().equals("none")){
+                if(!pack.getFondo().equals("none")){
                     vd = (VectorDrawable)getContext().getResources().getDrawable(drawableId,null);
-                    vd.setTint(0xff000000);
+                    vd.setTint(Color.BLACK);
                     // Alpha 50 of 255 leaves the black pattern at about 20% opacity over the pack
                     // color.
                     vd.setAlpha(50);
@@ -424,11 +424,11 @@ public class PackDialogFragment extends DialogFragment {
             shadow_aesthetics.setBounds(0,0,bg_shape_aesthetics.getWidth(),bg_shape_aesthetics.getHeight());
 
             // Shadow goes first so the shape is drawn on top of it.
-            Drawable[] insetdRect = new Drawable[2];
+            Drawable[] layers = new Drawable[2];
 
-            insetdRect[0] = shadow_aesthetics;
-            insetdRect[1] = shape_aesthetics;
-            LayerDrawable ld = new LayerDrawable(insetdRect);
+            layers[0] = shadow_aesthetics;
+            layers[1] = shape_aesthetics;
+            LayerDrawable ld = new LayerDrawable(layers);
             ld.setLayerInset(0,0,0,0,0);
             ld.setLayerInset(1,0,0,0,0);
             bg_shape_aesthetics.setBackground(ld);
@@ -464,11 +464,11 @@ public class PackDialogFragment extends DialogFragment {
 
             shadow_aesthetics.setBounds(0,0,bg_shape_aesthetics.getWidth(),bg_shape_aesthetics.getHeight());
 
-            Drawable[] insetdRect = new Drawable[2];
+            Drawable[] layers = new Drawable[2];
 
-            insetdRect[0] = shadow_aesthetics;
-            insetdRect[1] = shape_aesthetics;
-            LayerDrawable ld = new LayerDrawable(insetdRect);
+            layers[0] = shadow_aesthetics;
+            layers[1] = shape_aesthetics;
+            LayerDrawable ld = new LayerDrawable(layers);
             ld.setLayerInset(0,0,0,0,0);
             ld.setLayerInset(1,0,0,0,0);
             bg_shape_aesthetics.setBackground(ld);
@@ -488,7 +488,7 @@ public class PackDialogFragment extends DialogFragment {
         if(drawableId!=0){
             if(!nombreFondo.equals("none")){
                 vd = (VectorDrawable)getContext().getResources().getDrawable(drawableId,null);
-                vd.setTint(0xff000000);
+                vd.setTint(Color.BLACK);
                 vd.setAlpha(50);
             }
             else vd = null;
@@ -510,13 +510,13 @@ public class PackDialogFragment extends DialogFragment {
      */
     private Drawable pintaShape(){
         if(fondoVisible) {
-            Drawable[] insetdRect = new Drawable[3];
+            Drawable[] layers = new Drawable[3];
             shape.setColor(color);
-            insetdRect[0] = shadow;
-            insetdRect[1] = shape;
-            insetdRect[2] = rtd;
+            layers[0] = shadow;
+            layers[1] = shape;
+            layers[2] = rtd;
 
-            LayerDrawable ld = new LayerDrawable(insetdRect);
+            LayerDrawable ld = new LayerDrawable(layers);
 
             ld.setLayerInset(0,0,0,0,0);
             ld.setLayerInset(1,0,0,0,0);
@@ -524,12 +524,12 @@ public class PackDialogFragment extends DialogFragment {
 
             return ld;
         }else {
-            Drawable[] insetdRect = new Drawable[2];
-            insetdRect[0] = shadow;
+            Drawable[] layers = new Drawable[2];
+            layers[0] = shadow;
             shape.setColor(color);
-            insetdRect[1] = shape;
+            layers[1] = shape;
 
-            LayerDrawable ld = new LayerDrawable(insetdRect);
+            LayerDrawable ld = new LayerDrawable(layers);
 
             ld.setLayerInset(0, 0, 0, 0, 0);
             ld.setLayerInset(1, 0, 0, 0, 0);

@@ -114,10 +114,10 @@ public class PacksFragment extends Fragment implements
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.pack_app_bar, container, false);
 
-        anadir_pack = (FloatingActionButton)rootView.findViewById(R.id.anadir_pack);
-        empty_pack_grid = (TextView) rootView.findViewById(R.id.empty_pack_grid);
+        anadir_pack = rootView.findViewById(R.id.anadir_pack);
+        empty_pack_grid = rootView.findViewById(R.id.empty_pack_grid);
 
-        listado = (RecyclerView) rootView.findViewById(R.id.listview_pack);
+        listado = rootView.findViewById(R.id.listview_pack);
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setAutoMeasureEnabled(true);
         listado.setHasFixedSize(true);
@@ -311,10 +311,10 @@ public class PacksFragment extends Fragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Handle item selection
-        int i = item.getItemId();
-        if (i == R.id.action_settings2) {
+        int id = item.getItemId();
+        if (id == R.id.action_settings2) {
             ((PackClickListener) getActivity()).onSettingsClick();
-        } else if (i == R.id.action_help) {
+        } else if (id == R.id.action_help) {
             help();
         }
 
@@ -391,7 +391,7 @@ public class PacksFragment extends Fragment implements
      * @return fancy
      */
     private FancyShowCaseView tutIntro1() {
-        FancyShowCaseView fancyShowCaseView = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .title(getString(R.string.tut_1_bienvenida))
                 .dismissListener(new DismissListener() {
                     @Override
@@ -410,11 +410,10 @@ public class PacksFragment extends Fragment implements
                     }
                 })
                 .build();
-        return fancyShowCaseView;
     }
 
     private FancyShowCaseView tutFabPacks2() {
-        FancyShowCaseView fancyShowCaseView = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .focusOn(getActivity().findViewById(R.id.anadir_pack))
                 .fitSystemWindows(true)
                 .title(getString(R.string.tut_2_fab_packs))
@@ -427,7 +426,7 @@ public class PacksFragment extends Fragment implements
                         if (help && listado.getChildCount() != 0) {
                             if (!p2) {
                                 p2 = true;
-                                handler.postDelayed(r, 1000);
+                                handler.postDelayed(showPackStep, 1000);
                             }
                         } else if (!p2) {
                             p2 = true;
@@ -458,9 +457,7 @@ public class PacksFragment extends Fragment implements
                                 empty_pack_grid.animate().alpha(0.f).setDuration(250);
                             }
 
-                            // The local Random r declared above shadows the Runnable field r, so
-                            // the field has to be qualified here to post the next tutorial step.
-                            handler.postDelayed(PacksFragment.this.r, 1000);
+                            handler.postDelayed(showPackStep, 1000);
                         }
                     }
 
@@ -470,14 +467,13 @@ public class PacksFragment extends Fragment implements
                     }
                 })
                 .build();
-        return fancyShowCaseView;
     }
 
     /**
      * Shows the pack step. It runs one second after posting, and it reads the list's last child at
      * that moment, not when it was posted.
      */
-    Runnable r = new Runnable() {
+    Runnable showPackStep = new Runnable() {
         @Override
         public void run() {
             tutThisIsAPack3().show();
@@ -485,7 +481,7 @@ public class PacksFragment extends Fragment implements
     };
 
     private FancyShowCaseView tutThisIsAPack3() {
-        FancyShowCaseView f = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .focusOn(listado.getChildAt(listado.getChildCount() - 1))
                 .fitSystemWindows(true)
                 .focusShape(FocusShape.ROUNDED_RECTANGLE)
@@ -506,11 +502,10 @@ public class PacksFragment extends Fragment implements
                 })
                 .title(getString(R.string.tut_3_this_is_a_pack))
                 .build();
-        return f;
     }
 
     private FancyShowCaseView tutPackInstructions3_1() {
-        FancyShowCaseView f = new FancyShowCaseView.Builder(getActivity())
+        return new FancyShowCaseView.Builder(getActivity())
                 .focusOn(listado.getChildAt(listado.getChildCount() - 1))
                 .fitSystemWindows(true)
                 .focusShape(FocusShape.ROUNDED_RECTANGLE)
@@ -531,9 +526,9 @@ public class PacksFragment extends Fragment implements
                                 db.close();
                             }
 
-                            PackClickListener cd = (PackClickListener) getActivity();
-                            cd.onPackClickTutorial(pack.getIdpack());
-                            cd.enableTouch();
+                            PackClickListener listener = (PackClickListener) getActivity();
+                            listener.onPackClickTutorial(pack.getIdpack());
+                            listener.enableTouch();
                         }
                     }
 
@@ -544,7 +539,6 @@ public class PacksFragment extends Fragment implements
                 })
                 .title(getString(R.string.tut_3_1_pack_instructions))
                 .build();
-        return f;
     }
 
     public interface PackClickListener {

@@ -92,16 +92,16 @@ public class CategoriasFragment extends Fragment implements CircleLayout.OnItemC
         // The value comes from a resource, so it can differ by device configuration.
         isTablet = getContext().getResources().getInteger(R.integer.isTablet);
         View v = inflater.inflate(R.layout.categorias_menu2, container, false);
-        cl=(CircleLayout)v.findViewById(R.id.categorias_menu_layout);
-        backbutton=(ImageButton)v.findViewById(R.id.backbutton);
-        helpButton=(ImageButton)v.findViewById(R.id.helpButton);
-        titulo = (TextView)v.findViewById(R.id.titulo);
-        tv=(TextView)v.findViewById(R.id.selected_textView);
-        boton_central = (Button)v.findViewById(R.id.boton);
-        tc=(TextView)v.findViewById(R.id.titulo_boton);
+        cl=v.findViewById(R.id.categorias_menu_layout);
+        backbutton=v.findViewById(R.id.backbutton);
+        helpButton=v.findViewById(R.id.helpButton);
+        titulo = v.findViewById(R.id.titulo);
+        tv=v.findViewById(R.id.selected_textView);
+        boton_central = v.findViewById(R.id.boton);
+        tc=v.findViewById(R.id.titulo_boton);
         mAdView = (AdView) v.findViewById(R.id.categoria_adView);
-        fondoCircleLayout = (ImageView)v.findViewById(R.id.medidas_circlelayout);
-        categorias_menu_root = (ConstraintLayout)v.findViewById(R.id.categorias_menu_root);
+        fondoCircleLayout = v.findViewById(R.id.medidas_circlelayout);
+        categorias_menu_root = v.findViewById(R.id.categorias_menu_root);
 
         // Ads load only for non-subscribers. INVISIBLE keeps the ad's space in the layout.
         if (!BotonMenuActivity.isSubs){

@@ -227,17 +227,17 @@ public class EfectosFragment extends Fragment implements CircleLayout.OnItemClic
         categoria = c.getIdcategoria();
 
         final View view = inflater.inflate(R.layout.efectos_menu2, container, false);
-        cl = (CircleLayout) view.findViewById(R.id.efectos_menu_layout);
-        backbutton = (ImageButton) view.findViewById(R.id.backbutton);
-        helpButton = (ImageButton) view.findViewById(R.id.helpButton);
-        titulo = (TextView) view.findViewById(R.id.titulo);
-        tv = (TextView) view.findViewById(R.id.selected_textView);
-        boton_knob = (Button) view.findViewById(R.id.boton_knob_menu);
-        boton_aplicar = (Button) view.findViewById(R.id.apply_simple_effect);
-        boton_freestyle = (Button) view.findViewById(R.id.boton_knob_freestyle);
+        cl = view.findViewById(R.id.efectos_menu_layout);
+        backbutton = view.findViewById(R.id.backbutton);
+        helpButton = view.findViewById(R.id.helpButton);
+        titulo = view.findViewById(R.id.titulo);
+        tv = view.findViewById(R.id.selected_textView);
+        boton_knob = view.findViewById(R.id.boton_knob_menu);
+        boton_aplicar = view.findViewById(R.id.apply_simple_effect);
+        boton_freestyle = view.findViewById(R.id.boton_knob_freestyle);
         mAdView = (AdView)view. findViewById(R.id.efecto_adView);
-        fondoCircleLayout = (ImageView) view.findViewById(R.id.medidas_circlelayout);
-        efectos_menu_root = (ConstraintLayout) view.findViewById(R.id.efectos_menu_root);
+        fondoCircleLayout = view.findViewById(R.id.medidas_circlelayout);
+        efectos_menu_root = view.findViewById(R.id.efectos_menu_root);
 
         // The effect list loads off the main thread. efectos is assigned only in onPostExecute,
         // and the grid is filled there.

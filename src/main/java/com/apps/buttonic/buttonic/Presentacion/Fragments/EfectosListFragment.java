@@ -51,7 +51,7 @@ public class EfectosListFragment extends Fragment implements EfectoAdapter.Efect
         } else {
             columnas = 5;
         }
-        listado = (RecyclerView) rootView.findViewById(R.id.efectoslist_recyclerview);
+        listado = rootView.findViewById(R.id.efectoslist_recyclerview);
         listado.setLayoutManager(new GridLayoutManager(context, columnas));
 
         // Categories first (their colours paint the effects), then the effects.

@@ -111,19 +111,19 @@ public class FreestyleFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.freestyle_effect_menu, container, false);
 
-        ConstraintLayout layout = (ConstraintLayout) rootView.findViewById(R.id.knob_menu_root);
+        ConstraintLayout layout = rootView.findViewById(R.id.knob_menu_root);
 
-        Guideline g9 = (Guideline) rootView.findViewById(R.id.guideline9);
+        Guideline g9 = rootView.findViewById(R.id.guideline9);
         backbutton = rootView.findViewById(R.id.backbutton);
         helpButton = rootView.findViewById(R.id.helpButton);
-        titulo = (TextView) rootView.findViewById(R.id.titulo);
+        titulo = rootView.findViewById(R.id.titulo);
 
-        b_loop = (CheckBox) rootView.findViewById(R.id.loop_button);
-        b_play_pause = (CheckBox) rootView.findViewById(R.id.play_pause_button);
-        b_freestyle = (CheckBox) rootView.findViewById(R.id.freestyle_button);
+        b_loop = rootView.findViewById(R.id.loop_button);
+        b_play_pause = rootView.findViewById(R.id.play_pause_button);
+        b_freestyle = rootView.findViewById(R.id.freestyle_button);
         chrono = rootView.findViewById(R.id.chronometer);
 
-        gv = (StupidGridview)rootView.findViewById(R.id.knob_gridview);
+        gv = rootView.findViewById(R.id.knob_gridview);
 
         g9.setEnabled(false);
 

@@ -89,18 +89,18 @@ public class ImportFragment extends Fragment {
             idpack = args.getInt("idpack");
         }
         View v = inflater.inflate(R.layout.import_layout, container, false);
-        audiofile_listview = (RecyclerView) v.findViewById(R.id.audiofile_listview);
+        audiofile_listview = v.findViewById(R.id.audiofile_listview);
         audiofile_listview.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        empty_audiofile_list = (TextView) v.findViewById(R.id.empty_audiofilelist);
-        frame_bground = (FrameLayout) v.findViewById(R.id.frame_bground);
+        empty_audiofile_list = v.findViewById(R.id.empty_audiofilelist);
+        frame_bground = v.findViewById(R.id.frame_bground);
 
         TilingDrawable tilingDrawable = new TilingDrawable(getResources().getDrawable(R.drawable.ic_fondo_app, null), ContextCompat.getColor(getActivity(), R.color.fondo_empty), true, false, false);
         tilingDrawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.entre_gray_y_ltgray), PorterDuff.Mode.SRC_IN);
 
         //Desde API 16 en adelante
         frame_bground.setBackground(tilingDrawable);
-        buscando_audiofile_list = (TextView) v.findViewById(R.id.buscando_audiofilelist);
-        loadingPanel = (RelativeLayout) v.findViewById(R.id.loadingPanel);
+        buscando_audiofile_list = v.findViewById(R.id.buscando_audiofilelist);
+        loadingPanel = v.findViewById(R.id.loadingPanel);
         // Raises the loading panel above the list so it draws over rows.
         loadingPanel.setZ(audiofile_listview.getZ() + 1f);
         mLayoutManager = new LinearLayoutManager(getContext());

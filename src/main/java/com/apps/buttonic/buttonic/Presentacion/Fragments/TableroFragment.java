@@ -100,7 +100,7 @@ public class TableroFragment extends Fragment implements Tablero.TableroListener
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tablero_container, container, false);
-        t = (Tablero) v.findViewById(R.id.tablero);
+        t = v.findViewById(R.id.tablero);
         t.setTableroListener(this);
         // Binds ds to the board here, before anything can start playback or export, because both
         // read the document built from ds.
@@ -109,7 +109,7 @@ public class TableroFragment extends Fragment implements Tablero.TableroListener
 
         // The toolbar belongs to the activity, so the activity layout must contain R.id.toolbar.
         // Its navigation icon is replaced with the help icon.
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_help);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

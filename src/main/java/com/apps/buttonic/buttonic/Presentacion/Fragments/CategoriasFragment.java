@@ -85,9 +85,9 @@ public class CategoriasFragment extends Fragment implements CircleLayout.OnItemC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         if (args != null) {
-            b = (Boton) args.getParcelable("Boton");
+            b = args.getParcelable("Boton");
             tutorial = args.getBoolean("tutorial", false);
-            cat = (Categoria) args.getParcelable("Categoria");
+            cat = args.getParcelable("Categoria");
         }
         // The value comes from a resource, so it can differ by device configuration.
         isTablet = getContext().getResources().getInteger(R.integer.isTablet);

@@ -800,7 +800,7 @@ public class EfectosFragment extends Fragment implements CircleLayout.OnItemClic
 
 
         if(tutorial)
-            getActivity().setResult(11);
+            getActivity().setResult(BotonMenuActivity.ES_TUTORIAL);
 
         getActivity().finish();
     }

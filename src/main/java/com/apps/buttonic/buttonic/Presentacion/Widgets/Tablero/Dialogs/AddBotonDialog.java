@@ -102,14 +102,14 @@ public class AddBotonDialog extends BaseDialog
         }
 
 
-        tPack = (TextView) v.findViewById(R.id.empty_pack_grid);
-        tBoton = (TextView) v.findViewById(R.id.empty_boton_grid);
+        tPack = v.findViewById(R.id.empty_pack_grid);
+        tBoton = v.findViewById(R.id.empty_boton_grid);
 
-        mRecyclerPack = (RecyclerView) v.findViewById(R.id.listview_pack);
+        mRecyclerPack = v.findViewById(R.id.listview_pack);
         mLayoutPack = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL, false);
         mRecyclerPack.setLayoutManager(mLayoutPack);
 
-        mRecyclerBoton = (RecyclerView) v.findViewById(R.id.gridview_buttons);
+        mRecyclerBoton = v.findViewById(R.id.gridview_buttons);
         mLayoutBoton = new GridLayoutManager(getContext(), clm);
         mRecyclerBoton.setLayoutManager(mLayoutBoton);
 

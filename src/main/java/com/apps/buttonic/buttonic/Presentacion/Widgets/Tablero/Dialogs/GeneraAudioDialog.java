@@ -70,7 +70,7 @@ public class GeneraAudioDialog extends BaseDialog {
         // ".../a/mix.wav" gives "mix". A segment shorter than four characters throws.
         String[] array = path.split("/");
 
-        s = (Spinner) v.findViewById(R.id.pack_spinner);
+        s = v.findViewById(R.id.pack_spinner);
 
         // Packs load asynchronously, so the spinner has no adapter and no selected item until
         // onPostExecute runs.
@@ -87,10 +87,10 @@ public class GeneraAudioDialog extends BaseDialog {
             }
         }.execute(getContext());
 
-        et = (EditText) v.findViewById(R.id.nombre_boton);
+        et = v.findViewById(R.id.nombre_boton);
         et.setText(array[array.length - 1].substring(0, array[array.length - 1].length() - 4));
 
-        button = (Button) v.findViewById(R.id.submit_boton);
+        button = v.findViewById(R.id.submit_boton);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ public class HelpTableroDialog extends BaseDialog {
     public void initComponents() {
         setScreenPosition();
 
-        mVideos = (RecyclerView) v.findViewById(R.id.recyclerview_video);
+        mVideos = v.findViewById(R.id.recyclerview_video);
 
         // Adds divider lines between rows.
         mVideos.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));

@@ -47,8 +47,8 @@ public class PistaControlBoton extends PistaControl {
         this.playable = playable;
         // The children are looked up only after super() returns. The tag lets drawableStateChanged
         // find the button among the children.
-        boton = (RelativeLayout) v.findViewById(R.id.boton);
-        titulo = (TextView) v.findViewById(R.id.titulo_boton);
+        boton = v.findViewById(R.id.boton);
+        titulo = v.findViewById(R.id.titulo_boton);
         boton.setTag(BOTON_TAG);
     }
 

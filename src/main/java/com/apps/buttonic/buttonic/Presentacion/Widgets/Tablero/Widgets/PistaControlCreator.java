@@ -31,7 +31,7 @@ public class PistaControlCreator extends PistaControl {
 
     public PistaControlCreator(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
-        plus = (AppCompatImageView) v.findViewById(R.id.add_pista);
+        plus = v.findViewById(R.id.add_pista);
         // The "+" has no track, so its volume knob would turn nothing.
         getVolumen().setVisibility(View.GONE);
     }

@@ -106,7 +106,7 @@ public abstract class BaseDialog extends DialogFragment{
                     int cy = y+height/2;
 
                     //get the final radius for the clipping circle
-                    float finalRadius = (float) Math.max(v.getWidth(),v.getHeight());
+                    float finalRadius = Math.max(v.getWidth(),v.getHeight());
                     //Create clipping anim
                     Animator anim = ViewAnimationUtils.createCircularReveal(v,cx,cy,0,finalRadius);
                     //set duration
@@ -162,7 +162,7 @@ public abstract class BaseDialog extends DialogFragment{
         int cx = x+width/2;
         int cy = y+height/2;
 
-        float finalRadius = (float) Math.max(window.getWidth(),window.getHeight());
+        float finalRadius = Math.max(window.getWidth(),window.getHeight());
 
         Animator anim = ViewAnimationUtils.createCircularReveal(window,cx,cy,finalRadius,0);
         anim.setDuration(350);

@@ -44,10 +44,10 @@ public class Score {
             // -1 means the base value is not computed yet.
             if(t.getValorBase() == -1)
                 t.buildValorBase();
-            float loco = (float)t.getValorBase();
+            float loco = t.getValorBase();
             // Values are in hundredths of a second: 250 gives 2.5 s.
-            float ini = loco / (float)100;
-            float fi = ini + ((float)t.getBar().getDuracion() / (float)100);
+            float ini = loco / 100;
+            float fi = ini + ((float)t.getBar().getDuracion() / 100);
 
             // Only thumbs that overlap the window between inicio and fin are emitted.
             if(fi > inicio && ini < fin){

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Abstracts.Pista;
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.PistaBoton;
-import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.PistaControlBoton;
 import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Tablero;
 
 /**
@@ -37,7 +36,7 @@ public class GestorStorage {
         String s = "";
         for(Pista p: tablero.pistas){
             if(p instanceof PistaBoton)
-                s+= "#" + ((PistaControlBoton)p.getPistaControl()).toString() + " " + p.getPistaBar().toString();
+                s+= "#" + p.getPistaControl().toString() + " " + p.getPistaBar().toString();
         }
         return s;
     }

@@ -328,7 +328,7 @@ public class Tablero extends RelativeLayout implements TableroObservable {
 
     private void addPistaCreator() {
         pc = new PistaCreator(context);
-        ((PistaControlCreator) pc.getPistaControl()).getElement().setOnClickListener(new OnClickListener() {
+        pc.getPistaControl().getElement().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickCrea();
@@ -1285,10 +1285,10 @@ public class Tablero extends RelativeLayout implements TableroObservable {
      * ends.
      */
     private void desactivaElementos(){
-        ((PistaControlCreator)pc.getPistaControl()).getElement().setOnClickListener(null);
+        pc.getPistaControl().getElement().setOnClickListener(null);
     }
     private void activaElementos(){
-        ((PistaControlCreator)pc.getPistaControl()).getElement().setOnClickListener(new OnClickListener() {
+        pc.getPistaControl().getElement().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickCrea();

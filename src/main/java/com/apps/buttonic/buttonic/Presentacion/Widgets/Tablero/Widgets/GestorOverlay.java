@@ -122,7 +122,7 @@ public class GestorOverlay implements OverlayObserver {
      * side scrollC width minus twice the margin (width 60 gives 44).
      */
     public void addOverlayScrollIndicator(int i){
-        if(i==1){
+        if(i==Tablero.SCROLL_RIGHT){
             s_right = new ImageView(context);
             // mutate() stops this drawable from sharing state with other drawables from the same
             // resource.
@@ -141,7 +141,7 @@ public class GestorOverlay implements OverlayObserver {
             s_right.startAnimation(mueveScrollIndicator(0,-30,0,0));
             overlay.add(s_right);
         }
-        else if(i==2){
+        else if(i==Tablero.SCROLL_LEFT){
             s_left = new ImageView(context);
             s_left.setImageDrawable(d_left.mutate());
             int ws = scrollC.getWidth();
@@ -155,7 +155,7 @@ public class GestorOverlay implements OverlayObserver {
             s_left.startAnimation(mueveScrollIndicator(0,30,0,0));
             overlay.add(s_left);
         }
-        else if(i==4){
+        else if(i==Tablero.SCROLL_UP){
             s_up = new ImageView(context);
             s_up.setImageDrawable(d_up.mutate());
             int ws = scrollC.getWidth();
@@ -168,7 +168,7 @@ public class GestorOverlay implements OverlayObserver {
             s_up.startAnimation(mueveScrollIndicator(0,0,0,30));
             overlay.add(s_up);
         }
-        else if(i==3){
+        else if(i==Tablero.SCROLL_DOWN){
             s_down = new ImageView(context);
             s_down.setImageDrawable(d_down.mutate());
             int ws = scrollC.getWidth();
@@ -198,22 +198,22 @@ public class GestorOverlay implements OverlayObserver {
      * assigned there.
      */
     public void removeOverlayScrollIndicator(int tipo){
-        if(tipo==1){
+        if(tipo==Tablero.SCROLL_RIGHT){
             overlay.remove(s_right);
             s_right.clearAnimation();
             s_right.setImageDrawable(null);
         }
-        else if(tipo==2){
+        else if(tipo==Tablero.SCROLL_LEFT){
             overlay.remove(s_left);
             s_left.clearAnimation();
             s_left.setImageDrawable(null);
         }
-        else if(tipo==4){
+        else if(tipo==Tablero.SCROLL_UP){
             overlay.remove(s_up);
             s_up.clearAnimation();
             s_up.setImageDrawable(null);
         }
-        else if(tipo==3){
+        else if(tipo==Tablero.SCROLL_DOWN){
             overlay.remove(s_down);
             s_down.clearAnimation();
             s_down.setImageDrawable(null);

@@ -187,7 +187,7 @@ public class TimeBar extends Bar {
         final Drawable thumbDrawable, finDrawable, noStateDrawable;
         // API 23 loads the vector through AppCompatResources as VectorDrawableCompat. Other levels
         // use the framework VectorDrawable.
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             VectorDrawableCompat dwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
             // mutate() lets each copy keep its own tint and alpha without changing the other
             // copies of the same resource.

@@ -1379,7 +1379,7 @@ public abstract class Bar extends View
     public void onRtlPropertiesChanged(int layoutDirection)
     {
         // RTL support exists only from API 17. Older versions never report RTL.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             super.onRtlPropertiesChanged(layoutDirection);
             invalidate();
@@ -1388,7 +1388,7 @@ public abstract class Bar extends View
 
     public boolean isLayoutRtl()
     {
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             return getLayoutDirection() == LAYOUT_DIRECTION_RTL;
         }

@@ -57,23 +57,23 @@ public class PistaBar extends Bar implements ThumbObservable {
      */
     private boolean shouldScroll = false;
 
-    public PistaBar(Context context, int defStyle, int duracion, int pos) {
-        this(context, null, defStyle, duracion, pos);
+    public PistaBar(Context context, int max, int pos, int factor) {
+        this(context, null, max, pos, factor);
     }
 
-    public PistaBar(Context context, AttributeSet attrs, int defStyle, int duracion, int pos) {
-        this(context, attrs, R.attr.multiSliderStyle, defStyle, duracion, pos);
+    public PistaBar(Context context, AttributeSet attrs, int max, int pos, int factor) {
+        this(context, attrs, R.attr.multiSliderStyle, max, pos, factor);
     }
 
     public PistaBar(Context context, AttributeSet attrs, int defStyleAttr,
-                    int defStyleRes, int duracion, int pos, int factor) {
-        super(context, attrs, defStyleAttr, 0, duracion);
+                    int defStyleRes, int max, int pos, int factor) {
+        super(context, attrs, defStyleAttr, 0, max);
         this.pos = pos;
         this.factor = factor;
     }
 
-    public PistaBar(Context context, AttributeSet attrs, int defStyle, int duracion, int pos, int factor) {
-        this(context, attrs, defStyle, 0, duracion ,pos, factor);
+    public PistaBar(Context context, AttributeSet attrs, int defStyle, int max, int pos, int factor) {
+        this(context, attrs, defStyle, 0, max ,pos, factor);
     }
 
     @Override

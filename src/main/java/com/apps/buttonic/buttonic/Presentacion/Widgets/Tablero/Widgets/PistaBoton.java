@@ -8,8 +8,8 @@ import com.apps.buttonic.buttonic.Presentacion.Widgets.Tablero.Widgets.Interface
 
 public class PistaBoton extends PistaReproductible{
 
-    public PistaBoton(Context context,Playable boton, int initialProgress, int maxProgress, int minProgress) {
-        super(context, boton, initialProgress, maxProgress, minProgress);
+    public PistaBoton(Context context,Playable boton, int max, int pos, int factor) {
+        super(context, boton, max, pos, factor);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class PistaCreator extends Pista {
     }
 
     @Override
-    public void setPistaBar(Context context, int initialProgress, int maxProgress, int minProgress) {
-        pBar = new PistaCreatorBar(context,initialProgress,maxProgress,minProgress);
+    public void setPistaBar(Context context, int max, int pos, int factor) {
+        pBar = new PistaCreatorBar(context,max,pos,factor);
         pBar.setEnabled(false);
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.Color;
 public class PistaCreatorBar extends PistaBar {
 
 
-    public PistaCreatorBar(Context context, int initialProgress, int maxProgress, int minProgress) {
-        super(context, initialProgress, maxProgress, minProgress);
+    public PistaCreatorBar(Context context, int max, int pos, int factor) {
+        super(context, max, pos, factor);
         setBackgroundColor(Color.LTGRAY);
     }
 

@@ -40,23 +40,23 @@ public class TimeBar extends Bar {
     private Thumb fin;
     private Estilo estilo;
 
-    public TimeBar(Context context, AttributeSet attrs, int defStyleAttr , int defStyleRes, int mWidth, Estilo estilo) {
+    public TimeBar(Context context, AttributeSet attrs, int defStyleAttr , int defStyleRes, int max, Estilo estilo) {
         // This constructor is the one every other constructor ends in; defStyleRes is passed on as
         // 0 whatever the caller gives.
-        super(context, attrs, defStyleAttr, 0, mWidth);
+        super(context, attrs, defStyleAttr, 0, max);
         this.estilo = estilo;
     }
 
-    public TimeBar(Context context, int width, Estilo estilo) {
-        this(context, null, width, estilo);
+    public TimeBar(Context context, int max, Estilo estilo) {
+        this(context, null, max, estilo);
     }
 
-    public TimeBar(Context context, AttributeSet attrs, int width, Estilo estilo) {
-        this(context, attrs, R.attr.multiSliderStyle, width, estilo);
+    public TimeBar(Context context, AttributeSet attrs, int max, Estilo estilo) {
+        this(context, attrs, R.attr.multiSliderStyle, max, estilo);
     }
 
-    public TimeBar(Context context, AttributeSet attrs, int defStyleAttr, int width, Estilo estilo) {
-        this(context, attrs, defStyleAttr, 0, width, estilo);
+    public TimeBar(Context context, AttributeSet attrs, int defStyleAttr, int max, Estilo estilo) {
+        this(context, attrs, defStyleAttr, 0, max, estilo);
     }
 
     @Override

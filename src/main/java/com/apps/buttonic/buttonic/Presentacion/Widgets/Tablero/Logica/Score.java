@@ -8,7 +8,7 @@ import java.util.HashSet;
  * setThumbSet must be called before toString.
  */
 public class Score {
-    HashSet<Bar.Thumb> t;
+    HashSet<Bar.Thumb> thumbSet;
     float latencia;
     float fin;
     float inicio;
@@ -19,8 +19,8 @@ public class Score {
         latencia = (float) Options.BUFFER_SIZE / Orchestra.SAMPLE_RATE;
     }
 
-    public void setThumbSet(HashSet<Bar.Thumb> t){
-        this.t = t;
+    public void setThumbSet(HashSet<Bar.Thumb> thumbSet){
+        this.thumbSet = thumbSet;
     }
 
     public void setDuracion(float fin, float inicio, boolean play){
@@ -40,13 +40,13 @@ public class Score {
         data += play ? (fin-inicio)+this.latencia : (fin-inicio);
         data += "\n";
 
-        for(Bar.Thumb t : this.t){
+        for(Bar.Thumb t : this.thumbSet){
             // -1 means the base value is not computed yet.
             if(t.getValorBase() == -1)
                 t.buildValorBase();
-            float loco = t.getValorBase();
+            float valorBase = t.getValorBase();
             // Values are in hundredths of a second: 250 gives 2.5 s.
-            float ini = loco / 100;
+            float ini = valorBase / 100;
             float fi = ini + ((float)t.getBar().getDuracion() / 100);
 
             // Only thumbs that overlap the window between inicio and fin are emitted.

@@ -25,8 +25,8 @@ public class DocStruct implements DocStructObserver {
         score = new Score();
     }
 
-    public void setDuracion(float duracion, float bpm, boolean isBar_select) {
-        score.setDuracion(duracion,bpm, isBar_select);
+    public void setDuracion(float fin, float inicio, boolean play) {
+        score.setDuracion(fin,inicio, play);
     }
 
     public float getLatencia(){

@@ -1119,8 +1119,8 @@ public class Tablero extends RelativeLayout implements TableroObservable {
         public boolean onInterceptTouchEvent(MotionEvent ev) {
             // While any pista's volume control is being dragged, horizontal scrolling is held back
             // so the drag stays with that control.
-            for(Pista pc:pistas){
-                if(pc.getPistaControl().getVolumen().isScrolling()){
+            for(Pista pista:pistas){
+                if(pista.getPistaControl().getVolumen().isScrolling()){
                     return false;
                 }
             }
@@ -1192,7 +1192,7 @@ public class Tablero extends RelativeLayout implements TableroObservable {
         if(play) {
             play ^= true;
             desactivaElementos();
-            int l;
+            int duracion;
 
             // Slide del scroll
             if (factor >= 0) {
@@ -1200,13 +1200,13 @@ public class Tablero extends RelativeLayout implements TableroObservable {
                 // the pixel span is brought back to the factor 0 scale. For example, fin 3000,
                 // inicio 1000 and factor 1 give 1000, and the next line makes that 10000 ms. With
                 // factor -2 the span is shifted left instead: 2000 << 2 = 8000, or 80000 ms.
-                l = st.getTimeBar().getFin().getThumb().getBounds().left - st.getTimeBar().getInicio().getThumb().getBounds().left >> factor;
+                duracion = st.getTimeBar().getFin().getThumb().getBounds().left - st.getTimeBar().getInicio().getThumb().getBounds().left >> factor;
             } else {
                 // A negative factor means the board is compressed, so the span is multiplied by
                 // 2^|factor| instead of divided.
-                l = st.getTimeBar().getFin().getThumb().getBounds().left - st.getTimeBar().getInicio().getThumb().getBounds().left << Math.abs(factor);
+                duracion = st.getTimeBar().getFin().getThumb().getBounds().left - st.getTimeBar().getInicio().getThumb().getBounds().left << Math.abs(factor);
             }
-            l=l*10;
+            duracion=duracion*10;
             // The scroll position from before playback is saved so the scroll animator's end
             // listener can return the view there.
             final int toScrollY = scrollViewC.getScrollY();
@@ -1232,7 +1232,7 @@ public class Tablero extends RelativeLayout implements TableroObservable {
                     "scrollY",
                     st.getTimeBar().getInicio().getThumb().getBounds().left,
                     st.getTimeBar().getFin().getThumb().getBounds().left
-            ).setDuration(l);
+            ).setDuration(duracion);
             scrollAnimator.setInterpolator(new LinearInterpolator());
             scrollAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -1303,10 +1303,10 @@ public class Tablero extends RelativeLayout implements TableroObservable {
         opciones.right=getRight();
         opciones.bottom=getBottom();
         opciones.top+=mc.getEstilo_img().getHeight();
-        int l=horizontalScrollViewB.cuantoQueda(SCROLL_RIGHT);
-        // With l non-negative, B is smooth-scrolled to its right end and the dialog is anchored
+        int queda=horizontalScrollViewB.cuantoQueda(SCROLL_RIGHT);
+        // With queda non-negative, B is smooth-scrolled to its right end and the dialog is anchored
         // with the centred flag. The anchor height reuses the control width.
-        if(l>=0) {
+        if(queda>=0) {
             horizontalScrollViewB.smoothScrollBy(horizontalScrollViewB.cuantoQueda(SCROLL_RIGHT), 0);
             tl.openAddBotonDialog(opciones,(int)pc.getPistaControl().getX()+tableA.getWidth(),(int)pc.getPistaControl().getY()+tableA.getWidth()/2,pc.getPistaControl().getWidth(),pc.getPistaControl().getWidth(),true);
         }else {
@@ -1328,12 +1328,12 @@ public class Tablero extends RelativeLayout implements TableroObservable {
     }
 
     void expandC(){
-        TableRow.LayoutParams l = (TableRow.LayoutParams)((AnimTableRow) tableC.getChildAt(0)).getChildAt(0).getLayoutParams();
-        l.weight=1;
+        TableRow.LayoutParams layoutParamsC = (TableRow.LayoutParams)((AnimTableRow) tableC.getChildAt(0)).getChildAt(0).getLayoutParams();
+        layoutParamsC.weight=1;
         // The screen height is the board height minus the margins and the 1.5 × pistaWidth header.
         // For example, 1800 px with pistaWidth 120 gives 1620.
-        pistaBarScreenHeight=getHeight()-(l.bottomMargin+l.topMargin)-(pistaWidth + pistaWidth / 2);
-        l.height=pistaBarScreenHeight;
+        pistaBarScreenHeight=getHeight()-(layoutParamsC.bottomMargin+layoutParamsC.topMargin)-(pistaWidth + pistaWidth / 2);
+        layoutParamsC.height=pistaBarScreenHeight;
         // The time bar's value max is set equal to the pixel height, so at this point one value
         // equals one pixel.
         st.getTimeBar().setMax(pistaBarScreenHeight, true, true);
@@ -1347,22 +1347,22 @@ public class Tablero extends RelativeLayout implements TableroObservable {
         // The curtain starts at zero width and grows by pistaWidth with each added pista (see
         // extendCurtain).
         flp.width=0;
-        TableRow.LayoutParams l = (TableRow.LayoutParams)((AnimTableRow) tableC.getChildAt(0)).getChildAt(0).getLayoutParams();
-        TableRow.LayoutParams l2 = (TableRow.LayoutParams)((AnimTableRow) tableD.getChildAt(0)).getChildAt(0).getLayoutParams();
-        l2.weight=1;
-        l2.height=l.height;
+        TableRow.LayoutParams layoutParamsC = (TableRow.LayoutParams)((AnimTableRow) tableC.getChildAt(0)).getChildAt(0).getLayoutParams();
+        TableRow.LayoutParams layoutParamsD = (TableRow.LayoutParams)((AnimTableRow) tableD.getChildAt(0)).getChildAt(0).getLayoutParams();
+        layoutParamsD.weight=1;
+        layoutParamsD.height=layoutParamsC.height;
         LinearLayout.LayoutParams llp=(LinearLayout.LayoutParams)frame.getLayoutParams();
         // 16 must match the right padding given to tableB, so that B and D have the same
         // scrollable width.
         llp.width=16;//esto debe ser el paddingright de tb
-        llp.height=l.height;
+        llp.height=layoutParamsC.height;
     }
 
     private void matchLayoutHeight(AnimTableRow tableRow, int height) {
         int tableChildCount = tableRow.getChildCount();
-        TableRow.LayoutParams a2=(TableRow.LayoutParams)((AnimTableRow) tableA.getChildAt(0)).getChildAt(0).getLayoutParams();
+        TableRow.LayoutParams layoutParamsA=(TableRow.LayoutParams)((AnimTableRow) tableA.getChildAt(0)).getChildAt(0).getLayoutParams();
         // The corner cell in A always takes the header height.
-        a2.height=height - (a2.bottomMargin + a2.topMargin);
+        layoutParamsA.height=height - (layoutParamsA.bottomMargin + layoutParamsA.topMargin);
         // con una sola celda se ajusta directamente
         if (tableRow.getChildCount() == 1) {
             View view = tableRow.getChildAt(0);
@@ -1384,8 +1384,8 @@ public class Tablero extends RelativeLayout implements TableroObservable {
     }
 
     private void matchLayoutWidth(AnimTableRow tableRow, int width) {
-        TableRow.LayoutParams a2=(TableRow.LayoutParams)((AnimTableRow) tableC.getChildAt(0)).getChildAt(0).getLayoutParams();
-        a2.width=width - (a2.leftMargin + a2.rightMargin);
+        TableRow.LayoutParams layoutParamsC=(TableRow.LayoutParams)((AnimTableRow) tableC.getChildAt(0)).getChildAt(0).getLayoutParams();
+        layoutParamsC.width=width - (layoutParamsC.leftMargin + layoutParamsC.rightMargin);
     }
 
     /**

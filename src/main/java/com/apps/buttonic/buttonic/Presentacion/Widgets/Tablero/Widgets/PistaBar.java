@@ -231,11 +231,11 @@ public class PistaBar extends Bar implements ThumbObservable {
         super.setFactor(factor);
         initThumbDrawable();
         for (Thumb t : mThumbs) {
-            int temp = t.getThumb().getBounds().left;
-            int temp2 = t.getThumb().getBounds().bottom;
-            int temp3 = t.getThumb().getBounds().top;
+            int left = t.getThumb().getBounds().left;
+            int bottom = t.getThumb().getBounds().bottom;
+            int top = t.getThumb().getBounds().top;
             setThumbDrawable(t, defThumbDrawable, 0);
-            t.getThumb().setBounds(temp, temp3, temp + t.getThumb().getIntrinsicWidth(), temp2);
+            t.getThumb().setBounds(left, top, left + t.getThumb().getIntrinsicWidth(), bottom);
             t.setEnabled(true);
         }
     }
@@ -248,17 +248,17 @@ public class PistaBar extends Bar implements ThumbObservable {
             int trackTouchEventy = Math.round(event.getY());
             float focusX = 0;
             float focusY = 0;
-            boolean skipIndex = (event.getActionMasked() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP;
-            final int skipIndex2 = skipIndex ? event.getActionIndex() : -1;
+            boolean pointerUp = (event.getActionMasked() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP;
+            final int skipIndex = pointerUp ? event.getActionIndex() : -1;
             // Determine focal point
             float sumX = 0, sumY = 0;
             final int count = event.getPointerCount();
             for (int i = 0; i < count; i++) {
-                if (skipIndex2 == i) continue;
+                if (skipIndex == i) continue;
                 sumX += event.getX(i);
                 sumY += event.getY(i);
             }
-            final int div = skipIndex ? count - 1 : count;
+            final int div = pointerUp ? count - 1 : count;
             focusX = sumX / div;
             focusY = sumY / div;
 

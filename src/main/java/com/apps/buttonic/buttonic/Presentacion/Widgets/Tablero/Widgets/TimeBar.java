@@ -188,43 +188,43 @@ public class TimeBar extends Bar {
         // API 23 loads the vector through AppCompatResources as VectorDrawableCompat. Other levels
         // use the framework VectorDrawable.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            VectorDrawableCompat dwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
+            VectorDrawableCompat greenDwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
             // mutate() lets each copy keep its own tint and alpha without changing the other
             // copies of the same resource.
-            dwr.mutate();
-            dwr.setAlpha(255);
-            dwr.setTint(Color.GREEN);
+            greenDwr.mutate();
+            greenDwr.setAlpha(255);
+            greenDwr.setTint(Color.GREEN);
 
-            VectorDrawableCompat dwr2 = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
-            dwr2.mutate();
-            dwr2.setAlpha(255);
-            dwr2.setTint(Color.RED);
+            VectorDrawableCompat redDwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
+            redDwr.mutate();
+            redDwr.setAlpha(255);
+            redDwr.setTint(Color.RED);
 
-            VectorDrawableCompat dwr3 = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
-            dwr3.mutate();
-            dwr3.setTint(Color.GRAY);
-            dwr3.setAlpha(100);
+            VectorDrawableCompat grayDwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
+            grayDwr.mutate();
+            grayDwr.setTint(Color.GRAY);
+            grayDwr.setAlpha(100);
 
-            thumbDrawable = dwr;
-            finDrawable = dwr2;
-            noStateDrawable = dwr3;
+            thumbDrawable = greenDwr;
+            finDrawable = redDwr;
+            noStateDrawable = grayDwr;
 
         } else {
-            VectorDrawable dwr = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
-            dwr.setAlpha(255);
-            dwr.setTint(Color.GREEN);
+            VectorDrawable greenDwr = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
+            greenDwr.setAlpha(255);
+            greenDwr.setTint(Color.GREEN);
 
-            VectorDrawable dwr2 = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
-            dwr2.setAlpha(255);
-            dwr2.setTint(Color.RED);
+            VectorDrawable redDwr = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
+            redDwr.setAlpha(255);
+            redDwr.setTint(Color.RED);
 
-            VectorDrawable dwr3 = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
-            dwr3.setTint(Color.GRAY);
-            dwr3.setAlpha(100);
+            VectorDrawable grayDwr = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
+            grayDwr.setTint(Color.GRAY);
+            grayDwr.setAlpha(100);
 
-            thumbDrawable = dwr;
-            finDrawable = dwr2;
-            noStateDrawable = dwr3;
+            thumbDrawable = greenDwr;
+            finDrawable = redDwr;
+            noStateDrawable = grayDwr;
         }
 
         defThumbDrawable = new StateListDrawable();

@@ -20,8 +20,8 @@ public class ThumbHelperDrawable extends ShapeDrawable {
 
     private Bar.Thumb host;
     private Paint paint;
-    private Tablero.MyHorizontalScrollView h_x;
-    private Tablero.MyScrollView h_y;
+    private Tablero.MyHorizontalScrollView scrollHorizontalD;
+    private Tablero.MyScrollView scrollD;
     /**
      * Bar positions of the span to draw; both start at the host's bar position.
      */
@@ -35,8 +35,8 @@ public class ThumbHelperDrawable extends ShapeDrawable {
                                Tablero.MyScrollView scrollD){
         super();
         this.y = y;
-        this.h_x = scrollHorizontalD;
-        this.h_y = scrollD;
+        this.scrollHorizontalD = scrollHorizontalD;
+        this.scrollD = scrollD;
         this.host = host;
         this.hs = hs;
         paint = new Paint();
@@ -60,21 +60,21 @@ public class ThumbHelperDrawable extends ShapeDrawable {
                 derecha = e.getKey().getBar().getPos();
             }
             if(e.getValue() == ThumbHelper.TH_LEFT)
-                canvas.drawLine(izquierda*grosorBar-h_x.getScrollX(), y-h_y.getScrollY(),
-                        derecha*grosorBar-h_x.getScrollX()+grosorBar, y-h_y.getScrollY(),paint);
+                canvas.drawLine(izquierda*grosorBar-scrollHorizontalD.getScrollX(), y-scrollD.getScrollY(),
+                        derecha*grosorBar-scrollHorizontalD.getScrollX()+grosorBar, y-scrollD.getScrollY(),paint);
             else if(e.getValue() == ThumbHelper.TH_LEFT_L)
-                canvas.drawLine(izquierda*grosorBar-h_x.getScrollX(),
-                        y+(host.getThumb().getBounds().right-host.getThumb().getBounds().left)-h_y.getScrollY(),
-                        derecha*grosorBar-h_x.getScrollX()+grosorBar,
-                        y+(host.getThumb().getBounds().right-host.getThumb().getBounds().left)-h_y.getScrollY(),paint);
+                canvas.drawLine(izquierda*grosorBar-scrollHorizontalD.getScrollX(),
+                        y+(host.getThumb().getBounds().right-host.getThumb().getBounds().left)-scrollD.getScrollY(),
+                        derecha*grosorBar-scrollHorizontalD.getScrollX()+grosorBar,
+                        y+(host.getThumb().getBounds().right-host.getThumb().getBounds().left)-scrollD.getScrollY(),paint);
             else if(e.getValue() == ThumbHelper.TH_RIGHT)
-                canvas.drawLine(izquierda*grosorBar-h_x.getScrollX(), y-h_y.getScrollY(),
-                        derecha*grosorBar-h_x.getScrollX()+grosorBar, y-h_y.getScrollY(),paint);
+                canvas.drawLine(izquierda*grosorBar-scrollHorizontalD.getScrollX(), y-scrollD.getScrollY(),
+                        derecha*grosorBar-scrollHorizontalD.getScrollX()+grosorBar, y-scrollD.getScrollY(),paint);
             else if(e.getValue() == ThumbHelper.TH_RIGHT_L)
-                canvas.drawLine(izquierda*grosorBar-h_x.getScrollX(),
-                        y+(host.getThumb().getBounds().right-host.getThumb().getBounds().left)-h_y.getScrollY(),
-                        derecha*grosorBar-h_x.getScrollX()+grosorBar,
-                        y+(host.getThumb().getBounds().right-host.getThumb().getBounds().left)-h_y.getScrollY(),paint);
+                canvas.drawLine(izquierda*grosorBar-scrollHorizontalD.getScrollX(),
+                        y+(host.getThumb().getBounds().right-host.getThumb().getBounds().left)-scrollD.getScrollY(),
+                        derecha*grosorBar-scrollHorizontalD.getScrollX()+grosorBar,
+                        y+(host.getThumb().getBounds().right-host.getThumb().getBounds().left)-scrollD.getScrollY(),paint);
             // Reset after each entry so lines never accumulate the span of earlier entries.
             izquierda = host.getBar().getPos();
             derecha = host.getBar().getPos();

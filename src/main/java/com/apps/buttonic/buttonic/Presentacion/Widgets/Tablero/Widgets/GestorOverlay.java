@@ -121,8 +121,8 @@ public class GestorOverlay implements OverlayObserver {
      * Codes: 1 right, 2 left, 3 down, 4 up; other values do nothing. Each indicator is a square of
      * side scrollC width minus twice the margin (width 60 gives 44).
      */
-    public void addOverlayScrollIndicator(int i){
-        if(i==Tablero.SCROLL_RIGHT){
+    public void addOverlayScrollIndicator(int tipo){
+        if(tipo==Tablero.SCROLL_RIGHT){
             s_right = new ImageView(context);
             // mutate() stops this drawable from sharing state with other drawables from the same
             // resource.
@@ -141,7 +141,7 @@ public class GestorOverlay implements OverlayObserver {
             s_right.startAnimation(mueveScrollIndicator(0,-30,0,0));
             overlay.add(s_right);
         }
-        else if(i==Tablero.SCROLL_LEFT){
+        else if(tipo==Tablero.SCROLL_LEFT){
             s_left = new ImageView(context);
             s_left.setImageDrawable(d_left.mutate());
             int ws = scrollC.getWidth();
@@ -155,7 +155,7 @@ public class GestorOverlay implements OverlayObserver {
             s_left.startAnimation(mueveScrollIndicator(0,30,0,0));
             overlay.add(s_left);
         }
-        else if(i==Tablero.SCROLL_UP){
+        else if(tipo==Tablero.SCROLL_UP){
             s_up = new ImageView(context);
             s_up.setImageDrawable(d_up.mutate());
             int ws = scrollC.getWidth();
@@ -168,7 +168,7 @@ public class GestorOverlay implements OverlayObserver {
             s_up.startAnimation(mueveScrollIndicator(0,0,0,30));
             overlay.add(s_up);
         }
-        else if(i==Tablero.SCROLL_DOWN){
+        else if(tipo==Tablero.SCROLL_DOWN){
             s_down = new ImageView(context);
             s_down.setImageDrawable(d_down.mutate());
             int ws = scrollC.getWidth();
@@ -308,12 +308,12 @@ public class GestorOverlay implements OverlayObserver {
         // Only one helper is shown at a time; further calls are ignored until removeHelper.
         if(!isShown) {
             isShown = true;
-            ThumbHelperDrawable l = new ThumbHelperDrawable(y, hs, host, scrollHorizontalD, scrollD);
+            ThumbHelperDrawable helperDrawable = new ThumbHelperDrawable(y, hs, host, scrollHorizontalD, scrollD);
             thumbHelper = new ImageView(context);
             thumbHelper.setImageDrawable(null);
-            thumbHelper.setImageDrawable(l);
+            thumbHelper.setImageDrawable(helperDrawable);
             // The same drawable is set as both image and background.
-            thumbHelper.setBackground(l);
+            thumbHelper.setBackground(helperDrawable);
             thumbHelper.measure(View.MeasureSpec.makeMeasureSpec(scrollHorizontalD.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(scrollD.getHeight(), View.MeasureSpec.EXACTLY));
             // Covers the scrollable content area, to the right of scrollC and below the header

@@ -205,8 +205,8 @@ public class ThumbHelper implements ThumbHelperObserver, ThumbHelperObservable {
             // addThumb's thumbs.add is a no-op for thumbs already in the set, so iterating the set
             // here does not change it.
             posiciones.clear();
-            for (Bar.Thumb ntumb:thumbs) {
-                addThumb(ntumb);
+            for (Bar.Thumb thumb:thumbs) {
+                addThumb(thumb);
             }
     }
 

@@ -285,22 +285,19 @@ public class PistaBar extends Bar implements ThumbObservable {
                         // which leaves small moves to the parent.
                         if(isInScrollingContainer() && mDraggingThumbs.size()==0){
                                 exactTouched =thums;
-                                Thumb thumb = getMostMovableThumb(event);
-                                draggedThumb=thumb;
+                                draggedThumb=getMostMovableThumb(event);
                         }
                     } else {
                         // Several thumbs contain the touch point, so getMostMovableThumb picks
                         // which one to drag.
                         exactTouched =thums;
-                        Thumb thumb = getMostMovableThumb(event);
-                        draggedThumb=thumb;
+                        draggedThumb=getMostMovableThumb(event);
                     }
                 }
             } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 //SI YA TOCE, SIGO TOCANDO.
                 if (exactTouched != null && !exactTouched.isEmpty()) {
-                    Thumb thumb = getMostMovableThumb(event);
-                    draggedThumb=thumb;
+                    draggedThumb=getMostMovableThumb(event);
                     if (null == draggedThumb) {
                         return false;
                     }
@@ -311,8 +308,7 @@ public class PistaBar extends Bar implements ThumbObservable {
                 if (mDraggingThumbs.size()>index) {
                     draggedThumb = mDraggingThumbs.get(index);
                 } else if (exactTouched !=null && exactTouched.size()>0) {
-                    Thumb thumb = getMostMovableThumb(event);
-                    draggedThumb=thumb;
+                    draggedThumb=getMostMovableThumb(event);
                     exactTouched =null;
                 }
             }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class GeneraAudioDialog extends BaseDialog {
     GeneraAudioDialogListener gadl;
     View v;
-    Spinner s;
+    Spinner packSpinner;
     EditText et;
     Button button;
     PackDosAdapter adapter;
@@ -70,7 +70,7 @@ public class GeneraAudioDialog extends BaseDialog {
         // ".../a/mix.wav" gives "mix". A segment shorter than four characters throws.
         String[] array = path.split("/");
 
-        s = v.findViewById(R.id.pack_spinner);
+        packSpinner = v.findViewById(R.id.pack_spinner);
 
         // Packs load asynchronously, so the spinner has no adapter and no selected item until
         // onPostExecute runs.
@@ -83,7 +83,7 @@ public class GeneraAudioDialog extends BaseDialog {
 
                 adapter = new PackDosAdapter(getActivity(), R.layout.pack_each2, R.id.pack, packs);
                 adapter.setDropDownViewResource(R.layout.pack_each2);
-                s.setAdapter(adapter);
+                packSpinner.setAdapter(adapter);
             }
         }.execute(getContext());
 
@@ -96,8 +96,8 @@ public class GeneraAudioDialog extends BaseDialog {
             public void onClick(View view) {
                 // The listener must be set before the button is tapped; callers can check with
                 // hasGeneraAudioDialogListener. Until the packs come, or with none, there is no pack.
-                if (s.getSelectedItem() == null) return;
-                gadl.generaAudio(((Pack) s.getSelectedItem()).getIdpack(), et.getText().toString(),
+                if (packSpinner.getSelectedItem() == null) return;
+                gadl.generaAudio(((Pack) packSpinner.getSelectedItem()).getIdpack(), et.getText().toString(),
                         path);
                 dismiss();
             }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class GeneraAudioDialog extends BaseDialog {
     GeneraAudioDialogListener gadl;
     View v;
-    Spinner s;
+    Spinner packSpinner;
     EditText et;
     Button button;
     PackDosAdapter adapter;
@@ -70,7 +70,7 @@ public class GeneraAudioDialog extends BaseDialog {
         // ".../a/mix.wav" gives "mix". A segment shorter than four characters throws.
         String[] array = path.split("/");
 
-        s = (Spinner) v.findViewById(R.id.pack_spinner);
+        packSpinner = v.findViewById(R.id.pack_spinner);
 
         // Packs load asynchronously, so the spinner has no adapter and no selected item until
         // onPostExecute runs.
@@ -83,21 +83,21 @@ public class GeneraAudioDialog extends BaseDialog {
 
                 adapter = new PackDosAdapter(getActivity(), R.layout.pack_each2, R.id.pack, packs);
                 adapter.setDropDownViewResource(R.layout.pack_each2);
-                s.setAdapter(adapter);
+                packSpinner.setAdapter(adapter);
             }
         }.execute(getContext());
 
-        et = (EditText) v.findViewById(R.id.nombre_boton);
+        et = v.findViewById(R.id.nombre_boton);
         et.setText(array[array.length - 1].substring(0, array[array.length - 1].length() - 4));
 
-        button = (Button) v.findViewById(R.id.submit_boton);
+        button = v.findViewById(R.id.submit_boton);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener must be set before the button is tapped; callers can check with
                 // hasGeneraAudioDialogListener. Until the packs come, or with none, there is no pack.
-                if (s.getSelectedItem() == null) return;
-                gadl.generaAudio(((Pack) s.getSelectedItem()).getIdpack(), et.getText().toString(),
+                if (packSpinner.getSelectedItem() == null) return;
+                gadl.generaAudio(((Pack) packSpinner.getSelectedItem()).getIdpack(), et.getText().toString(),
                         path);
                 dismiss();
             }

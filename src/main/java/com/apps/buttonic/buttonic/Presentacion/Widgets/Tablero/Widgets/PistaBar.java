@@ -57,23 +57,23 @@ public class PistaBar extends Bar implements ThumbObservable {
      */
     private boolean shouldScroll = false;
 
-    public PistaBar(Context context, int defStyle, int duracion, int pos) {
-        this(context, null, defStyle, duracion, pos);
+    public PistaBar(Context context, int max, int pos, int factor) {
+        this(context, null, max, pos, factor);
     }
 
-    public PistaBar(Context context, AttributeSet attrs, int defStyle, int duracion, int pos) {
-        this(context, attrs, R.attr.multiSliderStyle, defStyle, duracion, pos);
+    public PistaBar(Context context, AttributeSet attrs, int max, int pos, int factor) {
+        this(context, attrs, R.attr.multiSliderStyle, max, pos, factor);
     }
 
     public PistaBar(Context context, AttributeSet attrs, int defStyleAttr,
-                    int defStyleRes, int duracion, int pos, int factor) {
-        super(context, attrs, defStyleAttr, 0, duracion);
+                    int defStyleRes, int max, int pos, int factor) {
+        super(context, attrs, defStyleAttr, 0, max);
         this.pos = pos;
         this.factor = factor;
     }
 
-    public PistaBar(Context context, AttributeSet attrs, int defStyle, int duracion, int pos, int factor) {
-        this(context, attrs, defStyle, 0, duracion ,pos, factor);
+    public PistaBar(Context context, AttributeSet attrs, int defStyle, int max, int pos, int factor) {
+        this(context, attrs, defStyle, 0, max ,pos, factor);
     }
 
     @Override
@@ -231,11 +231,11 @@ public class PistaBar extends Bar implements ThumbObservable {
         super.setFactor(factor);
         initThumbDrawable();
         for (Thumb t : mThumbs) {
-            int temp = t.getThumb().getBounds().left;
-            int temp2 = t.getThumb().getBounds().bottom;
-            int temp3 = t.getThumb().getBounds().top;
+            int left = t.getThumb().getBounds().left;
+            int bottom = t.getThumb().getBounds().bottom;
+            int top = t.getThumb().getBounds().top;
             setThumbDrawable(t, defThumbDrawable, 0);
-            t.getThumb().setBounds(temp, temp3, temp + t.getThumb().getIntrinsicWidth(), temp2);
+            t.getThumb().setBounds(left, top, left + t.getThumb().getIntrinsicWidth(), bottom);
             t.setEnabled(true);
         }
     }
@@ -248,17 +248,17 @@ public class PistaBar extends Bar implements ThumbObservable {
             int trackTouchEventy = Math.round(event.getY());
             float focusX = 0;
             float focusY = 0;
-            boolean skipIndex = (event.getActionMasked() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP;
-            final int skipIndex2 = skipIndex ? event.getActionIndex() : -1;
+            boolean pointerUp = (event.getActionMasked() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP;
+            final int skipIndex = pointerUp ? event.getActionIndex() : -1;
             // Determine focal point
             float sumX = 0, sumY = 0;
             final int count = event.getPointerCount();
             for (int i = 0; i < count; i++) {
-                if (skipIndex2 == i) continue;
+                if (skipIndex == i) continue;
                 sumX += event.getX(i);
                 sumY += event.getY(i);
             }
-            final int div = skipIndex ? count - 1 : count;
+            final int div = pointerUp ? count - 1 : count;
             focusX = sumX / div;
             focusY = sumY / div;
 
@@ -285,22 +285,19 @@ public class PistaBar extends Bar implements ThumbObservable {
                         // which leaves small moves to the parent.
                         if(isInScrollingContainer() && mDraggingThumbs.size()==0){
                                 exactTouched =thums;
-                                Thumb thumb = getMostMovableThumb(event);
-                                draggedThumb=thumb;
+                                draggedThumb=getMostMovableThumb(event);
                         }
                     } else {
                         // Several thumbs contain the touch point, so getMostMovableThumb picks
                         // which one to drag.
                         exactTouched =thums;
-                        Thumb thumb = getMostMovableThumb(event);
-                        draggedThumb=thumb;
+                        draggedThumb=getMostMovableThumb(event);
                     }
                 }
             } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 //SI YA TOCE, SIGO TOCANDO.
                 if (exactTouched != null && !exactTouched.isEmpty()) {
-                    Thumb thumb = getMostMovableThumb(event);
-                    draggedThumb=thumb;
+                    draggedThumb=getMostMovableThumb(event);
                     if (null == draggedThumb) {
                         return false;
                     }
@@ -311,8 +308,7 @@ public class PistaBar extends Bar implements ThumbObservable {
                 if (mDraggingThumbs.size()>index) {
                     draggedThumb = mDraggingThumbs.get(index);
                 } else if (exactTouched !=null && exactTouched.size()>0) {
-                    Thumb thumb = getMostMovableThumb(event);
-                    draggedThumb=thumb;
+                    draggedThumb=getMostMovableThumb(event);
                     exactTouched =null;
                 }
             }

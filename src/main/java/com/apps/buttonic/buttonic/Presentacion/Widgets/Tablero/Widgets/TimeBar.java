@@ -40,23 +40,23 @@ public class TimeBar extends Bar {
     private Thumb fin;
     private Estilo estilo;
 
-    public TimeBar(Context context, AttributeSet attrs, int defStyleAttr , int defStyleRes, int mWidth, Estilo estilo) {
+    public TimeBar(Context context, AttributeSet attrs, int defStyleAttr , int defStyleRes, int max, Estilo estilo) {
         // This constructor is the one every other constructor ends in; defStyleRes is passed on as
         // 0 whatever the caller gives.
-        super(context, attrs, defStyleAttr, 0, mWidth);
+        super(context, attrs, defStyleAttr, 0, max);
         this.estilo = estilo;
     }
 
-    public TimeBar(Context context, int width, Estilo estilo) {
-        this(context, null, width, estilo);
+    public TimeBar(Context context, int max, Estilo estilo) {
+        this(context, null, max, estilo);
     }
 
-    public TimeBar(Context context, AttributeSet attrs, int width, Estilo estilo) {
-        this(context, attrs, R.attr.multiSliderStyle, width, estilo);
+    public TimeBar(Context context, AttributeSet attrs, int max, Estilo estilo) {
+        this(context, attrs, R.attr.multiSliderStyle, max, estilo);
     }
 
-    public TimeBar(Context context, AttributeSet attrs, int defStyleAttr, int width, Estilo estilo) {
-        this(context, attrs, defStyleAttr, 0, width, estilo);
+    public TimeBar(Context context, AttributeSet attrs, int defStyleAttr, int max, Estilo estilo) {
+        this(context, attrs, defStyleAttr, 0, max, estilo);
     }
 
     @Override
@@ -187,44 +187,44 @@ public class TimeBar extends Bar {
         final Drawable thumbDrawable, finDrawable, noStateDrawable;
         // API 23 loads the vector through AppCompatResources as VectorDrawableCompat. Other levels
         // use the framework VectorDrawable.
-        if (Build.VERSION.SDK_INT == 23) {
-            VectorDrawableCompat dwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+            VectorDrawableCompat greenDwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
             // mutate() lets each copy keep its own tint and alpha without changing the other
             // copies of the same resource.
-            dwr.mutate();
-            dwr.setAlpha(255);
-            dwr.setTint(Color.GREEN);
+            greenDwr.mutate();
+            greenDwr.setAlpha(255);
+            greenDwr.setTint(Color.GREEN);
 
-            VectorDrawableCompat dwr2 = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
-            dwr2.mutate();
-            dwr2.setAlpha(255);
-            dwr2.setTint(Color.RED);
+            VectorDrawableCompat redDwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
+            redDwr.mutate();
+            redDwr.setAlpha(255);
+            redDwr.setTint(Color.RED);
 
-            VectorDrawableCompat dwr3 = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
-            dwr3.mutate();
-            dwr3.setTint(Color.GRAY);
-            dwr3.setAlpha(100);
+            VectorDrawableCompat grayDwr = (VectorDrawableCompat) AppCompatResources.getDrawable(getContext(), R.drawable.timethumb);
+            grayDwr.mutate();
+            grayDwr.setTint(Color.GRAY);
+            grayDwr.setAlpha(100);
 
-            thumbDrawable = dwr;
-            finDrawable = dwr2;
-            noStateDrawable = dwr3;
+            thumbDrawable = greenDwr;
+            finDrawable = redDwr;
+            noStateDrawable = grayDwr;
 
         } else {
-            VectorDrawable dwr = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
-            dwr.setAlpha(255);
-            dwr.setTint(Color.GREEN);
+            VectorDrawable greenDwr = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
+            greenDwr.setAlpha(255);
+            greenDwr.setTint(Color.GREEN);
 
-            VectorDrawable dwr2 = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
-            dwr2.setAlpha(255);
-            dwr2.setTint(Color.RED);
+            VectorDrawable redDwr = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
+            redDwr.setAlpha(255);
+            redDwr.setTint(Color.RED);
 
-            VectorDrawable dwr3 = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
-            dwr3.setTint(Color.GRAY);
-            dwr3.setAlpha(100);
+            VectorDrawable grayDwr = (VectorDrawable) getResources().getDrawable(R.drawable.timethumb, null).mutate();
+            grayDwr.setTint(Color.GRAY);
+            grayDwr.setAlpha(100);
 
-            thumbDrawable = dwr;
-            finDrawable = dwr2;
-            noStateDrawable = dwr3;
+            thumbDrawable = greenDwr;
+            finDrawable = redDwr;
+            noStateDrawable = grayDwr;
         }
 
         defThumbDrawable = new StateListDrawable();

@@ -51,7 +51,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings screen (issue 9): reached from the home screen, its preferences, the recording
+ * The settings screen: reached from the home screen, its preferences, the recording
  * limits, and what the display switches and sample rates change elsewhere in the app.
  */
 @RunWith(CsoundTestRunner.class)

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recording (issue 5): from a pack's screen, with the size and time limits, and from the
+ * Recording: from a pack's screen, with the size and time limits, and from the
  * home-screen widget set up by RecorderConfigActivity. The microphone is Robolectric's
  * AudioRecord fed with known bytes.
  */

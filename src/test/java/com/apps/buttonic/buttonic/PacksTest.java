@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The packs list (MainActivity / PacksFragment / PackDialogFragment): issue 2, jobs 2 to 5. */
+/** The packs list (MainActivity / PacksFragment / PackDialogFragment). */
 @RunWith(CsoundTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PacksTest {
@@ -103,7 +103,7 @@ public class PacksTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Job 2: the start builds the starter database (setStarterData, then setUpdate2 once) and the list shows its packs. */
+    /** The start builds the starter database (setStarterData, then setUpdate2 once) and the list shows its packs. */
     @Test
     public void packsListShowsTheStarterDatabaseAndItsPacks() throws Exception {
         DBHelper db = new DBHelper(app);
@@ -141,7 +141,7 @@ public class PacksTest {
         }
     }
 
-    /** Job 3: the FAB adds a pack with the first free name, in the database and in the list. */
+    /** The FAB adds a pack with the first free name, in the database and in the list. */
     @Test
     public void fabAddsAPack() throws Exception {
         MainActivity main = inicia();
@@ -165,7 +165,7 @@ public class PacksTest {
         assertEquals(0f, vacio.getAlpha(), 0f);
     }
 
-    /** Job 4: long-press opens PackDialogFragment; name, colour and background change in the database and on screen. */
+    /** Long-press opens PackDialogFragment; name, colour and background change in the database and on screen. */
     @Test
     public void longPressEditsThePack() throws Exception {
         DBHelper db = new DBHelper(app);
@@ -189,7 +189,7 @@ public class PacksTest {
         assertTrue(Pantalla.textos(lista(main)).contains("Otro"));
     }
 
-    /** Job 4: with the background pattern switched off (pref_key_fondo) the dialog still picks a background. */
+    /** With the background pattern switched off (pref_key_fondo) the dialog still picks a background. */
     @Test
     public void withoutBackgroundsTheDialogStillEdits() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_fondo", false).commit();
@@ -207,7 +207,7 @@ public class PacksTest {
     }
 
     /**
-     * Job 4: delete removes the pack, its buttons and their files. A pack with a button whose file
+     * Delete removes the pack, its buttons and their files. A pack with a button whose file
      * cannot be deleted stays, with an alert.
      */
     @Test
@@ -232,7 +232,7 @@ public class PacksTest {
         assertNotNull(dialogo(main.getString(R.string.alert_pack_no_se_borra)));
     }
 
-    /** Job 4: an edit keeps the pack's panel background. */
+    /** An edit keeps the pack's panel background. */
     @Test
     public void editKeepsThePanelBackground() throws Exception {
         DBHelper db = new DBHelper(app);
@@ -245,7 +245,7 @@ public class PacksTest {
         db.close();
     }
 
-    /** Job 2: a raised database version renews the effects and keeps the packs and their buttons. */
+    /** A raised database version renews the effects and keeps the packs and their buttons. */
     @Test
     public void upgradeRenewsTheEffectsAndKeepsThePacks() throws Exception {
         DBHelper db = new DBHelper(app);
@@ -258,7 +258,7 @@ public class PacksTest {
         db.close();
     }
 
-    /** Job 5: the first-run tour dialog appears on the first start only; accepting it starts the tour. */
+    /** The first-run tour dialog appears on the first start only; accepting it starts the tour. */
     @Test
     public void tourDialogAppearsOnce() throws Exception {
         MainActivity main = inicia();

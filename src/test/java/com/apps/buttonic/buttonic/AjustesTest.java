@@ -88,7 +88,7 @@ public class AjustesTest {
     }
 
     private static ListView lista(Activity ajustes) {
-        return (ListView) ajustes.findViewById(android.R.id.list);
+        return ajustes.findViewById(android.R.id.list);
     }
 
     private static int posicion(Activity ajustes, String key) {
@@ -122,7 +122,7 @@ public class AjustesTest {
 
         shadowOf(main).clickMenuItem(R.id.action_settings2);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -194,8 +194,8 @@ public class AjustesTest {
         Activity botones = Robolectric.buildActivity(BotonesActivity.class,
                 new Intent(app, BotonesActivity.class).putExtra("pack", idpack)).setup().get();
         Pantalla.espera();
-        RecyclerView packs = (RecyclerView) main.findViewById(R.id.listview_pack);
-        RecyclerView grid = (RecyclerView) botones.findViewById(R.id.gridview_buttons);
+        RecyclerView packs = main.findViewById(R.id.listview_pack);
+        RecyclerView grid = botones.findViewById(R.id.gridview_buttons);
         View pack = packs.getChildAt(0);
         View boton = grid.getChildAt(0);
         assertEquals(View.VISIBLE, pack.findViewById(R.id.titulo_pack).getVisibility());

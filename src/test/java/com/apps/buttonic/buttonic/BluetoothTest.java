@@ -303,7 +303,7 @@ public class BluetoothTest {
         inicio = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = inicio.get();
         Pantalla.espera();
-        NavigationView cajon = (NavigationView) main.findViewById(R.id.nav_view);
+        NavigationView cajon = main.findViewById(R.id.nav_view);
 
         // Refused: nothing listens.
         cajon.getMenu().performIdentifierAction(R.id.nav_bluetooth, 0);

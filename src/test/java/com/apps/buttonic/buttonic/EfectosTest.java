@@ -307,7 +307,7 @@ public class EfectosTest {
         db.close();
         AppCompatActivity menu = categorias();
 
-        CircleLayout cl = (CircleLayout) menu.findViewById(R.id.categorias_menu_layout);
+        CircleLayout cl = menu.findViewById(R.id.categorias_menu_layout);
         assertEquals(7, cl.getChildCount());
         // The "new" label is the third layer: gone where every effect was seen.
         assertEquals(2, ((LayerDrawable) item(cl, "c1").getBackground()).getNumberOfLayers());
@@ -358,7 +358,7 @@ public class EfectosTest {
         efectos(menu, "c5", "e33").boton_knob.performClick();
         Pantalla.espera();
         KnobFragment k = (KnobFragment) actual(menu);
-        GridView gv = (GridView) menu.findViewById(R.id.knob_gridview);
+        GridView gv = menu.findViewById(R.id.knob_gridview);
         assertEquals(1, gv.getChildCount());
         // Volume: 0..3, 1 at first, a third of the knob.
         assertEquals("Volume", ((TextView) gv.getChildAt(0).findViewById(R.id.titulo_knob)).getText().toString());
@@ -406,7 +406,7 @@ public class EfectosTest {
         AppCompatActivity menu = categorias();
         efectos(menu, "c1", "e2").boton_knob.performClick();
         Pantalla.espera();
-        GridView gv = (GridView) menu.findViewById(R.id.knob_gridview);
+        GridView gv = menu.findViewById(R.id.knob_gridview);
         List<String> nombres = Pantalla.textos(gv);
         // Scrolling back, the grid offers the second knob's row for the first position.
         View fila = KnobFragment.ka.getView(0, gv.getChildAt(1), gv);
@@ -428,7 +428,7 @@ public class EfectosTest {
         // The reverb's 1.5 s tail (overtime) after the button's 0.3 s.
         assertEquals(DURACION + 1.5, segundos(nuevo), 0.05);
         assertTrue(rms(nuevo, DURACION + 0.1, DURACION + 0.5) > 0.001);
-        RecyclerView grid = (RecyclerView) botones.findViewById(R.id.gridview_buttons);
+        RecyclerView grid = botones.findViewById(R.id.gridview_buttons);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertTrue(new File(audio).exists());
     }
@@ -462,7 +462,7 @@ public class EfectosTest {
         Activity lista = Robolectric.buildActivity(EfectosListActivity.class, next).setup().get();
         Pantalla.espera();
 
-        RecyclerView rv = (RecyclerView) lista.findViewById(R.id.efectoslist_recyclerview);
+        RecyclerView rv = lista.findViewById(R.id.efectoslist_recyclerview);
         DBHelper db = new DBHelper(app);
         assertEquals(db.getAllEfectos().size(), rv.getAdapter().getItemCount());
         db.close();

@@ -221,8 +221,8 @@ public class GrabadoraTest {
         Activity a = Robolectric.buildActivity(BotonesActivity.class,
                 new Intent(app, BotonesActivity.class).putExtra("pack", idpack)).setup().get();
         Pantalla.espera();
-        RecyclerView grid = (RecyclerView) a.findViewById(R.id.gridview_buttons);
-        Chronometer chrono = (Chronometer) a.findViewById(R.id.chrono);
+        RecyclerView grid = a.findViewById(R.id.gridview_buttons);
+        Chronometer chrono = a.findViewById(R.id.chrono);
         int antes = grid.getAdapter().getItemCount();
 
         a.findViewById(R.id.grabar_audio).performClick();
@@ -333,7 +333,7 @@ public class GrabadoraTest {
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
         Pantalla.espera();
-        Spinner spinner = (Spinner) conf.findViewById(R.id.pack_spinner);
+        Spinner spinner = conf.findViewById(R.id.pack_spinner);
         int pos = -1;
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (((Pack) spinner.getAdapter().getItem(i)).getIdpack() == idpack) pos = i;
@@ -366,7 +366,7 @@ public class GrabadoraTest {
     public void withoutItsPackTheWidgetRecordsIntoTheRecorderPackAndKeepsWorking() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Pantalla.espera();
-        RecyclerView packs = (RecyclerView) main.findViewById(R.id.listview_pack);
+        RecyclerView packs = main.findViewById(R.id.listview_pack);
         int antes = packs.getAdapter().getItemCount();
         AppWidgetManager awm = AppWidgetManager.getInstance(app);
         // A home screen that redraws the widget from the last views it was sent. (Robolectric does
@@ -464,7 +464,7 @@ public class GrabadoraTest {
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
         Pantalla.espera();
-        return (Spinner) conf.findViewById(R.id.pack_spinner);
+        return conf.findViewById(R.id.pack_spinner);
     }
 
     /** The spinner's kind of adapter, for the packs given. */

@@ -183,7 +183,7 @@ public class ImportTest {
 
     /** The row showing the file named nombre (without extension), or null. */
     private static View fila(ImportActivity a, String nombre) {
-        RecyclerView lista = (RecyclerView) a.findViewById(R.id.audiofile_listview);
+        RecyclerView lista = a.findViewById(R.id.audiofile_listview);
         for (int i = 0; i < lista.getChildCount(); i++) {
             View v = lista.getChildAt(i);
             if (((TextView) v.findViewById(R.id.nombre_archivo)).getText().toString().equals(nombre)) {
@@ -222,7 +222,7 @@ public class ImportTest {
         audio("Recordings/voz.WAV");
         new FileOutputStream(new File(raiz, "Music/notas.txt")).close();
         ImportActivity a = abreImport(pack).get();
-        RecyclerView lista = (RecyclerView) a.findViewById(R.id.audiofile_listview);
+        RecyclerView lista = a.findViewById(R.id.audiofile_listview);
         assertEquals(2, lista.getAdapter().getItemCount());
         assertNotNull(fila(a, "voz"));
         List<String> textos = Pantalla.textos(fila(a, "tono"));
@@ -319,7 +319,7 @@ public class ImportTest {
         audio("Music/tono.mp3");
         audio("Music/ruido.ogg");
         ImportActivity a = abreImport(abrePack()).get();
-        RecyclerView lista = (RecyclerView) a.findViewById(R.id.audiofile_listview);
+        RecyclerView lista = a.findViewById(R.id.audiofile_listview);
         AudiofileAdapter adapter = (AudiofileAdapter) lista.getAdapter();
         fila(a, "tono").performClick();
         Pantalla.espera();

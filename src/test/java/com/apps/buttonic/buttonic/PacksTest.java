@@ -62,7 +62,7 @@ public class PacksTest {
     }
 
     private RecyclerView lista(MainActivity main) {
-        return (RecyclerView) main.findViewById(R.id.listview_pack);
+        return main.findViewById(R.id.listview_pack);
     }
 
     /** The showing dialog that shows this text, or null. */
@@ -175,7 +175,7 @@ public class PacksTest {
         View v = abreDialogo(main);
         ((EditText) v.findViewById(R.id.nombre_pack)).setText("Otro");
         ((SeekBar) v.findViewById(R.id.seekBar_r)).setProgress(0x80);
-        RecyclerView fondos = (RecyclerView) v.findViewById(R.id.fondo_recyclerview);
+        RecyclerView fondos = v.findViewById(R.id.fondo_recyclerview);
         fondos.findViewHolderForAdapterPosition(2).itemView.performClick();
         v.findViewById(R.id.pack_dialog_modificar).performClick();
         Pantalla.espera();

@@ -61,7 +61,7 @@ public class StartTest {
         DBHelper db = new DBHelper(main);
         int packs = db.getListadoPacks().size();
         db.close();
-        RecyclerView lista = (RecyclerView) main.findViewById(R.id.listview_pack);
+        RecyclerView lista = main.findViewById(R.id.listview_pack);
         assertEquals(packs, lista.getAdapter().getItemCount());
         assertTrue(Pantalla.textos(main.getWindow().getDecorView()).size() > 0);
     }

@@ -138,7 +138,7 @@ public class TableroTest {
     private static TableroActivity abreTablero() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Pantalla.espera();
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_tablero, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         TableroActivity a = Robolectric.buildActivity(TableroActivity.class, next).setup().get();
@@ -147,7 +147,7 @@ public class TableroTest {
     }
 
     private static Tablero tablero(TableroActivity a) {
-        return (Tablero) a.findViewById(R.id.tablero);
+        return a.findViewById(R.id.tablero);
     }
 
     private static MenuItem item(TableroActivity a, int id) {
@@ -258,14 +258,14 @@ public class TableroTest {
         Tablero t = tablero(a);
         pulsa(t.pistas.get(t.pistas.size() - 1).getPistaControl().getElement());
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("addBoton");
-        RecyclerView packs = (RecyclerView) d.getView().findViewById(R.id.listview_pack);
+        RecyclerView packs = d.getView().findViewById(R.id.listview_pack);
         DBHelper db = new DBHelper(a);
         List<Pack> lista = db.getListadoPacks();
         db.close();
         int pos = 0;
         while (lista.get(pos).getIdpack() != idpack) pos++;
         pulsa(packs.findViewHolderForAdapterPosition(pos).itemView);
-        RecyclerView botones = (RecyclerView) d.getView().findViewById(R.id.gridview_buttons);
+        RecyclerView botones = d.getView().findViewById(R.id.gridview_buttons);
         pulsa(botones.getChildAt(0));
     }
 
@@ -501,7 +501,7 @@ public class TableroTest {
         menu(a, R.id.action_record);
         Pantalla.espera();
         View d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("generaAudio")).getView();
-        Spinner packs = (Spinner) d.findViewById(R.id.pack_spinner);
+        Spinner packs = d.findViewById(R.id.pack_spinner);
         for (int i = 0; i < packs.getCount(); i++) {
             if (((Pack) packs.getItemAtPosition(i)).getIdpack() == idpack) packs.setSelection(i);
         }

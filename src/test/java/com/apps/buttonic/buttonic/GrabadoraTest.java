@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -346,7 +347,7 @@ public class GrabadoraTest {
         assertEquals(Activity.RESULT_OK, shadowOf(conf).getResultCode());
         assertEquals(widget, shadowOf(conf).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertTrue(conf.isFinishing());
-        SharedPreferences w = app.getSharedPreferences("buttonic" + widget, 0);
+        SharedPreferences w = app.getSharedPreferences("buttonic" + widget, Context.MODE_PRIVATE);
         assertEquals(idpack, w.getInt("idpack", -1));
         // The two limits exclude each other: the time switch turned the size one off.
         assertFalse(w.getBoolean("limitacionMB", true));
@@ -385,7 +386,7 @@ public class GrabadoraTest {
         // Set up with a pack deleted since: the widget's button still starts a recording, into that
         // same recorder pack, and the notification's stop action ends it.
         int borrado = nuevoPack("Borrado");
-        app.getSharedPreferences("buttonic" + widget, 0).edit().putInt("idpack", borrado).commit();
+        app.getSharedPreferences("buttonic" + widget, Context.MODE_PRIVATE).edit().putInt("idpack", borrado).commit();
         db.deletePack(borrado);
         pulsaWidget(widget);
         byte[] otro = muestras(44100 * 2);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -97,7 +98,7 @@ public class ImportTest {
         raiz = Environment.getExternalStorageDirectory();
         new File(ImportantString.RUTA_APP_EXTERNAL, "sounds").mkdirs();
         DBHelper db = new DBHelper(app);
-        idpack = (int) db.insertPack(1, "Pack", -16776961, "fondo", "fondopanel", 0, 0);
+        idpack = (int) db.insertPack(1, "Pack", Color.BLUE, "fondo", "fondopanel", 0, 0);
         db.close();
         // The device's player knows every file; the test keeps each player made.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recording (issue 5): from a pack's screen, with the size and time limits, and from the
+ * Recording: from a pack's screen, with the size and time limits, and from the
  * home-screen widget set up by RecorderConfigActivity. The microphone is Robolectric's
  * AudioRecord fed with known bytes.
  */
@@ -221,8 +222,8 @@ public class GrabadoraTest {
         Activity a = Robolectric.buildActivity(BotonesActivity.class,
                 new Intent(app, BotonesActivity.class).putExtra("pack", idpack)).setup().get();
         Pantalla.espera();
-        RecyclerView grid = (RecyclerView) a.findViewById(R.id.gridview_buttons);
-        Chronometer chrono = (Chronometer) a.findViewById(R.id.chrono);
+        RecyclerView grid = a.findViewById(R.id.gridview_buttons);
+        Chronometer chrono = a.findViewById(R.id.chrono);
         int antes = grid.getAdapter().getItemCount();
 
         a.findViewById(R.id.grabar_audio).performClick();
@@ -333,7 +334,7 @@ public class GrabadoraTest {
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
         Pantalla.espera();
-        Spinner spinner = (Spinner) conf.findViewById(R.id.pack_spinner);
+        Spinner spinner = conf.findViewById(R.id.pack_spinner);
         int pos = -1;
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (((Pack) spinner.getAdapter().getItem(i)).getIdpack() == idpack) pos = i;
@@ -346,7 +347,7 @@ public class GrabadoraTest {
         assertEquals(Activity.RESULT_OK, shadowOf(conf).getResultCode());
         assertEquals(widget, shadowOf(conf).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertTrue(conf.isFinishing());
-        SharedPreferences w = app.getSharedPreferences("buttonic" + widget, 0);
+        SharedPreferences w = app.getSharedPreferences("buttonic" + widget, Context.MODE_PRIVATE);
         assertEquals(idpack, w.getInt("idpack", -1));
         // The two limits exclude each other: the time switch turned the size one off.
         assertFalse(w.getBoolean("limitacionMB", true));
@@ -366,7 +367,7 @@ public class GrabadoraTest {
     public void withoutItsPackTheWidgetRecordsIntoTheRecorderPackAndKeepsWorking() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Pantalla.espera();
-        RecyclerView packs = (RecyclerView) main.findViewById(R.id.listview_pack);
+        RecyclerView packs = main.findViewById(R.id.listview_pack);
         int antes = packs.getAdapter().getItemCount();
         AppWidgetManager awm = AppWidgetManager.getInstance(app);
         // A home screen that redraws the widget from the last views it was sent. (Robolectric does
@@ -385,7 +386,7 @@ public class GrabadoraTest {
         // Set up with a pack deleted since: the widget's button still starts a recording, into that
         // same recorder pack, and the notification's stop action ends it.
         int borrado = nuevoPack("Borrado");
-        app.getSharedPreferences("buttonic" + widget, 0).edit().putInt("idpack", borrado).commit();
+        app.getSharedPreferences("buttonic" + widget, Context.MODE_PRIVATE).edit().putInt("idpack", borrado).commit();
         db.deletePack(borrado);
         pulsaWidget(widget);
         byte[] otro = muestras(44100 * 2);
@@ -464,7 +465,7 @@ public class GrabadoraTest {
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
         Pantalla.espera();
-        return (Spinner) conf.findViewById(R.id.pack_spinner);
+        return conf.findViewById(R.id.pack_spinner);
     }
 
     /** The spinner's kind of adapter, for the packs given. */

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -97,7 +98,7 @@ public class ImportTest {
         raiz = Environment.getExternalStorageDirectory();
         new File(ImportantString.RUTA_APP_EXTERNAL, "sounds").mkdirs();
         DBHelper db = new DBHelper(app);
-        idpack = (int) db.insertPack(1, "Pack", -16776961, "fondo", "fondopanel", 0, 0);
+        idpack = (int) db.insertPack(1, "Pack", Color.BLUE, "fondo", "fondopanel", 0, 0);
         db.close();
         // The device's player knows every file; the test keeps each player made.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -183,7 +184,7 @@ public class ImportTest {
 
     /** The row showing the file named nombre (without extension), or null. */
     private static View fila(ImportActivity a, String nombre) {
-        RecyclerView lista = (RecyclerView) a.findViewById(R.id.audiofile_listview);
+        RecyclerView lista = a.findViewById(R.id.audiofile_listview);
         for (int i = 0; i < lista.getChildCount(); i++) {
             View v = lista.getChildAt(i);
             if (((TextView) v.findViewById(R.id.nombre_archivo)).getText().toString().equals(nombre)) {
@@ -222,7 +223,7 @@ public class ImportTest {
         audio("Recordings/voz.WAV");
         new FileOutputStream(new File(raiz, "Music/notas.txt")).close();
         ImportActivity a = abreImport(pack).get();
-        RecyclerView lista = (RecyclerView) a.findViewById(R.id.audiofile_listview);
+        RecyclerView lista = a.findViewById(R.id.audiofile_listview);
         assertEquals(2, lista.getAdapter().getItemCount());
         assertNotNull(fila(a, "voz"));
         List<String> textos = Pantalla.textos(fila(a, "tono"));
@@ -319,7 +320,7 @@ public class ImportTest {
         audio("Music/tono.mp3");
         audio("Music/ruido.ogg");
         ImportActivity a = abreImport(abrePack()).get();
-        RecyclerView lista = (RecyclerView) a.findViewById(R.id.audiofile_listview);
+        RecyclerView lista = a.findViewById(R.id.audiofile_listview);
         AudiofileAdapter adapter = (AudiofileAdapter) lista.getAdapter();
         fila(a, "tono").performClick();
         Pantalla.espera();

@@ -315,7 +315,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                                             // Result code 13 with the deleted Boton under "boton"
                                             // tells the calling activity which button was removed.
                                             intent.putExtra("boton", BotonMenuFragment.this.boton);
-                                            getActivity().setResult(13, intent);
+                                            getActivity().setResult(BotonMenuActivity.BOTON_BORRADO, intent);
                                             getActivity().finish();
                                         }
                                     }
@@ -397,7 +397,7 @@ public class BotonMenuFragment extends Fragment implements CircleLayout.OnItemCl
                                     intent.putExtra("boton", BotonMenuFragment.this.boton);
                                     // The caller receives result code 13 and reads the deleted
                                     // Boton from the "boton" extra.
-                                    getActivity().setResult(13, intent);
+                                    getActivity().setResult(BotonMenuActivity.BOTON_BORRADO, intent);
                                     getActivity().finish();
                                 }
                             }

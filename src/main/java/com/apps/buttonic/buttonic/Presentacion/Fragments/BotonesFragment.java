@@ -57,6 +57,7 @@ import com.apps.buttonic.buttonic.Datos.TilingDrawable;
 import com.apps.buttonic.buttonic.Logica.Audio;
 import com.apps.buttonic.buttonic.Logica.Boton;
 import com.apps.buttonic.buttonic.Logica.Skin;
+import com.apps.buttonic.buttonic.Presentacion.Activities.BotonMenuActivity;
 import com.apps.buttonic.buttonic.Presentacion.Activities.BotonesActivity;
 import com.apps.buttonic.buttonic.Presentacion.Adapters.BotonAdapter;
 import com.apps.buttonic.buttonic.R;
@@ -1091,7 +1092,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         // Result for request 33. Code 12 copies the edited colour, skin, name and data onto the
         // button with the same id. Code 13 removes that button from the grid.
-        if (requestCode==33&&resultCode==12) {
+        if (requestCode==BotonesActivity.BOTONMENU&&resultCode==BotonMenuActivity.BOTON_MODIFICADO) {
             Boton boton = data.getParcelableExtra("boton");
             for (Boton aBoton: botones) {
                 if(Objects.equals(aBoton.getIdboton(), boton.getIdboton())){
@@ -1103,7 +1104,7 @@ public class BotonesFragment extends Fragment implements BotonAdapter.BotonAdapt
                     break;
                 }
             }
-        }else if (requestCode==33&&resultCode==13){
+        }else if (requestCode==BotonesActivity.BOTONMENU&&resultCode==BotonMenuActivity.BOTON_BORRADO){
             int posborrar = 0;
             Boton boton = data.getParcelableExtra("boton");
             for (Boton aBoton: botones) {

@@ -296,7 +296,7 @@ public class ModifyBotonFragment extends Fragment {
                         Analytics.eventModificaBoton();
                         Intent result = new Intent();
                         result.putExtra("boton", btn);
-                        getActivity().setResult(12, result);
+                        getActivity().setResult(BotonMenuActivity.BOTON_MODIFICADO, result);
                         getActivity().finish();
                     }
                 };

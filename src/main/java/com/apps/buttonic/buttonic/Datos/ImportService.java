@@ -105,11 +105,7 @@ public class ImportService extends IntentService {
                 @Override
                 public void onFailure(String message) {
                     //Envío broadcast.
-                    Intent intentBackFile= new Intent();
-                    intentBackFile.setAction(IMPORT_FAILURE);
-                    // The row inserted above stays in the database; only its id is reported.
-                    intentBackFile.putExtra("idboton", boton.getIdboton());
-                    LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intentBackFile);
+                    enviaFallo(boton);
                 }
 
                 @Override
@@ -119,10 +115,15 @@ public class ImportService extends IntentService {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // The file is not converted, so the button is reported as failed, as onFailure does.
-            Intent intentFailure = new Intent();
-            intentFailure.setAction(IMPORT_FAILURE);
-            intentFailure.putExtra("idboton", boton.getIdboton());
-            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intentFailure);
+            enviaFallo(boton);
         }
+    }
+
+    private void enviaFallo(Boton boton) {
+        Intent intentBackFile= new Intent();
+        intentBackFile.setAction(IMPORT_FAILURE);
+        // The button's row stays in the database; only its id is reported.
+        intentBackFile.putExtra("idboton", boton.getIdboton());
+        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intentBackFile);
     }
 }

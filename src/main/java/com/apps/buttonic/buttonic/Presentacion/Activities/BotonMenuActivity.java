@@ -126,8 +126,8 @@ public class BotonMenuActivity extends AppCompatActivity implements
 
         bp.initialize();
 
+        gridview_width = getIntent().getIntExtra("gridview_width",1);
         if(savedInstanceState == null){
-            gridview_width = getIntent().getIntExtra("gridview_width",1);
             x = getIntent().getIntExtra("x",1);
             y = getIntent().getIntExtra("y",1);
             // Kept invisible until circularRevealActivity makes it visible when the animation
@@ -152,12 +152,15 @@ public class BotonMenuActivity extends AppCompatActivity implements
         // Makes the hardware volume keys control the music stream while this screen is open.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        // Only a fresh start adds the first fragment. On recreation the fragment manager restores
-        // the fragment that was showing.
+        // The fields come from the intent on every start, since the next fragments are built from
+        // them. Only a fresh start adds the first fragment. On recreation the fragment manager
+        // restores the fragment that was showing.
+        pack = getIntent().getIntExtra("pack",1);
+        b = getIntent().getParcelableExtra("Boton");
+        tutorial = getIntent().getBooleanExtra("tutorial",false);
+        if(tutorial)
+            rootLayout.setDisable(true);
         if(savedInstanceState == null) {
-            pack = getIntent().getIntExtra("pack",1);
-            b = getIntent().getParcelableExtra("Boton");
-            tutorial = getIntent().getBooleanExtra("tutorial",false);
             cat = null;
             e = null;
 
@@ -179,9 +182,6 @@ public class BotonMenuActivity extends AppCompatActivity implements
             else
                 rootLayout.setBackground(new ColorDrawable(b.getColor()));
 
-            if(tutorial)
-                rootLayout.setDisable(true);
-
             Bundle bundle = new Bundle();
             bundle.putInt("pack",pack);
             bundle.putParcelable("Boton",b);
@@ -192,16 +192,9 @@ public class BotonMenuActivity extends AppCompatActivity implements
             // add rather than replace, because the container is still empty at this point.
             getSupportFragmentManager().beginTransaction().add(R.id.boton_menu_container, botonMenuFragment).commit();
         } else {
-            // Recreation: the fields come back from the intent and the saved state, since the
-            // next fragments are built from them.
-            pack = getIntent().getIntExtra("pack",1);
-            b = getIntent().getParcelableExtra("Boton");
-            gridview_width = getIntent().getIntExtra("gridview_width",1);
-            tutorial = getIntent().getBooleanExtra("tutorial",false);
+            // Recreation: the chosen category and effect come back from the saved state.
             cat = savedInstanceState.getParcelable("Categoria");
             e = savedInstanceState.getParcelable("Efecto");
-            if(tutorial)
-                rootLayout.setDisable(true);
         }
     }
 
